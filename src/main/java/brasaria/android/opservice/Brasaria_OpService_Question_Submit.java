@@ -25,7 +25,7 @@ import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
-import brasaria.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -153,7 +153,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog  implements andro
 			  }else if(event.getKeyCode()==KeyEvent.KEYCODE_SEARCH){
 				  return true;
 			  }
-		  }if(event.getAction()==KeyEvent.ACTION_DOWN || event.getAction()==KeyEvent.ACTION_MOVE){
+		  }if(event.getAction()==KeyEvent.ACTION_DOWN || event.getAction()==KeyEvent.ACTION_MULTIPLE){
 			  // Back, menu and search are swallowed on down and move too, so only the key-up above
 			  // acts.
 			  if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.UUID;
 
@@ -81,7 +82,7 @@ public class Brasaria_Entry {
 	static {
 		try {
 			System.loadLibrary("brasaria_sdk_a");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 		}	
 	}
 	/**
@@ -1698,8 +1699,8 @@ public class Brasaria_Entry {
 	/*******************
 	 * 用户统计
 	 **************************/
-	public void Brasaria_SendGameInfoLog(String eventID, String eventKey, HashMap<String, Object> value) {// 统计系统
-		Brasaria_Statistics_Entry.getInstance().sendGameInfoLog(eventID, eventKey, value);
+	public void Brasaria_SendGameInfoLog(String eventID, String eventKey, Map<String, ?> value) {// 统计系统
+		Brasaria_Statistics_Entry.getInstance().sendGameInfoLog(eventID, eventKey, value == null ? null : new HashMap<String, Object>(value));
 	}
 	//设置特殊属性
 	public void Brasaria_SetSpecAttr(HashMap<String, String> specAttr) {// 统计系统
@@ -2186,7 +2187,8 @@ public class Brasaria_Entry {
 	
 	
 	//通知统计平台数据，没有统计渠道时发送115日志
-	public void Brasaria_SendAnalyticsInfoLog(String eventKey, HashMap<String, Object> logValue_) {
+	public void Brasaria_SendAnalyticsInfoLog(String eventKey, Map<String, ?> logValue) {
+		HashMap<String, Object> logValue_ = logValue == null ? null : new HashMap<String, Object>(logValue);
 		Logs.i(TAG, " Brasaria_SendAnalyticsInfoLog start");
 		// With no analytics channel, the event is sent as a 115 log. Its params sit under
 		// "eventParas", unlike "eventParams" in the 118 logs.

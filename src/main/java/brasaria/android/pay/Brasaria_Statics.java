@@ -58,7 +58,7 @@ import brasaria.android.info.GameInfo;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.android.view.Brasaria_Loading;
-import brasaria.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.phoneinfo.DK_GetPhoneInfo;

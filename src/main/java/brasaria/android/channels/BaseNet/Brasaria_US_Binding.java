@@ -256,7 +256,7 @@ public class Brasaria_US_Binding
 							if(object.has("returnJson"))
 								Brasaria_BasePlay_Static.returnJson = object.getJSONObject("returnJson");
 							if (Brasaria_BasePlay_Static.mBindMap == null)
-								Brasaria_BasePlay_Static.mBindMap = Brasaria_FBPlay_Charging.CheckAccountBindMap();
+								Brasaria_BasePlay_Static.mBindMap = (java.util.Map<String, String>) Brasaria_FBPlay_Charging.CheckAccountBindMap();
 							Brasaria_BasePlay_Static.mBindMap.put(object.getString("platformId"), object.getString("thirdUserId"));
 						}
 						catch (JSONException e)

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import brasaria.android.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
+import brasaria.tools.android.phoneinfo.Brasaria_AdvertisingIdClient;
 import brasaria.android.servicecode.entry.Brasaria_ServiceCode_Entry_Model;
 
 /**
@@ -66,7 +67,7 @@ public class Brasaria_ServiceCode_Info {
 			@Override
 			public void run() {
 				try {
-					String mWifiAdId = Brasaria_ServiceCode_AdvertisingId.getAdvertisingIdInfo(Brasaria_ServiceCode_Entry_Model.mActivity)
+					String mWifiAdId = Brasaria_AdvertisingIdClient.getAdvertisingIdInfo(Brasaria_ServiceCode_Entry_Model.mActivity)
 							.getId();
 					mMapPhoneInfo.put(mPhoneInfo_UserAdvID, mWifiAdId);
 				} catch (Exception e) {

@@ -72,6 +72,10 @@ public class Brasaria_VkLogin_Charging {
 		mBrasaria_Vk_Charging.Destroyed();
 	}
 
+	public void vk_logout() {
+		mBrasaria_Vk_Charging.vk_logout();
+	}
+
 	private Login_VK_callback mLogin_VK_callback;
 	private Brasaria_Vk_Charging.VK_Login_callback mVK_Login_callback = new Brasaria_Vk_Charging.VK_Login_callback() {
 

@@ -335,7 +335,7 @@ public class Brasaria_US_EmailLogin extends Dialog implements
 			}
 		}
 		if (event.getAction() == KeyEvent.ACTION_DOWN
-				|| event.getAction() == KeyEvent.ACTION_MOVE) {
+				|| event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) { // 拦截返回
 				return true;
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
-import brasaria.android.channels.Push.Brasaria_Push_Statics;
+import brasaria.android.push.Brasaria_Push_Statics;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.sdkjni.brasaria_android_SdkJni;

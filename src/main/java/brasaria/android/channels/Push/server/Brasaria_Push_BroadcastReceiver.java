@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import brasaria.android.channels.Push.Brasaria_Push_Statics;
+import brasaria.android.push.Brasaria_Push_Statics;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.tools.android.logs.Logs;
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Method;
 
 import brasaria.android.channels.Push.Brasaria_Push_Activity;
-import brasaria.android.channels.Push.Brasaria_Push_Statics;
+import brasaria.android.push.Brasaria_Push_Statics;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.logs.Logs;

@@ -122,7 +122,7 @@ public class Brasaria_EmailLogin_Charging extends Dialog implements android.view
 				} // 屏蔽其他键
 		}
 
-		if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MOVE) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				return true;
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {

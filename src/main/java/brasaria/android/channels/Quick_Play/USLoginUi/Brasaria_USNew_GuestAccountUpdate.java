@@ -315,7 +315,7 @@ public class Brasaria_USNew_GuestAccountUpdate extends Dialog implements android
         }
         // Down events for back, search and menu are swallowed so these keys have no other effect
         // while the dialog is open.
-        if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MOVE) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 return true;
             }

@@ -496,7 +496,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 	 * paths change this shared static map later.
 	 */
 	public void initData(){
-		Brasaria_BasePlay_Static.mBindMap=Brasaria_FBPlay_Charging.CheckAccountBindMap();
+		Brasaria_BasePlay_Static.mBindMap=(Map<String, String>) Brasaria_FBPlay_Charging.CheckAccountBindMap();
 		String F_bindString=Brasaria_BasePlay_Static.mBindMap.get("0231");
 		
 		// A platform that is not in UserCenterInfo resolves to the first item's button, so several

@@ -413,7 +413,7 @@ public class Brasaria_Account_Sea_BindAccountDialog extends Dialog implements
                 return true;
             }  
             
-        }else if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MOVE)
+        }else if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE)
         {          
             // 监听BACK、Search、Menu按键事件
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
