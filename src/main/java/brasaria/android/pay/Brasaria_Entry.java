@@ -549,8 +549,8 @@ public class Brasaria_Entry {
 				Brasaria_Loading.stop_Loading();
 				String ourplamProtocolSwitch = Brasaria_Statics.get_cfg_value("protocolSwitch");
 				// A failed plain init with the switch "1" and the stored prompt flag "0" treats
-				// privacy as not shown. It starts channels once (guarded by mInitCallbackFlag) and
-				// reports "1".
+				// privacy as not shown and reports "1". The channels are not started: the game
+				// is told once (guarded by mInitCallbackFlag) that init failed.
 				if (!Brasaria_Statics.IsNull(ourplamProtocolSwitch) && ourplamProtocolSwitch.equals("1") 
 						&& Brasaria_Prompt_Entry.getInstance().ReadPromptlFlag().equals("0")) {
 					try {
@@ -566,7 +566,7 @@ public class Brasaria_Entry {
 					if(!mInitCallbackFlag){
 						setSensitivePhoneInfo();
 						
-						initThirdChannel();
+						Brasaria_Statics.mCallBackListener.Brasaria_InitFail(-1);
 
 						Brasaria_Analytics_Channels_Manage.getInstance().Channel_Spreads("firebase_SetConsent","1");
 						
@@ -743,6 +743,11 @@ public class Brasaria_Entry {
 			
 			Brasaria_Statics.CheckAdjust();
 			Brasaria_Statics.CheckAppsflyer();
+		} catch (Exception e) {
+			Logs.e(TAG, "initThirdChannel analytics, push or ad failed, e == " + e);
+		}
+		// A failure above must not keep the channel (and so the game's init answer) from starting.
+		try {
 			Brasaria_Channels_Manage.getInstance().init();
 			
 			Brasaria_Base_HelpShift.init_HelpShift(Brasaria_Entry_Model.mActivity);
@@ -854,9 +859,10 @@ public class Brasaria_Entry {
 						     long unfinishedTime5S = Brasaria_Init_Data.getInstance().getUnfinishedTime5S();
 						     Logs.i(TAG, "check login UnfinishedTime5S ="+unfinishedTime5S);
 				        	 // Waits for the rest of 5 s that the init countdown has not already
-				        	 // used. For example, with 1200 ms already used, the task fires 3800
-				        	 // ms later. The 2 s wait below works the same way.
-				        	 checkLoginHandler5S.postDelayed(checkLoginTask5S, 5000-unfinishedTime5S);
+				        	 // used: the countdown reports the time left. For example, with 1200
+				        	 // ms already used, the task fires 3800 ms later. The 2 s wait below
+				        	 // works the same way.
+				        	 checkLoginHandler5S.postDelayed(checkLoginTask5S, unfinishedTime5S);
 		        		 }
 		        	 }
 		         }
@@ -865,7 +871,7 @@ public class Brasaria_Entry {
 		     
 		     long unfinishedTime2S = Brasaria_Init_Data.getInstance().getUnfinishedTime2S();
 		     Logs.i(TAG, "check login UnfinishedTime2S ="+unfinishedTime2S);
-		     checkLoginHandler2S.postDelayed(checkLoginTask2S, 2000-unfinishedTime2S);
+		     checkLoginHandler2S.postDelayed(checkLoginTask2S, unfinishedTime2S);
 		}
 	}
 	

@@ -66,7 +66,7 @@ public class Brasaria_Loading {
 		}
 		 Logs.i("info", "msg == " + msg + ", con == " + con );
 		try {
-			mDialog = createLoadingDialog(con, "", canCancel);
+			mDialog = createLoadingDialog(con, msg, canCancel);
 			mDialog.show();
 		} catch (Exception e) {
 		}

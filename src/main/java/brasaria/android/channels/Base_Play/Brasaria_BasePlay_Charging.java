@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import brasaria.android.channels.Brasaria_Base_Charging;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -24,10 +25,12 @@ public class Brasaria_BasePlay_Charging extends Brasaria_Base_Charging {
 		// from it.
 		Brasaria_BasePlay_Static.ParserLoginJsonData();
 		init_BasePlayChargingClass();
-		// Stays null when LoginModeType is not 1, 2 or 3 or loading failed; every method below
-		// then falls back to false, null, "" or does nothing.
+		// Stays null when LoginModeType is not 1, 2 or 3 or loading failed; the game is then told
+		// init failed, and every method below falls back to false, null, "" or does nothing.
 		if (mBrasaria_BasePlay_Charging != null) {
 			mBrasaria_BasePlay_Charging.Init();
+		} else {
+			Brasaria_Statics.mCallBackListener.Brasaria_InitFail(-1);
 		}
 	}
 

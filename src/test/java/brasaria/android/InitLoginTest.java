@@ -1,0 +1,81 @@
+package brasaria.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GameEntry;
+import brasaria.stubserver.StandInServer;
+
+/** J2 init and the first login (Quick mode guest), through Brasaria_GameEntry. */
+@RunWith(RobolectricTestRunner.class)
+public class InitLoginTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void serverStaysUp() throws Exception {
+		StandInServer.start();
+	}
+
+	@Test
+	public void initAsksTheServerThenTheChannelAnswersSuccess() throws Exception {
+		SdkHost host = new SdkHost().start();
+		StandInServer.requests.clear();
+		Brasaria_GameEntry.Brasaria_Init("{\"gameVer\":\"1.0\",\"gameResVer\":\"1\"}");
+		JSONObject init = host.await("Callback_Brasaria_Init");
+		assertEquals("1", init.getString("success"));
+		assertTrue(StandInServer.interfaceIds().contains("0015"));
+		assertEquals(StandInServer.base(), Brasaria_Entry_Model.getInstance().netInitData.getUser_url());
+	}
+
+	@Test
+	public void initWithTheServerDownAnswersFail() throws Exception {
+		StandInServer.stop();
+		try {
+			SdkHost host = new SdkHost().start();
+			Brasaria_GameEntry.Brasaria_Init("{}");
+			JSONObject init = host.await("Callback_Brasaria_Init");
+			assertEquals("0", init.getString("success"));
+			assertEquals(1, host.count("Callback_Brasaria_Init"));
+		} finally {
+			StandInServer.start();
+		}
+	}
+
+	@Test
+	public void guestLoginThenTheSavedSessionLogsTheSameGuestIn() throws Exception {
+		SdkHost host = new SdkHost().start();
+		Brasaria_GameEntry.Brasaria_Init("{}");
+		host.await("Callback_Brasaria_Init");
+		Brasaria_GameEntry.Brasaria_Login();
+		JSONObject first = host.await("Callback_Brasaria_Login");
+		assertEquals("1", first.getString("success"));
+		assertEquals("1", first.getString("loginType"));
+		String userId = first.getString("userId");
+		assertTrue(StandInServer.handlers.accounts.containsKey(userId));
+		assertEquals(first.getString("token"), StandInServer.handlers.accounts.get(userId).token);
+
+		host.messages.clear();
+		int logins = StandInServer.interfaceIds().size();
+		Brasaria_GameEntry.Brasaria_Init("{}");
+		host.await("Callback_Brasaria_Init");
+		Brasaria_GameEntry.Brasaria_Login();
+		JSONObject second = host.await("Callback_Brasaria_Login");
+		assertEquals("1", second.getString("success"));
+		assertEquals(userId, second.getString("userId"));
+		assertNotEquals(-1, logins);
+		assertTrue(!StandInServer.interfaceIds().subList(logins, StandInServer.interfaceIds().size()).contains("2001"));
+	}
+}

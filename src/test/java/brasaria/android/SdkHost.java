@@ -1,0 +1,101 @@
+package brasaria.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import brasaria.android.pay.Brasaria_GameEntry;
+import brasaria.android.pay.Brasaria_SDK_Activity;
+
+/**
+ * The host's part in tests: starts the game activity as the launcher does and records every
+ * message the SDK sends to the game engine.
+ */
+public class SdkHost {
+	public final List<String[]> messages = new ArrayList<String[]>();
+	public Brasaria_SDK_Activity activity;
+
+	/** The device: on Wi-Fi, with an Android id (Robolectric's defaults have neither). */
+	public static void setUpDevice() {
+		if (Boolean.getBoolean("sdk.logs")) {
+			brasaria.tools.android.logs.Logs.isShowLog = true;
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
+		Context app = RuntimeEnvironment.getApplication();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+	}
+
+	public SdkHost start() {
+		setUpDevice();
+		activity = Robolectric.buildActivity(Brasaria_SDK_Activity.class).setup().get();
+		Brasaria_GameEntry.SetGameEngineMessageListener(new Brasaria_GameEntry.GameEngineMessageListener() {
+			@Override
+			public void SendMessageToGameEngine(String event, String message) {
+				synchronized (messages) {
+					messages.add(new String[] {event, message});
+				}
+			}
+		});
+		return this;
+	}
+
+	/** The last message with this name, as JSON, after waiting for it. */
+	public JSONObject await(String event) throws Exception {
+		waitFor(() -> last(event) != null, 20000);
+		return new JSONObject(last(event));
+	}
+
+	public String last(String event) {
+		synchronized (messages) {
+			for (int i = messages.size() - 1; i >= 0; i--) {
+				if (messages.get(i)[0].equals(event)) {
+					return messages.get(i)[1];
+				}
+			}
+		}
+		return null;
+	}
+
+	public int count(String event) {
+		int n = 0;
+		synchronized (messages) {
+			for (String[] m : messages) {
+				n += m[0].equals(event) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, while the SDK's threads work. */
+	public static void waitFor(BooleanSupplier condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,139 @@
+/*
+ * The stand-in server's interfaces (see StandInServer): each answer is computed from the request
+ * and the state kept here. An interface it does not know gets an error status.
+ */
+package brasaria.stubserver;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Handlers {
+	public static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600;
+
+	public static class Account {
+		public String id;
+		public String userName;
+		public String deviceUniqueId;
+		public String token;
+		public boolean guest;
+	}
+
+	/** deviceUniqueId -> the guest account of that device */
+	public final Map<String, Account> guestsByDevice = new HashMap<String, Account>();
+	public final Map<String, Account> accountsByToken = new HashMap<String, Account>();
+	public final Map<String, Account> accounts = new HashMap<String, Account>();
+	private int mNextId = 100001;
+
+	synchronized JSONObject dispatch(String path, String interfaceId, JSONObject req) throws JSONException {
+		if (path.equals("/sdk/init.do") && interfaceId.equals("0015")) {
+			return init(req);
+		}
+		if (path.equals("/uMember/userLoginMgr.do")) {
+			switch (interfaceId) {
+			case "0052":
+				return ok().put("deviceUniqueId", "D" + UUID.randomUUID().toString().replace("-", ""));
+			case "2001":
+				return login2001(req);
+			case "0018":
+				return new JSONObject().put("status", "0").put("code", "0").put("url", "")
+						.put("description", "").put("version", req.optString("version")).put("fileSize", "0");
+			default:
+				break;
+			}
+		}
+		return fail("9999", "unknown interface " + interfaceId);
+	}
+
+	private JSONObject init(JSONObject req) throws JSONException {
+		if (req.optString("serviceId").isEmpty() || req.optString("channelId").isEmpty()) {
+			return fail("1001", "serviceId and channelId are required");
+		}
+		String base = StandInServer.base();
+		return ok()
+				.put("initBilling", new JSONObject().put("url", base).put("url2", base))
+				.put("initStatistics", new JSONObject().put("url", base + "/statistics"))
+				.put("initUser", new JSONObject().put("url", base).put("url2", base)
+						.put("initHeartbeat", "60").put("heartbeatUrl", base + "/heartbeat")
+						.put("emailSwitch", "1").put("mobileSwitch", "0"))
+				.put("initGscFront", new JSONObject().put("url", base + "/gsc"));
+	}
+
+	/** 2001: loginFlag 10 is the guest (quick) login of a device. */
+	private JSONObject login2001(JSONObject req) throws JSONException {
+		String loginFlag = req.optString("loginFlag");
+		if (!loginFlag.equals("10")) {
+			return fail("9001", "unsupported loginFlag " + loginFlag);
+		}
+		String device = req.getJSONObject("userInfo").optString("deviceUniqueID");
+		if (device.isEmpty()) {
+			return fail("2004", "deviceUniqueID is required");
+		}
+		Account account = guestsByDevice.get(device);
+		String loginType = "10";
+		if (account == null) {
+			account = newAccount("guest" + mNextId, device, true);
+			guestsByDevice.put(device, account);
+			loginType = "1";
+		}
+		return loginReply(account, loginType);
+	}
+
+	private Account newAccount(String userName, String device, boolean guest) {
+		Account account = new Account();
+		account.id = String.valueOf(mNextId++);
+		account.userName = userName;
+		account.deviceUniqueId = device;
+		account.guest = guest;
+		accounts.put(account.id, account);
+		return account;
+	}
+
+	private JSONObject loginReply(Account account, String loginType) throws JSONException {
+		if (account.token != null) {
+			accountsByToken.remove(account.token);
+		}
+		account.token = "T" + UUID.randomUUID().toString().replace("-", "");
+		accountsByToken.put(account.token, account);
+		return ok().put("tokenId", account.token).put("loginType", loginType).put("uid", account.id)
+				.put("tokenExpireAfter", TOKEN_LIFETIME_SECONDS)
+				.put("userInfo", new JSONObject().put("id", account.id).put("userName", account.userName)
+						.put("email", "").put("deviceUniqueId", account.deviceUniqueId))
+				.put("bindInfo", new JSONObject().put("thirdAccount", new JSONArray()));
+	}
+
+	synchronized JSONObject statistics(JSONObject req) throws JSONException {
+		JSONArray logs = req.optJSONArray("logs");
+		for (int i = 0; logs != null && i < logs.length(); i++) {
+			StandInServer.statisticsLogs.add(logs.getJSONObject(i));
+		}
+		return new JSONObject().put("pagesize", 20).put("period", "300").put("type", "1")
+				.put("url", StandInServer.base() + "/statistics").put("version", "1");
+	}
+
+	synchronized JSONObject heartbeat(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		if (account == null) {
+			return new JSONObject().put("interval", "0");
+		}
+		return new JSONObject().put("interval", "60").put("tokenExpireAfter", TOKEN_LIFETIME_SECONDS);
+	}
+
+	synchronized JSONObject billingList(JSONObject req) throws JSONException {
+		return new JSONObject().put("common", new JSONObject().put("status", "0").put("reset", "21000"))
+				.put("options", new JSONObject().put("timeStamp", System.currentTimeMillis())
+						.put("data", new JSONArray()));
+	}
+
+	static JSONObject ok() throws JSONException {
+		return new JSONObject().put("status", "0").put("reset", "1000").put("desc", "ok");
+	}
+
+	static JSONObject fail(String reset, String desc) throws JSONException {
+		return new JSONObject().put("status", "1").put("reset", reset).put("desc", desc);
+	}
+}
