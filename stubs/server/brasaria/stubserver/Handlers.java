@@ -21,6 +21,7 @@ public class Handlers {
 		public String deviceUniqueId;
 		public String token;
 		public boolean guest;
+		public String password;
 	}
 
 	/** deviceUniqueId -> the guest account of that device */
@@ -39,6 +40,12 @@ public class Handlers {
 				return ok().put("deviceUniqueId", "D" + UUID.randomUUID().toString().replace("-", ""));
 			case "2001":
 				return login2001(req);
+			case "2003":
+				return accountLogin(req);
+			case "2004":
+				return guestUpgrade(req);
+			case "2014":
+				return tokenLogin(req);
 			case "0018":
 				return new JSONObject().put("status", "0").put("code", "0").put("url", "")
 						.put("description", "").put("version", req.optString("version")).put("fileSize", "0");
@@ -83,6 +90,54 @@ public class Handlers {
 		return loginReply(account, loginType);
 	}
 
+	/** 2003: login with an account name and password. */
+	private JSONObject accountLogin(JSONObject req) throws JSONException {
+		JSONObject userInfo = req.getJSONObject("userInfo");
+		Account account = byUserName(userInfo.optString("userName"));
+		if (account == null || account.password == null || !account.password.equals(userInfo.optString("userPwd"))) {
+			return fail("1006", "wrong account name or password");
+		}
+		return loginReply(account, "11");
+	}
+
+	/** 2004: a guest gets an account name and password; the name must be free. */
+	private JSONObject guestUpgrade(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		JSONObject userInfo = req.getJSONObject("userInfo");
+		String userName = userInfo.optString("userName");
+		if (account == null || !account.id.equals(userInfo.optString("userId"))) {
+			return fail("1102", "unknown token");
+		}
+		if (userName.isEmpty() || userInfo.optString("userPwd").isEmpty()) {
+			return fail("2004", "account name and password are required");
+		}
+		if (byUserName(userName) != null) {
+			return fail("1101", "account name taken");
+		}
+		account.userName = userName;
+		account.password = userInfo.optString("userPwd");
+		account.guest = false;
+		return ok();
+	}
+
+	/** 2014: the session of a valid token is renewed (new token, same account). */
+	private JSONObject tokenLogin(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		if (account == null) {
+			return fail("1102", "unknown token");
+		}
+		return loginReply(account, "10");
+	}
+
+	private Account byUserName(String userName) {
+		for (Account account : accounts.values()) {
+			if (account.userName.equals(userName)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
 	private Account newAccount(String userName, String device, boolean guest) {
 		Account account = new Account();
 		account.id = String.valueOf(mNextId++);
@@ -103,7 +158,15 @@ public class Handlers {
 				.put("tokenExpireAfter", TOKEN_LIFETIME_SECONDS)
 				.put("userInfo", new JSONObject().put("id", account.id).put("userName", account.userName)
 						.put("email", "").put("deviceUniqueId", account.deviceUniqueId))
-				.put("bindInfo", new JSONObject().put("thirdAccount", new JSONArray()));
+				.put("bindInfo", bindInfo(account));
+	}
+
+	private JSONObject bindInfo(Account account) throws JSONException {
+		JSONObject info = new JSONObject().put("thirdAccount", new JSONArray());
+		if (!account.guest) {
+			info.put("userNameAccount", account.userName);
+		}
+		return info;
 	}
 
 	synchronized JSONObject statistics(JSONObject req) throws JSONException {

@@ -1,0 +1,103 @@
+package brasaria.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import brasaria.android.pay.Brasaria_GameEntry;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.stubserver.StandInServer;
+
+/** Quick mode (brasaria_login.json QuickLogin): logout, user centre and switch account. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickModeTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	private SdkHost loggedInGuest() throws Exception {
+		SdkHost host = new SdkHost().start();
+		Brasaria_GameEntry.Brasaria_Init("{}");
+		host.await("Callback_Brasaria_Init");
+		Brasaria_GameEntry.Brasaria_Login();
+		assertEquals("1", host.await("Callback_Brasaria_Login").getString("success"));
+		return host;
+	}
+
+	private static View view(Dialog dialog, String id) {
+		return dialog.findViewById(Brasaria_GetResId.GetId(dialog.getContext(), id, "id"));
+	}
+
+	private static void type(Dialog dialog, String id, String text) {
+		((EditText) view(dialog, id)).setText(text);
+	}
+
+	private static void click(Dialog dialog, String id) throws Exception {
+		view(dialog, id).performClick();
+		SdkHost.waitFor(() -> true, 0);
+	}
+
+	@Test
+	public void logoutAnswersTheGame() throws Exception {
+		SdkHost host = loggedInGuest();
+		Brasaria_GameEntry.Brasaria_Logout();
+		assertEquals("1", host.await("Callback_Brasaria_Logout").getString("success"));
+	}
+
+	@Test
+	public void guestUpgradeInTheUserCentreThenSwitchToThatAccount() throws Exception {
+		SdkHost host = loggedInGuest();
+		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
+		String name = "player" + System.nanoTime() % 100000;
+
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bind_guest_update_msg");
+		Dialog upgrade = ShadowDialog.getLatestDialog();
+		type(upgrade, "brasaria_usnew_accountdialog_user_editText", name);
+		type(upgrade, "brasaria_usnew_accountdialog_pwd_editText", "secret123");
+		type(upgrade, "brasaria_usnew_accountdialog_pwd_confirm_editText", "secret123");
+		click(upgrade, "brasaria_usnew_Accountdialog_confirm_button");
+		JSONObject bound = host.await("Callback_Brasaria_AccountBind");
+		assertEquals("1", bound.getString("success"));
+		assertEquals("secret123", StandInServer.handlers.accounts.get(guestId).password);
+
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn");
+		Dialog login = ShadowDialog.getLatestDialog();
+		type(login, "brasaria_usnew_accountdialog_user_editText", name);
+		type(login, "brasaria_usnew_accountdialog_pwd_editText", "secret123");
+		click(login, "brasaria_usnew_Accountdialog_confirm_button");
+		JSONObject switched = host.await("Callback_SwitchingAccount");
+		assertEquals("1", switched.getString("success"));
+		assertTrue(switched.toString().contains(guestId));
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedWithTheServersText() throws Exception {
+		loggedInGuest();
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn");
+		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
+		Dialog login = ShadowDialog.getLatestDialog();
+		type(login, "brasaria_usnew_accountdialog_user_editText", "nobody");
+		type(login, "brasaria_usnew_accountdialog_pwd_editText", "wrong123");
+		click(login, "brasaria_usnew_Accountdialog_confirm_button");
+		SdkHost.waitFor(() -> "Wrong account name or password".equals(ShadowToast.getTextOfLatestToast()), 20000);
+	}
+}
