@@ -22,6 +22,8 @@ public class Handlers {
 		public String token;
 		public boolean guest;
 		public String password;
+		/** platformId (0231 Facebook, 0330 Google, 0325 Twitter, 0488 VK) -> third-party user id */
+		public final Map<String, String> third = new HashMap<String, String>();
 	}
 
 	/** deviceUniqueId -> the guest account of that device */
@@ -46,6 +48,12 @@ public class Handlers {
 				return guestUpgrade(req);
 			case "2014":
 				return tokenLogin(req);
+			case "2005":
+				return bindThird(req);
+			case "2006":
+				return unbindThird(req);
+			case "2008":
+				return thirdLogin(req);
 			case "0018":
 				return new JSONObject().put("status", "0").put("code", "0").put("url", "")
 						.put("description", "").put("version", req.optString("version")).put("fileSize", "0");
@@ -129,6 +137,66 @@ public class Handlers {
 		return loginReply(account, "10");
 	}
 
+	/** 2005: binds a third-party account (thirdParams.Uid) to the token's account. */
+	private JSONObject bindThird(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		if (account == null) {
+			return fail("1102", "unknown token");
+		}
+		String platform = req.optString("thirdPlatformId");
+		String uid = req.getJSONObject("thirdParams").optString("Uid");
+		if (platform.isEmpty() || uid.isEmpty()) {
+			return fail("2004", "thirdPlatformId and thirdParams.Uid are required");
+		}
+		Account owner = byThird(platform, uid);
+		if (owner != null && owner != account) {
+			return fail("1114", "this third-party account is bound to another account");
+		}
+		account.third.put(platform, uid);
+		return ok().put("bindInfo", bindInfo(account));
+	}
+
+	/** 2006: unbinds a third-party account of the token's account. */
+	private JSONObject unbindThird(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		if (account == null) {
+			return fail("1102", "unknown token");
+		}
+		JSONObject unbind = req.getJSONObject("unbindInfo");
+		String platform = unbind.optString("platformId");
+		if (!unbind.optString("thirdUserId").equals(account.third.get(platform))) {
+			return fail("1115", "this third-party account is not bound");
+		}
+		account.third.remove(platform);
+		return ok().put("bindInfo", bindInfo(account));
+	}
+
+	/** 2008: login with a third-party account; an unknown one gets a new account. */
+	private JSONObject thirdLogin(JSONObject req) throws JSONException {
+		String platform = req.optString("thirdPlatformId");
+		String uid = req.getJSONObject("thirdParams").optString("Uid");
+		if (platform.isEmpty() || uid.isEmpty()) {
+			return fail("2004", "thirdPlatformId and thirdParams.Uid are required");
+		}
+		Account account = byThird(platform, uid);
+		String loginType = "11";
+		if (account == null) {
+			account = newAccount("user" + mNextId, "", false);
+			account.third.put(platform, uid);
+			loginType = "2";
+		}
+		return loginReply(account, loginType);
+	}
+
+	private Account byThird(String platform, String uid) {
+		for (Account account : accounts.values()) {
+			if (uid.equals(account.third.get(platform))) {
+				return account;
+			}
+		}
+		return null;
+	}
+
 	private Account byUserName(String userName) {
 		for (Account account : accounts.values()) {
 			if (account.userName.equals(userName)) {
@@ -162,8 +230,13 @@ public class Handlers {
 	}
 
 	private JSONObject bindInfo(Account account) throws JSONException {
-		JSONObject info = new JSONObject().put("thirdAccount", new JSONArray());
-		if (!account.guest) {
+		JSONArray thirdAccount = new JSONArray();
+		for (Map.Entry<String, String> e : account.third.entrySet()) {
+			thirdAccount.put(new JSONObject().put("platformId", e.getKey()).put("thirdUserId", e.getValue())
+					.put("binddingPlatformId", e.getKey()));
+		}
+		JSONObject info = new JSONObject().put("thirdAccount", thirdAccount);
+		if (account.password != null) {
 			info.put("userNameAccount", account.userName);
 		}
 		return info;

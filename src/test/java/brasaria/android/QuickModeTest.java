@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.twitter.sdk.android.core.TwitterAuthClient;
+import com.twitter.sdk.android.core.TwitterSession;
+
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.stubserver.StandInServer;
@@ -39,6 +42,13 @@ public class QuickModeTest {
 
 	private static View view(Dialog dialog, String id) {
 		return dialog.findViewById(Brasaria_GetResId.GetId(dialog.getContext(), id, "id"));
+	}
+
+	/** The dialog on top, once one with this view shows. */
+	private static Dialog awaitDialogWith(String id) throws Exception {
+		SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& view(ShadowDialog.getLatestDialog(), id) != null, 20000);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	private static void type(Dialog dialog, String id, String text) {
@@ -85,6 +95,41 @@ public class QuickModeTest {
 		JSONObject switched = host.await("Callback_SwitchingAccount");
 		assertEquals("1", switched.getString("success"));
 		assertTrue(switched.toString().contains(guestId));
+	}
+
+	@Test
+	public void twitterBindInTheUserCentreThenSwitchBackWithTwitter() throws Exception {
+		SdkHost host = loggedInGuest();
+		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
+		long twitterId = System.nanoTime() % 1000000;
+		TwitterAuthClient.setSignedInUser(new TwitterSession(twitterId, "tw_player", "tw_token", "tw_secret"));
+		try {
+			Brasaria_GameEntry.Brasaria_GoCenter();
+			SdkHost.waitFor(() -> true, 0);
+			click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item3_msg");
+			click(awaitDialogWith("brasaria_us_reminderbox_confirm"), "brasaria_us_reminderbox_confirm");
+			assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
+			assertEquals(String.valueOf(twitterId), StandInServer.handlers.accounts.get(guestId).third.get("0325"));
+
+			Brasaria_GameEntry.Brasaria_SwitchAccount();
+			SdkHost.waitFor(() -> true, 0);
+			click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item3_layout");
+			JSONObject switched = host.await("Callback_SwitchingAccount");
+			assertEquals("1", switched.getString("success"));
+			assertTrue(switched.toString().contains(guestId));
+		} finally {
+			TwitterAuthClient.setSignedInUser(null);
+		}
+	}
+
+	@Test
+	public void cancelledVkSignInIsABindFailure() throws Exception {
+		SdkHost host = loggedInGuest();
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item4_msg");
+		click(awaitDialogWith("brasaria_us_reminderbox_cancel"), "brasaria_us_reminderbox_cancel");
+		assertEquals("0", host.await("Callback_Brasaria_AccountBind").getString("success"));
 	}
 
 	@Test

@@ -176,10 +176,10 @@ public class Brasaria_TwitterLogin_Charging {
 
 			try {
 				Logs.i("info", "Twitter_Login_callback");
-				// A null map is reported through Brasaria_Statics.LoginFail(10) but the method does
-				// not return, so the bind or switch check below still runs with a null map.
+				// A null map is reported through Brasaria_Statics.LoginFail(10) and ends here.
 				if (map == null) {
 					Brasaria_Statics.LoginFail(10);
+					return;
 				}
 				Brasaria_Statics.IsExecute = false;
 				// IsBindAccount is set by the entry point that started the Twitter login: tw_login

@@ -336,12 +336,12 @@ public class Brasaria_UserSystem_Bind_Charging {
 			if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mLocale)) {
 				Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 			}
-			// Looks up a string resource named "brasaria_ucenter_" plus the error code. GetId
-			// returns the resource id, not the code.
+			// Looks up a string resource named "brasaria_ucenter_" plus the error code; it is used
+			// for codes 1 to 8999 when it exists.
 			int ErrorCodeID = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_" + errCode, "string");
 			String Remindermsg= Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_string_binging_fail");
 			Logs.i("info", "ErrorCodeID : " + ErrorCodeID);
-			if (ErrorCodeID < 9000 && ErrorCodeID > 0) {
+			if (errCode < 9000 && errCode > 0 && ErrorCodeID > 0) {
 				Remindermsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
 			} else {
 				// Generic code 9012 is narrowed by platform: google gives 9013, twitter 9014, vk

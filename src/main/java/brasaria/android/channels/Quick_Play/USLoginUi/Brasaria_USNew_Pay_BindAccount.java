@@ -396,9 +396,9 @@ public class Brasaria_USNew_Pay_BindAccount extends Dialog implements View.OnCli
 					Brasaria_Entry_Model.mActivity,
 					"brasaria_us_ui_string_binging_fail");
 			Logs.i("info", "ErrorCodeID : " + mErrorCode_ID);
-			// Only a resource id in the range 1 to 8999 is shown directly. Any other id falls
-			// through to the table lookup by error code below.
-			if (mErrorCode_ID < 9000 && mErrorCode_ID > 0) {
+			// The text found by name is shown for codes 1 to 8999. Any other code falls through
+			// to the table lookup by error code below.
+			if (type < 9000 && type > 0 && mErrorCode_ID > 0) {
 				Remindermsg = Brasaria_Entry_Model.mActivity.getResources()
 						.getString(mErrorCode_ID);
 			} else {

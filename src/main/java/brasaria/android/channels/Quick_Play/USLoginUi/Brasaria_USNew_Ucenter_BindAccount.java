@@ -591,12 +591,11 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 			if(Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mLanguage))
 				Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 			// Looks up a string named "brasaria_ucenter_" plus the error flag, e.g. flag 42 looks
-			// up "brasaria_ucenter_42". The 0..9000 test is applied to the resource id that comes
-			// back, not to the flag.
+			// up "brasaria_ucenter_42"; it is used for flags 1 to 8999 when it exists.
 			ErrorCodeID = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_"+errorFlag, "string");
 			String Remindermsg1 = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_string_binging_fail");
 			Logs.i("info", "ErrorCodeID : "+ErrorCodeID);
-			if(ErrorCodeID<9000 && ErrorCodeID>0){
+			if(errorFlag<9000 && errorFlag>0 && ErrorCodeID>0){
 				Remindermsg1 = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
 			}else{
 				// Error 9012 is remapped per platform: Google to 9013, Twitter to 9014, VK to

@@ -116,10 +116,9 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 			
 			Logs.i("info", "ErrorCodeID : "+ErrorCodeID);
 			
-			// Resource ids found by name are used only when they fall between 1 and 8999; a lookup
-			// that finds nothing returns 0 and falls through to the code-based message table
-			// below.
-			if(ErrorCodeID<9000 && ErrorCodeID>0){
+			// The text found by name is used for codes 1 to 8999; a lookup that finds nothing
+			// returns 0 and falls through to the code-based message table below.
+			if(errCode<9000 && errCode>0 && ErrorCodeID>0){
 				Remindermsg=mActivity.getResources().getString(ErrorCodeID);
 			}else{
 				// 9012 is reported for every platform; map it to the platform-specific code
