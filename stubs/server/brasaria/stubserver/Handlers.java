@@ -22,6 +22,8 @@ public class Handlers {
 		public String token;
 		public boolean guest;
 		public String password;
+		public String email;
+		public String emailPassword;
 		/** platformId (0231 Facebook, 0330 Google, 0325 Twitter, 0488 VK) -> third-party user id */
 		public final Map<String, String> third = new HashMap<String, String>();
 	}
@@ -30,6 +32,8 @@ public class Handlers {
 	public final Map<String, Account> guestsByDevice = new HashMap<String, Account>();
 	public final Map<String, Account> accountsByToken = new HashMap<String, Account>();
 	public final Map<String, Account> accounts = new HashMap<String, Account>();
+	/** email -> the last verification code "sent" to it (the player's inbox) */
+	public final Map<String, String> emailCodes = new HashMap<String, String>();
 	private int mNextId = 100001;
 
 	synchronized JSONObject dispatch(String path, String interfaceId, JSONObject req) throws JSONException {
@@ -54,6 +58,12 @@ public class Handlers {
 				return unbindThird(req);
 			case "2008":
 				return thirdLogin(req);
+			case "2010":
+				return sendEmailCode(req);
+			case "2011":
+				return bindEmail(req);
+			case "2013":
+				return emailLogin(req);
 			case "0018":
 				return new JSONObject().put("status", "0").put("code", "0").put("url", "")
 						.put("description", "").put("version", req.optString("version")).put("fileSize", "0");
@@ -188,6 +198,58 @@ public class Handlers {
 		return loginReply(account, loginType);
 	}
 
+	/** 2010: a verification code for an email; usage "bind" needs an email that no account has. */
+	private JSONObject sendEmailCode(JSONObject req) throws JSONException {
+		String email = req.optString("email").trim();
+		if (!email.contains("@")) {
+			return fail("2004", "email is required");
+		}
+		if (req.optString("usage").equals("bind") && byEmail(email) != null) {
+			return fail("1126", "this email is bound to another account");
+		}
+		emailCodes.put(email, String.format("%06d", new java.util.Random().nextInt(1000000)));
+		return ok();
+	}
+
+	/** 2011: binds an email (with its password) to the token's account, given the code sent to it. */
+	private JSONObject bindEmail(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		String email = req.optString("email").trim();
+		if (account == null) {
+			return fail("1102", "unknown token");
+		}
+		if (!req.optString("verifyCode").equals(emailCodes.get(email))) {
+			return fail("1127", "wrong verification code");
+		}
+		if (byEmail(email) != null) {
+			return fail("1126", "this email is bound to another account");
+		}
+		emailCodes.remove(email);
+		account.email = email;
+		account.emailPassword = req.optString("emailPwd");
+		account.guest = false;
+		return ok().put("bindInfo", bindInfo(account));
+	}
+
+	/** 2013: login with an email and its password. */
+	private JSONObject emailLogin(JSONObject req) throws JSONException {
+		JSONObject emailInfo = req.getJSONObject("emailInfo");
+		Account account = byEmail(emailInfo.optString("email").trim());
+		if (account == null || !account.emailPassword.equals(emailInfo.optString("emailPwd"))) {
+			return fail("1006", "wrong email or password");
+		}
+		return loginReply(account, "11");
+	}
+
+	private Account byEmail(String email) {
+		for (Account account : accounts.values()) {
+			if (email.equalsIgnoreCase(account.email)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
 	private Account byThird(String platform, String uid) {
 		for (Account account : accounts.values()) {
 			if (uid.equals(account.third.get(platform))) {
@@ -238,6 +300,9 @@ public class Handlers {
 		JSONObject info = new JSONObject().put("thirdAccount", thirdAccount);
 		if (account.password != null) {
 			info.put("userNameAccount", account.userName);
+		}
+		if (account.email != null) {
+			info.put("emailAccount", account.email);
 		}
 		return info;
 	}

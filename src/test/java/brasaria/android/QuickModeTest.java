@@ -123,6 +123,40 @@ public class QuickModeTest {
 	}
 
 	@Test
+	public void emailBindWithItsCodeThenSwitchByEmail() throws Exception {
+		SdkHost host = loggedInGuest();
+		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
+		String email = "p" + System.nanoTime() % 100000 + "@example.com";
+
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		Dialog bind = ShadowDialog.getLatestDialog();
+		type(bind, "brasaria_emaildialog_user_editText", email);
+		click(bind, "brasaria_emaildialog_code_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
+		type(bind, "brasaria_emaildialog_code_editText", "000000".equals(StandInServer.handlers.emailCodes.get(email)) ? "111111" : "000000");
+		type(bind, "brasaria_emaildialog_pwd_editText", "mail1234");
+		click(bind, "brasaria_emaildialog_regist_button");
+		SdkHost.waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		type(bind, "brasaria_emaildialog_code_editText", StandInServer.handlers.emailCodes.get(email));
+		click(bind, "brasaria_emaildialog_regist_button");
+		assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
+		assertEquals(email, StandInServer.handlers.accounts.get(guestId).email);
+
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item5_layout");
+		Dialog login = ShadowDialog.getLatestDialog();
+		type(login, "brasaria_usnew_emailswitchdialog_user_editText", email);
+		type(login, "brasaria_usnew_emailswitchdialog_pwd_editText", "mail1234");
+		click(login, "brasaria_usnew_emailswitchdialog_confirm_button");
+		JSONObject switched = host.await("Callback_SwitchingAccount");
+		assertEquals("1", switched.getString("success"));
+		assertTrue(switched.toString().contains(guestId));
+	}
+
+	@Test
 	public void cancelledVkSignInIsABindFailure() throws Exception {
 		SdkHost host = loggedInGuest();
 		Brasaria_GameEntry.Brasaria_GoCenter();
