@@ -3,15 +3,20 @@ package brasaria.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +159,26 @@ public class QuickModeTest {
 		JSONObject switched = host.await("Callback_SwitchingAccount");
 		assertEquals("1", switched.getString("success"));
 		assertTrue(switched.toString().contains(guestId));
+	}
+
+	@Test
+	public void switchWithGoogleOpensGoogleSignInAndACancelFailsTheSwitch() throws Exception {
+		SdkHost host = loggedInGuest();
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item2_layout");
+		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
+		ShadowActivity.IntentForResult signIn = shadowOf(host.activity).getNextStartedActivityForResult();
+		assertEquals(9001001, signIn.requestCode);
+		assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+
+		shadowOf(host.activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+		Dialog retry = awaitDialogWith("brasaria_us_reminder");
+		assertEquals(Brasaria_GetResId.GetString(retry.getContext(), "brasaria_us_ui_string_changelogin_fail"),
+				((TextView) view(retry, "brasaria_us_reminder")).getText().toString());
+		click(retry, "brasaria_us_reminderbox_confirm");
+		assertTrue(view(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn") != null);
+		assertEquals(null, host.last("Callback_SwitchingAccount"));
 	}
 
 	@Test

@@ -408,29 +408,36 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 	 * callback is attached.
 	 */
 	private void initOtherThirdLogin(){
-		int Count = 0;
+		// The user centre's rows (userCenter) need the handlers of their providers too, so the
+		// providers of both lists are set up, each once.
+		java.util.LinkedHashSet<String> types = new java.util.LinkedHashSet<String>();
 		if(Brasaria_BasePlay_Static.LoginTypeInfo != null){
-			Count = Brasaria_BasePlay_Static.LoginTypeInfo.length;
+			types.addAll(java.util.Arrays.asList(Brasaria_BasePlay_Static.LoginTypeInfo));
 		}
+		if(Brasaria_BasePlay_Static.UserCenterInfo != null){
+			types.addAll(java.util.Arrays.asList(Brasaria_BasePlay_Static.UserCenterInfo));
+		}
+		String[] LoginTypeInfo = types.toArray(new String[0]);
+		int Count = LoginTypeInfo.length;
 		boolean isExitFacebook = false;
 		for(int i = 0; i < Count; i++){
-			if(Brasaria_BasePlay_Static.LoginTypeInfo[i].equals("google")){
+			if(LoginTypeInfo[i].equals("google")){
 				//Google
 				mBrasaria_GoogleLib_Login = new Brasaria_GoogleLogin_Charging();
 				mBrasaria_GoogleLib_Login.init();
 				mBrasaria_GoogleLib_Login.SetLoginCallback(mGoogleLib_Login_callback);
-			}else if(Brasaria_BasePlay_Static.LoginTypeInfo[i].equals("facebook")){
+			}else if(LoginTypeInfo[i].equals("facebook")){
 				//FB
 				isExitFacebook = true;
 				mBrasaria_FB_Charging = new Brasaria_FBLogin_Charging();
 				mBrasaria_FB_Charging.Init();
 				mBrasaria_FB_Charging.SetLoginCallback(mFBLib_Login_callback);
-			}else if(Brasaria_BasePlay_Static.LoginTypeInfo[i].equals("twitter")){
+			}else if(LoginTypeInfo[i].equals("twitter")){
 				//Twitter
 				mBrasaria_TwitterLogin_Charging = new Brasaria_TwitterLogin_Charging();
 				mBrasaria_TwitterLogin_Charging.init();
 				mBrasaria_TwitterLogin_Charging.SetTwitterCallback(mLogin_Twitter_callback);
-			}else if(Brasaria_BasePlay_Static.LoginTypeInfo[i].equals("vk")){
+			}else if(LoginTypeInfo[i].equals("vk")){
 				//VK
 				mBrasaria_VkLogin_Charging = new Brasaria_VkLogin_Charging();
 				mBrasaria_VkLogin_Charging.init();
