@@ -64,6 +64,8 @@ public class Handlers {
 				return bindEmail(req);
 			case "2013":
 				return emailLogin(req);
+			case "2020":
+				return changePassword(req);
 			case "0018":
 				return new JSONObject().put("status", "0").put("code", "0").put("url", "")
 						.put("description", "").put("version", req.optString("version")).put("fileSize", "0");
@@ -239,6 +241,20 @@ public class Handlers {
 			return fail("1006", "wrong email or password");
 		}
 		return loginReply(account, "11");
+	}
+
+	/** 2020: an account's password changes, given the old one. */
+	private JSONObject changePassword(JSONObject req) throws JSONException {
+		JSONObject userInfo = req.getJSONObject("userInfo");
+		Account account = byUserName(userInfo.optString("userName"));
+		if (account == null || account.password == null || !account.password.equals(userInfo.optString("oldPwd"))) {
+			return fail("1006", "wrong account name or password");
+		}
+		if (userInfo.optString("newPwd").isEmpty()) {
+			return fail("2004", "newPwd is required");
+		}
+		account.password = userInfo.optString("newPwd");
+		return ok();
 	}
 
 	private Account byEmail(String email) {

@@ -73,6 +73,19 @@ public class QuickModeTest {
 	}
 
 	@Test
+	public void playAgainStartsOverAsANewGuest() throws Exception {
+		SdkHost host = loggedInGuest();
+		String firstGuest = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
+		Brasaria_GameEntry.Brasaria_Channel_Spreads("PlayAgain", "{}");
+		SdkHost.waitFor(() -> String.valueOf(host.last("Callback_Brasaria_Channel_Spreads")).contains("Callback_PlayAgain"), 20000);
+		host.messages.clear();
+		Brasaria_GameEntry.Brasaria_Login();
+		JSONObject again = host.await("Callback_Brasaria_Login");
+		assertEquals("1", again.getString("loginType"));
+		assertTrue(!firstGuest.equals(again.getString("userId")));
+	}
+
+	@Test
 	public void guestUpgradeInTheUserCentreThenSwitchToThatAccount() throws Exception {
 		SdkHost host = loggedInGuest();
 		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
@@ -100,6 +113,18 @@ public class QuickModeTest {
 		JSONObject switched = host.await("Callback_SwitchingAccount");
 		assertEquals("1", switched.getString("success"));
 		assertTrue(switched.toString().contains(guestId));
+
+		// the account screen's change-password link
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn");
+		click(ShadowDialog.getLatestDialog(), "brasaria_accountswitch_change_password_tip");
+		Dialog change = ShadowDialog.getLatestDialog();
+		type(change, "brasaria_usnew_accountdialog_user_editText", name);
+		type(change, "brasaria_usnew_accountdialog_old_password_editText", "secret123");
+		type(change, "brasaria_usnew_accountdialog_new_password_editText", "newpass456");
+		click(change, "brasaria_usnew_accountdialog_changepwd_confirm");
+		SdkHost.waitFor(() -> "newpass456".equals(StandInServer.handlers.accounts.get(guestId).password), 20000);
 	}
 
 	@Test
