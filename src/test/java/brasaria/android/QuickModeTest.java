@@ -207,6 +207,28 @@ public class QuickModeTest {
 	}
 
 	@Test
+	public void unbindingTheOnlySignInMethodAsksFirst() throws Exception {
+		SdkHost host = loggedInGuest();
+		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
+		TwitterAuthClient.setSignedInUser(new TwitterSession(System.nanoTime() % 1000000, "tw", "t", "s"));
+		try {
+			Brasaria_GameEntry.Brasaria_GoCenter();
+			SdkHost.waitFor(() -> true, 0);
+			Dialog centre = ShadowDialog.getLatestDialog();
+			click(centre, "brasaria_usnew_bindaccount_item3_msg");
+			click(awaitDialogWith("brasaria_us_reminderbox_cancel"), "brasaria_us_reminderbox_cancel");
+			assertTrue(StandInServer.handlers.accounts.get(guestId).third.containsKey("0325"));
+
+			click(centre, "brasaria_usnew_bindaccount_item3_msg");
+			click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
+			assertEquals("1", host.await("Callback_Brasaria_AccountUnBind").getString("success"));
+			assertTrue(!StandInServer.handlers.accounts.get(guestId).third.containsKey("0325"));
+		} finally {
+			TwitterAuthClient.setSignedInUser(null);
+		}
+	}
+
+	@Test
 	public void cancelledVkSignInIsABindFailure() throws Exception {
 		SdkHost host = loggedInGuest();
 		Brasaria_GameEntry.Brasaria_GoCenter();
