@@ -86,6 +86,20 @@ public class QuickModeTest {
 	}
 
 	@Test
+	public void newGuestAccountFromTheUserCentre() throws Exception {
+		SdkHost host = loggedInGuest();
+		String firstGuest = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_us_usercenter_newguest_btn");
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_ui_usercenter_newguest_regist_button");
+		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
+		JSONObject switched = host.await("Callback_SwitchingAccount");
+		assertEquals("1", switched.getString("success"));
+		assertTrue(!switched.toString().contains("\"" + firstGuest + "\""));
+	}
+
+	@Test
 	public void guestUpgradeInTheUserCentreThenSwitchToThatAccount() throws Exception {
 		SdkHost host = loggedInGuest();
 		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
