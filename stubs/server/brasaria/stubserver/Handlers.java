@@ -66,6 +66,10 @@ public class Handlers {
 				return emailLogin(req);
 			case "2020":
 				return changePassword(req);
+			case "2012":
+				return deleteEmail(req);
+			case "2021":
+				return changeEmailPassword(req);
 			case "0018":
 				return new JSONObject().put("status", "0").put("code", "0").put("url", "")
 						.put("description", "").put("version", req.optString("version")).put("fileSize", "0");
@@ -254,6 +258,34 @@ public class Handlers {
 			return fail("2004", "newPwd is required");
 		}
 		account.password = userInfo.optString("newPwd");
+		return ok();
+	}
+
+	/** 2012: the token's account loses its email, given the code sent to it. */
+	private JSONObject deleteEmail(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		String email = req.optString("email").trim();
+		if (account == null || !email.equalsIgnoreCase(account.email)) {
+			return fail("1102", "this email is not bound to the token's account");
+		}
+		if (!req.optString("verifyCode").equals(emailCodes.get(email))) {
+			return fail("1127", "wrong verification code");
+		}
+		emailCodes.remove(email);
+		account.email = null;
+		account.emailPassword = null;
+		return ok().put("bindInfo", bindInfo(account));
+	}
+
+	/** 2021: the email password of the token's account changes, given the old one. */
+	private JSONObject changeEmailPassword(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		JSONObject emailInfo = req.getJSONObject("emailInfo");
+		if (account == null || !emailInfo.optString("email").trim().equalsIgnoreCase(account.email)
+				|| !emailInfo.optString("oldEmailPwd").equals(account.emailPassword)) {
+			return fail("1006", "wrong email or password");
+		}
+		account.emailPassword = emailInfo.optString("newEmailPwd");
 		return ok();
 	}
 

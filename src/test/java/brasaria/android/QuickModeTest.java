@@ -198,6 +198,29 @@ public class QuickModeTest {
 		JSONObject switched = host.await("Callback_SwitchingAccount");
 		assertEquals("1", switched.getString("success"));
 		assertTrue(switched.toString().contains(guestId));
+
+		// the email's detail: change its password, then delete it with a new code
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		click(ShadowDialog.getLatestDialog(), "brasaria_emaildetaildialog_cgpwd_button");
+		Dialog change = ShadowDialog.getLatestDialog();
+		type(change, "brasaria_changepwd_old_password_editText", "mail1234");
+		type(change, "brasaria_changepwd_new_password_editText", "mail5678");
+		click(change, "brasaria_changepwd_us_confirm");
+		SdkHost.waitFor(() -> "mail5678".equals(StandInServer.handlers.accounts.get(guestId).emailPassword), 20000);
+
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		click(ShadowDialog.getLatestDialog(), "brasaria_emaildetaildialog_unregist_button");
+		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
+		Dialog delete = ShadowDialog.getLatestDialog();
+		click(delete, "brasaria_emaildeletedialog_code_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
+		type(delete, "brasaria_emaildeletedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
+		click(delete, "brasaria_emaildeletedialog_regist_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.accounts.get(guestId).email == null, 20000);
 	}
 
 	@Test
