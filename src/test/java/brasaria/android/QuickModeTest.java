@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -263,6 +264,17 @@ public class QuickModeTest {
 		} finally {
 			TwitterAuthClient.setSignedInUser(null);
 		}
+	}
+
+	@Test
+	public void switchWithFacebookOpensFacebookLogin() throws Exception {
+		SdkHost host = loggedInGuest();
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item1_layout");
+		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
+		Intent login = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
 	}
 
 	@Test
