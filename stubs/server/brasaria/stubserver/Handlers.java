@@ -34,6 +34,8 @@ public class Handlers {
 	public final Map<String, Account> accounts = new HashMap<String, Account>();
 	/** email -> the last verification code "sent" to it (the player's inbox) */
 	public final Map<String, String> emailCodes = new HashMap<String, String>();
+	/** email -> the last new password "sent" to it */
+	public final Map<String, String> mailedPasswords = new HashMap<String, String>();
 	private int mNextId = 100001;
 
 	synchronized JSONObject dispatch(String path, String interfaceId, JSONObject req) throws JSONException {
@@ -70,6 +72,8 @@ public class Handlers {
 				return deleteEmail(req);
 			case "2021":
 				return changeEmailPassword(req);
+			case "2022":
+				return findAccountPassword(req);
 			case "0018":
 				return new JSONObject().put("status", "0").put("code", "0").put("url", "")
 						.put("description", "").put("version", req.optString("version")).put("fileSize", "0");
@@ -286,6 +290,32 @@ public class Handlers {
 			return fail("1006", "wrong email or password");
 		}
 		account.emailPassword = emailInfo.optString("newEmailPwd");
+		return ok();
+	}
+
+	/**
+	 * 2022: an account's lost password, through its bound email: "reset-1-send-verify-code" sends a
+	 * code there, "reset-2-send-new-password" (with that code) sends a new password there.
+	 */
+	private JSONObject findAccountPassword(JSONObject req) throws JSONException {
+		String email = req.optString("email").trim();
+		Account account = byEmail(email);
+		if (account == null || account.password == null) {
+			return fail("1102", "no account with a password has this email");
+		}
+		if (req.optString("usage").equals("reset-1-send-verify-code")) {
+			emailCodes.put(email, String.format("%06d", new java.util.Random().nextInt(1000000)));
+			return ok();
+		}
+		if (!req.optString("usage").equals("reset-2-send-new-password")) {
+			return fail("2004", "unknown usage");
+		}
+		if (!req.optString("verifyCode").equals(emailCodes.get(email))) {
+			return fail("1127", "wrong verification code");
+		}
+		emailCodes.remove(email);
+		account.password = "p" + String.format("%07d", new java.util.Random().nextInt(10000000));
+		mailedPasswords.put(email, account.password);
 		return ok();
 	}
 

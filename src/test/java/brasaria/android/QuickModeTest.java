@@ -26,6 +26,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.stubserver.Handlers;
 import brasaria.stubserver.StandInServer;
 
 /** Quick mode (brasaria_login.json QuickLogin): logout, user centre and switch account. */
@@ -140,6 +141,37 @@ public class QuickModeTest {
 		type(change, "brasaria_usnew_accountdialog_new_password_editText", "newpass456");
 		click(change, "brasaria_usnew_accountdialog_changepwd_confirm");
 		SdkHost.waitFor(() -> "newpass456".equals(StandInServer.handlers.accounts.get(guestId).password), 20000);
+	}
+
+	@Test
+	public void lostAccountPasswordIsSentToItsEmail() throws Exception {
+		loggedInGuest();
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bind_guest_update_msg");
+		Dialog upgrade = ShadowDialog.getLatestDialog();
+		String name = "lost" + System.nanoTime() % 100000;
+		String email = name + "@example.com";
+		type(upgrade, "brasaria_usnew_accountdialog_user_editText", name);
+		type(upgrade, "brasaria_usnew_accountdialog_pwd_editText", "forgot123");
+		type(upgrade, "brasaria_usnew_accountdialog_pwd_confirm_editText", "forgot123");
+		click(upgrade, "brasaria_usnew_Accountdialog_confirm_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.accounts.values().stream().anyMatch(a -> name.equals(a.userName)), 20000);
+		Handlers.Account account = StandInServer.handlers.accounts.values().stream().filter(a -> name.equals(a.userName)).findFirst().get();
+		account.email = email;
+
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn");
+		click(ShadowDialog.getLatestDialog(), "brasaria_accountswitch_find_password_tip");
+		Dialog find = ShadowDialog.getLatestDialog();
+		type(find, "brasaria_usnew_findpassword_email_text", email);
+		click(find, "brasaria_usnew_findpasswordedialog_code_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
+		type(find, "brasaria_usnew_findpasswordedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
+		click(find, "brasaria_usnew_findpasswordedialog_confirm_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
+		assertEquals(StandInServer.handlers.mailedPasswords.get(email), account.password);
 	}
 
 	@Test
