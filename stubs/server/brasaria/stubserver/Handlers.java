@@ -208,14 +208,31 @@ public class Handlers {
 		return loginReply(account, loginType);
 	}
 
-	/** 2010: a verification code for an email; usage "bind" needs an email that no account has. */
+	/**
+	 * 2010: a verification code for an email ("bind" needs an email that no account has, the other
+	 * usages a bound one); "reset-2-send-new-password" (with the code) sends a new email password.
+	 */
 	private JSONObject sendEmailCode(JSONObject req) throws JSONException {
 		String email = req.optString("email").trim();
 		if (!email.contains("@")) {
 			return fail("2004", "email is required");
 		}
-		if (req.optString("usage").equals("bind") && byEmail(email) != null) {
+		String usage = req.optString("usage");
+		if (usage.equals("bind") && byEmail(email) != null) {
 			return fail("1126", "this email is bound to another account");
+		}
+		if (!usage.equals("bind") && byEmail(email) == null) {
+			return fail("1102", "no account has this email");
+		}
+		if (usage.equals("reset-2-send-new-password")) {
+			if (!req.optString("verifyCode").equals(emailCodes.get(email))) {
+				return fail("1127", "wrong verification code");
+			}
+			emailCodes.remove(email);
+			Account account = byEmail(email);
+			account.emailPassword = "p" + String.format("%07d", new java.util.Random().nextInt(10000000));
+			mailedPasswords.put(email, account.emailPassword);
+			return ok();
 		}
 		emailCodes.put(email, String.format("%06d", new java.util.Random().nextInt(1000000)));
 		return ok();

@@ -144,6 +144,30 @@ public class QuickModeTest {
 	}
 
 	@Test
+	public void lostEmailPasswordIsSentToTheEmail() throws Exception {
+		SdkHost host = loggedInGuest();
+		Handlers.Account account = StandInServer.handlers.accounts.get(
+				new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId"));
+		String email = "e" + System.nanoTime() % 100000 + "@example.com";
+		account.email = email;
+		account.emailPassword = "old12345";
+
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item5_layout");
+		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
+		click(ShadowDialog.getLatestDialog(), "brasaria_emailswitch_forgot_password_tip");
+		Dialog find = ShadowDialog.getLatestDialog();
+		type(find, "brasaria_usnew_findpassword_email_text", email);
+		click(find, "brasaria_usnew_findpasswordedialog_code_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
+		type(find, "brasaria_usnew_findpasswordedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
+		click(find, "brasaria_usnew_findpasswordedialog_confirm_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
+		assertEquals(StandInServer.handlers.mailedPasswords.get(email), account.emailPassword);
+	}
+
+	@Test
 	public void lostAccountPasswordIsSentToItsEmail() throws Exception {
 		loggedInGuest();
 		Brasaria_GameEntry.Brasaria_GoCenter();
