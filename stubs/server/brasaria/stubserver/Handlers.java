@@ -210,7 +210,8 @@ public class Handlers {
 
 	/**
 	 * 2010: a verification code for an email ("bind" needs an email that no account has, the other
-	 * usages a bound one); "reset-2-send-new-password" (with the code) sends a new email password.
+	 * usages a bound one); "reset-2-send-new-password" (with the code) and "reset-directly" (from
+	 * the logged-in account) send a new email password.
 	 */
 	private JSONObject sendEmailCode(JSONObject req) throws JSONException {
 		String email = req.optString("email").trim();
@@ -223,6 +224,15 @@ public class Handlers {
 		}
 		if (!usage.equals("bind") && byEmail(email) == null) {
 			return fail("1102", "no account has this email");
+		}
+		if (usage.equals("reset-directly")) {
+			Account account = accountsByToken.get(req.optString("tokenId"));
+			if (account == null || account != byEmail(email)) {
+				return fail("1102", "this email is not bound to the token's account");
+			}
+			account.emailPassword = "p" + String.format("%07d", new java.util.Random().nextInt(10000000));
+			mailedPasswords.put(email, account.emailPassword);
+			return ok();
 		}
 		if (usage.equals("reset-2-send-new-password")) {
 			if (!req.optString("verifyCode").equals(emailCodes.get(email))) {
@@ -393,12 +403,8 @@ public class Handlers {
 					.put("binddingPlatformId", e.getKey()));
 		}
 		JSONObject info = new JSONObject().put("thirdAccount", thirdAccount);
-		if (account.password != null) {
-			info.put("userNameAccount", account.userName);
-		}
-		if (account.email != null) {
-			info.put("emailAccount", account.email);
-		}
+		info.put("userNameAccount", account.password != null ? account.userName : "");
+		info.put("emailAccount", account.email != null ? account.email : "");
 		return info;
 	}
 

@@ -267,6 +267,16 @@ public class QuickModeTest {
 		click(change, "brasaria_changepwd_us_confirm");
 		SdkHost.waitFor(() -> "mail5678".equals(StandInServer.handlers.accounts.get(guestId).emailPassword), 20000);
 
+		// the change screen's "forgot" link mails a new password to the logged-in account's email
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		click(ShadowDialog.getLatestDialog(), "brasaria_emaildetaildialog_cgpwd_button");
+		click(ShadowDialog.getLatestDialog(), "brasaria_changepwd_tip");
+		click(ShadowDialog.getLatestDialog(), "brasaria_emailresetpwd_regist_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
+		assertEquals(StandInServer.handlers.mailedPasswords.get(email), StandInServer.handlers.accounts.get(guestId).emailPassword);
+
 		Brasaria_GameEntry.Brasaria_GoCenter();
 		SdkHost.waitFor(() -> true, 0);
 		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
@@ -345,7 +355,15 @@ public class QuickModeTest {
 
 	@Test
 	public void wrongPasswordIsRefusedWithTheServersText() throws Exception {
-		loggedInGuest();
+		SdkHost host = loggedInGuest();
+		// an empty email is refused before any request
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		click(ShadowDialog.getLatestDialog(), "brasaria_emaildialog_regist_button");
+		SdkHost.waitFor(() -> Brasaria_GetResId.GetString(host.activity, "brasaria_regist_tip_username_null_email")
+				.equals(ShadowToast.getTextOfLatestToast()), 20000);
+
 		Brasaria_GameEntry.Brasaria_SwitchAccount();
 		SdkHost.waitFor(() -> true, 0);
 		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn");
