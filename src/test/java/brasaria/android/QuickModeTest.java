@@ -144,6 +144,24 @@ public class QuickModeTest {
 	}
 
 	@Test
+	public void showSwitchEmailCommandSwitchesByEmail() throws Exception {
+		SdkHost host = loggedInGuest();
+		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
+		Handlers.Account account = StandInServer.handlers.accounts.get(guestId);
+		account.email = "s" + System.nanoTime() % 100000 + "@example.com";
+		account.emailPassword = "mail9999";
+		Brasaria_GameEntry.Brasaria_Channel_Spreads("ShowSwitchEmail", "{}");
+		SdkHost.waitFor(() -> true, 0);
+		Dialog login = ShadowDialog.getLatestDialog();
+		type(login, "brasaria_usnew_emailswitchdialog_user_editText", account.email);
+		type(login, "brasaria_usnew_emailswitchdialog_pwd_editText", "mail9999");
+		click(login, "brasaria_usnew_emailswitchdialog_confirm_button");
+		JSONObject switched = host.await("Callback_SwitchingAccount");
+		assertEquals("1", switched.getString("success"));
+		assertTrue(switched.toString().contains(guestId));
+	}
+
+	@Test
 	public void lostEmailPasswordIsSentToTheEmail() throws Exception {
 		SdkHost host = loggedInGuest();
 		Handlers.Account account = StandInServer.handlers.accounts.get(
