@@ -36,6 +36,8 @@ public class Handlers {
 	public final Map<String, String> emailCodes = new HashMap<String, String>();
 	/** email -> the last new password "sent" to it */
 	public final Map<String, String> mailedPasswords = new HashMap<String, String>();
+	/** init's initVistorNotFirstLoginBind: ask a returning guest with nothing bound to bind */
+	public boolean remindReturningGuestsToBind = false;
 	private int mNextId = 100001;
 
 	synchronized JSONObject dispatch(String path, String interfaceId, JSONObject req) throws JSONException {
@@ -95,7 +97,8 @@ public class Handlers {
 				.put("initUser", new JSONObject().put("url", base).put("url2", base)
 						.put("initHeartbeat", "60").put("heartbeatUrl", base + "/heartbeat")
 						.put("emailSwitch", "1").put("mobileSwitch", "0"))
-				.put("initGscFront", new JSONObject().put("url", base + "/gsc"));
+				.put("initGscFront", new JSONObject().put("url", base + "/gsc"))
+				.put("initVistorNotFirstLoginBind", new JSONObject().put("isOpen", remindReturningGuestsToBind ? "1" : "0"));
 	}
 
 	/** 2001: loginFlag 10 is the guest (quick) login of a device. */

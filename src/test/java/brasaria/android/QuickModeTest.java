@@ -102,6 +102,25 @@ public class QuickModeTest {
 	}
 
 	@Test
+	public void returningGuestIsRemindedToBindAndBackLogsIn() throws Exception {
+		StandInServer.handlers.remindReturningGuestsToBind = true;
+		try {
+			SdkHost host = loggedInGuest();
+			String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
+			host.messages.clear();
+			Brasaria_GameEntry.Brasaria_Init("{}");
+			host.await("Callback_Brasaria_Init");
+			Brasaria_GameEntry.Brasaria_Login();
+			Dialog remind = awaitDialogWith("brasaria_us_bindaccount_back_btn");
+			assertEquals(null, host.last("Callback_Brasaria_Login"));
+			click(remind, "brasaria_us_bindaccount_back_btn");
+			assertEquals(guestId, host.await("Callback_Brasaria_Login").getString("userId"));
+		} finally {
+			StandInServer.handlers.remindReturningGuestsToBind = false;
+		}
+	}
+
+	@Test
 	public void guestUpgradeInTheUserCentreThenSwitchToThatAccount() throws Exception {
 		SdkHost host = loggedInGuest();
 		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");

@@ -250,6 +250,7 @@ public class Brasaria_USNew_Pay_BindAccount extends Dialog implements View.OnCli
 
 		}
 		mCloseImage.setOnClickListener(this);
+		mBackImage.setOnClickListener(this);
 
 		mItem1_msg.setOnClickListener(this);
 		mItem2_msg.setOnClickListener(this);

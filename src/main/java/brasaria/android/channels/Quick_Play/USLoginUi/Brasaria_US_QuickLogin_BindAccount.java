@@ -450,9 +450,8 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 		}
 		
 
-		// The back image is found but gets no listener here, so the mBackImage branch in onClick
-		// is reached only if a listener is set elsewhere.
 		mCloseImage.setOnClickListener(this);
+		mBackImage.setOnClickListener(this);
 		mItem1_msg.setOnClickListener(this);
 		mItem2_msg.setOnClickListener(this);
 		mItem3_msg.setOnClickListener(this);
