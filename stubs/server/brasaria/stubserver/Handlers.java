@@ -36,6 +36,15 @@ public class Handlers {
 	public final Map<String, String> emailCodes = new HashMap<String, String>();
 	/** email -> the last new password "sent" to it */
 	public final Map<String, String> mailedPasswords = new HashMap<String, String>();
+	/** gift code -> the package it gives, each once per account (the operator's list) */
+	public final Map<String, String> giftPackages = new HashMap<String, String>();
+	/** "code|userId" of every gift code used */
+	public final java.util.Set<String> usedGiftCodes = new java.util.HashSet<String>();
+
+	public Handlers() {
+		giftPackages.put("WELCOME2026", "starter-pack");
+	}
+
 	/** init's initVistorNotFirstLoginBind: ask a returning guest with nothing bound to bind */
 	public boolean remindReturningGuestsToBind = false;
 	private int mNextId = 100001;
@@ -43,6 +52,12 @@ public class Handlers {
 	synchronized JSONObject dispatch(String path, String interfaceId, JSONObject req) throws JSONException {
 		if (path.equals("/sdk/init.do") && interfaceId.equals("0015")) {
 			return init(req);
+		}
+		if (path.equals("/gameClient/main.do")) {
+			if (interfaceId.equals("0008")) {
+				return giftExchange(req);
+			}
+			return billing("21001", "unknown interface " + interfaceId, new JSONObject());
 		}
 		if (path.equals("/uMember/userLoginMgr.do")) {
 			switch (interfaceId) {
@@ -356,6 +371,29 @@ public class Handlers {
 			}
 		}
 		return null;
+	}
+
+	/** 0008: a gift code gives its package, once per account. */
+	private JSONObject giftExchange(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.getJSONObject("common").optString("tokenId"));
+		JSONObject options = req.getJSONObject("options");
+		String code = options.optString("gamecode");
+		if (account == null || !account.id.equals(options.optString("userId"))) {
+			return billing("21002", "unknown token", new JSONObject());
+		}
+		if (!giftPackages.containsKey(code)) {
+			return billing("21003", "unknown gift code", new JSONObject());
+		}
+		if (!usedGiftCodes.add(code + "|" + account.id)) {
+			return billing("21004", "this gift code was used", new JSONObject());
+		}
+		return billing("21000", "ok", new JSONObject().put("packageId", giftPackages.get(code)));
+	}
+
+	/** The billing server's answer: {common{status, reset, desc}, options}; reset 21000 is success. */
+	static JSONObject billing(String reset, String desc, JSONObject options) throws JSONException {
+		return new JSONObject().put("common", new JSONObject().put("status", reset.equals("21000") ? 0 : 1)
+				.put("reset", Integer.parseInt(reset)).put("desc", desc)).put("options", options);
 	}
 
 	private Account byThird(String platform, String uid) {
