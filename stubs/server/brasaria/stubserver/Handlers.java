@@ -38,6 +38,9 @@ public class Handlers {
 	public final Map<String, String> mailedPasswords = new HashMap<String, String>();
 	/** gift code -> the package it gives, each once per account (the operator's list) */
 	public final Map<String, String> giftPackages = new HashMap<String, String>();
+	/** orderId -> the order request's options (with "userId") */
+	public final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
+	private int mNextOrder = 1;
 	/** "code|userId" of every gift code used */
 	public final java.util.Set<String> usedGiftCodes = new java.util.HashSet<String>();
 
@@ -56,6 +59,9 @@ public class Handlers {
 		if (path.equals("/gameClient/main.do")) {
 			if (interfaceId.equals("0008")) {
 				return giftExchange(req);
+			}
+			if (interfaceId.equals("0017")) {
+				return placeOrder(req);
 			}
 			return billing("21001", "unknown interface " + interfaceId, new JSONObject());
 		}
@@ -388,6 +394,24 @@ public class Handlers {
 			return billing("21004", "this gift code was used", new JSONObject());
 		}
 		return billing("21000", "ok", new JSONObject().put("packageId", giftPackages.get(code)));
+	}
+
+	/** 0017: a new order with its own id, paid through the Google channel (chargeType "1"). */
+	private JSONObject placeOrder(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.getJSONObject("common").optString("tokenId"));
+		JSONObject options = req.getJSONObject("options");
+		if (account == null) {
+			return billing("21002", "unknown token", new JSONObject());
+		}
+		if (options.optString("propId").isEmpty() || options.optString("chargeCash").isEmpty()) {
+			return billing("21005", "propId and chargeCash are required", new JSONObject());
+		}
+		String orderId = String.format("B%08d", mNextOrder++);
+		orders.put(orderId, new JSONObject(options.toString()).put("userId", account.id));
+		return billing("21000", "ok", new JSONObject().put("orderId", orderId)
+				.put("currencyPrice", options.optString("chargeCash")).put("chargeType", "1")
+				.put("combinePrice", options.optString("chargeCash"))
+				.put("data", new JSONObject().put("google_product_id", options.optString("propId")).put("productType", "10001")));
 	}
 
 	/** The billing server's answer: {common{status, reset, desc}, options}; reset 21000 is success. */

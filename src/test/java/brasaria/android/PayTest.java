@@ -8,10 +8,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import com.twitter.sdk.android.core.TwitterAuthClient;
+import com.twitter.sdk.android.core.TwitterSession;
+
 import brasaria.android.pay.Brasaria_GameEntry;
+import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.stubserver.StandInServer;
 
-/** Gift codes (J13). */
+/** Pay through Google Play (J11) and gift codes (J13). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -27,6 +33,47 @@ public class PayTest {
 		Brasaria_GameEntry.Brasaria_Login();
 		assertEquals("1", host.await("Callback_Brasaria_Login").getString("success"));
 		return host;
+	}
+
+	@Test
+	public void aGuestWithNothingBoundIsAskedToBindAndSkippingFailsThePay() throws Exception {
+		SdkHost host = loggedInGuest();
+		Brasaria_GameEntry.Brasaria_Pay("gem_100", "0.99", "USD", "100 gems", "1", "gems", "", "{}");
+		SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(
+				Brasaria_GetResId.GetId(host.activity, "brasaria_us_bindaccount_back_btn", "id")) != null, 20000);
+		ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(host.activity, "brasaria_us_bindaccount_back_btn", "id")).performClick();
+		assertEquals("103", host.await("Callback_Brasaria_Pay").getString("code"));
+	}
+
+	@Test
+	public void bindingInThePayDialogPlacesTheOrderThenGooglePlayIsUnavailableHere() throws Exception {
+		SdkHost host = loggedInGuest();
+		String userId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
+		int orders = StandInServer.handlers.orders.size();
+		TwitterAuthClient.setSignedInUser(new TwitterSession(System.nanoTime() % 1000000, "tw", "t", "s"));
+		try {
+			Brasaria_GameEntry.Brasaria_Pay("gem_100", "0.99", "USD", "100 gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(
+					Brasaria_GetResId.GetId(host.activity, "brasaria_usnew_bindaccount_item3_msg", "id")) != null, 20000);
+			ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(host.activity, "brasaria_usnew_bindaccount_item3_msg", "id")).performClick();
+			int confirm = Brasaria_GetResId.GetId(host.activity, "brasaria_us_reminderbox_confirm", "id");
+			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(confirm) != null, 20000);
+			ShadowDialog.getLatestDialog().findViewById(confirm).performClick();
+			JSONObject pay = host.await("Callback_Brasaria_Pay");
+			assertEquals("0", pay.getString("success"));
+			assertEquals(orders + 1, StandInServer.handlers.orders.size());
+			JSONObject order = StandInServer.handlers.orders.values().stream()
+					.filter(o -> userId.equals(o.optString("userId"))).findFirst().get();
+			assertEquals("gem_100", order.getString("propId"));
+
+			// now bound: a pay without a product id is refused before any order
+			host.messages.clear();
+			Brasaria_GameEntry.Brasaria_Pay("", "0.99", "USD", "100 gems", "1", "gems", "", "{}");
+			assertEquals("100", host.await("Callback_Brasaria_Pay").getString("code"));
+			assertEquals(orders + 1, StandInServer.handlers.orders.size());
+		} finally {
+			TwitterAuthClient.setSignedInUser(null);
+		}
 	}
 
 	@Test

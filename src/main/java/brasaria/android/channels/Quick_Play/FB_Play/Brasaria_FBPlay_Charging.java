@@ -1050,9 +1050,9 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 	@Override
 	public void Channel_CheckPayBindAccount(final Charging_CheckBinding_callback callback) {
 		
-		// This reads mBindMap without a null check, while CheckAccountBindMap tests it for null
-		// first. If nothing is bound at all, the bind dialog decides the flag; otherwise the
-		// caller gets 3.
+		// mBindMap is rebuilt from the user's bindings when a login cleared it. If nothing is bound
+		// at all, the bind dialog decides the flag; otherwise the caller gets 3.
+		Brasaria_BasePlay_Static.mBindMap = (Map<String, String>) CheckAccountBindMap();
 		if(Brasaria_BasePlay_Static.mBindMap.size() == 0 && TextUtils.isEmpty(Brasaria_BasePlay_Static.BindEmail)
 				&& TextUtils.isEmpty(Brasaria_BasePlay_Static.BindAccount)){
 			Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
