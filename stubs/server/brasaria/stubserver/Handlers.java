@@ -38,6 +38,8 @@ public class Handlers {
 	public final Map<String, String> mailedPasswords = new HashMap<String, String>();
 	/** gift code -> the package it gives, each once per account (the operator's list) */
 	public final Map<String, String> giftPackages = new HashMap<String, String>();
+	/** products the game sells through the web pay page (chargeType "2") instead of Google Play */
+	public final java.util.Set<String> webPayProducts = new java.util.HashSet<String>();
 	/** orderId -> the order request's options (with "userId") */
 	public final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
 	private int mNextOrder = 1;
@@ -396,7 +398,10 @@ public class Handlers {
 		return billing("21000", "ok", new JSONObject().put("packageId", giftPackages.get(code)));
 	}
 
-	/** 0017: a new order with its own id, paid through the Google channel (chargeType "1"). */
+	/**
+	 * 0017: a new order with its own id, paid through the Google channel (chargeType "1"), or, for
+	 * the products in webPayProducts, through the web pay page (chargeType "2", data.driver_url).
+	 */
 	private JSONObject placeOrder(JSONObject req) throws JSONException {
 		Account account = accountsByToken.get(req.getJSONObject("common").optString("tokenId"));
 		JSONObject options = req.getJSONObject("options");
@@ -408,10 +413,13 @@ public class Handlers {
 		}
 		String orderId = String.format("B%08d", mNextOrder++);
 		orders.put(orderId, new JSONObject(options.toString()).put("userId", account.id));
+		boolean web = webPayProducts.contains(options.optString("propId"));
+		JSONObject data = web
+				? new JSONObject().put("driver_url", StandInServer.base() + "/gw/pay.do?orderId=" + orderId)
+				: new JSONObject().put("google_product_id", options.optString("propId")).put("productType", "10001");
 		return billing("21000", "ok", new JSONObject().put("orderId", orderId)
-				.put("currencyPrice", options.optString("chargeCash")).put("chargeType", "1")
-				.put("combinePrice", options.optString("chargeCash"))
-				.put("data", new JSONObject().put("google_product_id", options.optString("propId")).put("productType", "10001")));
+				.put("currencyPrice", options.optString("chargeCash")).put("chargeType", web ? "2" : "1")
+				.put("combinePrice", options.optString("chargeCash")).put("data", data));
 	}
 
 	/** The billing server's answer: {common{status, reset, desc}, options}; reset 21000 is success. */
@@ -471,6 +479,18 @@ public class Handlers {
 		info.put("userNameAccount", account.password != null ? account.userName : "");
 		info.put("emailAccount", account.email != null ? account.email : "");
 		return info;
+	}
+
+	/** The web pay page of an order: the player pays, or leaves; the SDK reads the result from the address. */
+	synchronized String webPayPage(String orderId) {
+		if (!orders.containsKey(orderId)) {
+			return "<html><body>Unknown order <a href=\"?orderId=" + orderId + "&event=close&page=fail\">Close</a></body></html>";
+		}
+		JSONObject order = orders.get(orderId);
+		return "<html><body><p>" + order.optString("propName") + " " + order.optString("chargeCash") + " "
+				+ order.optString("currencyType") + "</p><a href=\"?orderId=" + orderId
+				+ "&event=close&page=success\">Pay</a> <a href=\"?orderId=" + orderId
+				+ "&event=close&page=index\">Cancel</a></body></html>";
 	}
 
 	synchronized JSONObject statistics(JSONObject req) throws JSONException {

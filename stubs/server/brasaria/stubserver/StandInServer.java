@@ -92,6 +92,9 @@ public class StandInServer {
 				JSONObject req = new JSONObject(URLDecoder.decode(param(body, "jsonStr"), "UTF-8"));
 				requests.add(new Object[] {path, "", req});
 				reply = handlers.billingList(req).toString();
+			} else if (path.equals("/gw/pay.do")) {
+				String query = exchange.getRequestURI().getQuery();
+				reply = handlers.webPayPage(query == null ? "" : param(query, "orderId"));
 			} else if (param(body, "dk") != null) {
 				String secretKey = decrypt(param(body, "dk"), sCfg.getProperty("publicKey"));
 				JSONObject req = new JSONObject(decrypt(param(body, "jsonStr"), secretKey));

@@ -1,6 +1,12 @@
 package brasaria.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -15,6 +21,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.gw.Brasaria_GW_ShowDialog;
 import brasaria.stubserver.StandInServer;
 
 /** Pay through Google Play (J11) and gift codes (J13). */
@@ -74,6 +81,47 @@ public class PayTest {
 		} finally {
 			TwitterAuthClient.setSignedInUser(null);
 		}
+	}
+
+	@Test
+	public void aWebPayOrderOpensThePayPageAndItsResultReachesTheGame() throws Exception {
+		SdkHost host = loggedInGuest();
+		StandInServer.handlers.webPayProducts.add("web_gem_500");
+		TwitterAuthClient.setSignedInUser(new TwitterSession(System.nanoTime() % 1000000, "tw", "t", "s"));
+		try {
+			Brasaria_GameEntry.Brasaria_Pay("web_gem_500", "4.99", "USD", "500 gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+			int bind = Brasaria_GetResId.GetId(host.activity, "brasaria_usnew_bindaccount_item3_msg", "id");
+			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(bind) != null, 20000);
+			ShadowDialog.getLatestDialog().findViewById(bind).performClick();
+			int confirm = Brasaria_GetResId.GetId(host.activity, "brasaria_us_reminderbox_confirm", "id");
+			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(confirm) != null, 20000);
+			ShadowDialog.getLatestDialog().findViewById(confirm).performClick();
+
+			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Brasaria_GW_ShowDialog, 20000);
+			WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			String url = shadowOf(page).getLastLoadedUrl();
+			assertTrue(url.startsWith(StandInServer.base() + "/gw/pay.do?orderId="));
+			shadowOf(page).getWebViewClient().onPageFinished(page, url + "&event=close&page=success");
+			JSONObject pay = host.await("Callback_Brasaria_Pay");
+			assertEquals("1", pay.getString("success"));
+		} finally {
+			TwitterAuthClient.setSignedInUser(null);
+		}
+	}
+
+	private static WebView findWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
