@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +20,6 @@ public class InitLoginTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void serverStaysUp() throws Exception {
 		StandInServer.start();
 	}
 

@@ -33,13 +33,18 @@ public class PayTest {
 		StandInServer.start();
 	}
 
-	private SdkHost loggedInGuest() throws Exception {
-		SdkHost host = new SdkHost().start();
-		Brasaria_GameEntry.Brasaria_Init("{}");
-		host.await("Callback_Brasaria_Init");
-		Brasaria_GameEntry.Brasaria_Login();
-		assertEquals("1", host.await("Callback_Brasaria_Login").getString("success"));
-		return host;
+	private static SdkHost loggedInGuest() throws Exception {
+		return SdkHost.loggedInGuest();
+	}
+
+	/** A guest's pay first asks to bind: binds Twitter there (the stand-in's user) and confirms. */
+	private static void bindTwitterInThePayDialog(SdkHost host) throws Exception {
+		int bind = Brasaria_GetResId.GetId(host.activity, "brasaria_usnew_bindaccount_item3_msg", "id");
+		SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(bind) != null, 20000);
+		ShadowDialog.getLatestDialog().findViewById(bind).performClick();
+		int confirm = Brasaria_GetResId.GetId(host.activity, "brasaria_us_reminderbox_confirm", "id");
+		SdkHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(confirm) != null, 20000);
+		ShadowDialog.getLatestDialog().findViewById(confirm).performClick();
 	}
 
 	@Test
@@ -60,12 +65,7 @@ public class PayTest {
 		TwitterAuthClient.setSignedInUser(new TwitterSession(System.nanoTime() % 1000000, "tw", "t", "s"));
 		try {
 			Brasaria_GameEntry.Brasaria_Pay("gem_100", "0.99", "USD", "100 gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
-			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(
-					Brasaria_GetResId.GetId(host.activity, "brasaria_usnew_bindaccount_item3_msg", "id")) != null, 20000);
-			ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(host.activity, "brasaria_usnew_bindaccount_item3_msg", "id")).performClick();
-			int confirm = Brasaria_GetResId.GetId(host.activity, "brasaria_us_reminderbox_confirm", "id");
-			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(confirm) != null, 20000);
-			ShadowDialog.getLatestDialog().findViewById(confirm).performClick();
+			bindTwitterInThePayDialog(host);
 			JSONObject pay = host.await("Callback_Brasaria_Pay");
 			assertEquals("0", pay.getString("success"));
 			assertEquals(orders + 1, StandInServer.handlers.orders.size());
@@ -90,12 +90,7 @@ public class PayTest {
 		TwitterAuthClient.setSignedInUser(new TwitterSession(System.nanoTime() % 1000000, "tw", "t", "s"));
 		try {
 			Brasaria_GameEntry.Brasaria_Pay("web_gem_500", "4.99", "USD", "500 gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
-			int bind = Brasaria_GetResId.GetId(host.activity, "brasaria_usnew_bindaccount_item3_msg", "id");
-			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(bind) != null, 20000);
-			ShadowDialog.getLatestDialog().findViewById(bind).performClick();
-			int confirm = Brasaria_GetResId.GetId(host.activity, "brasaria_us_reminderbox_confirm", "id");
-			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(confirm) != null, 20000);
-			ShadowDialog.getLatestDialog().findViewById(confirm).performClick();
+			bindTwitterInThePayDialog(host);
 
 			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Brasaria_GW_ShowDialog, 20000);
 			WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -38,17 +38,32 @@ public class QuickModeTest {
 		StandInServer.start();
 	}
 
-	private SdkHost loggedInGuest() throws Exception {
-		SdkHost host = new SdkHost().start();
-		Brasaria_GameEntry.Brasaria_Init("{}");
-		host.await("Callback_Brasaria_Init");
-		Brasaria_GameEntry.Brasaria_Login();
-		assertEquals("1", host.await("Callback_Brasaria_Login").getString("success"));
-		return host;
+	private static SdkHost loggedInGuest() throws Exception {
+		return SdkHost.loggedInGuest();
 	}
 
 	private static View view(Dialog dialog, String id) {
 		return dialog.findViewById(Brasaria_GetResId.GetId(dialog.getContext(), id, "id"));
+	}
+
+	/** Opens the switch screen and taps one of its rows. */
+	private static void switchScreen(String row) throws Exception {
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), row);
+	}
+
+	/** Opens the user centre and taps one of its rows. */
+	private static void userCentre(String row) throws Exception {
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		SdkHost.waitFor(() -> true, 0);
+		click(ShadowDialog.getLatestDialog(), row);
+	}
+
+	private static void assertSwitchedTo(SdkHost host, String userId) throws Exception {
+		JSONObject switched = host.await("Callback_SwitchingAccount");
+		assertEquals("1", switched.getString("success"));
+		assertTrue(switched.toString().contains(userId));
 	}
 
 	/** The dialog on top, once one with this view shows. */
@@ -91,9 +106,7 @@ public class QuickModeTest {
 	public void newGuestAccountFromTheUserCentre() throws Exception {
 		SdkHost host = loggedInGuest();
 		String firstGuest = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
-		Brasaria_GameEntry.Brasaria_GoCenter();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_us_usercenter_newguest_btn");
+		userCentre("brasaria_us_usercenter_newguest_btn");
 		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_ui_usercenter_newguest_regist_button");
 		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
 		JSONObject switched = host.await("Callback_SwitchingAccount");
@@ -126,9 +139,7 @@ public class QuickModeTest {
 		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
 		String name = "player" + System.nanoTime() % 100000;
 
-		Brasaria_GameEntry.Brasaria_GoCenter();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bind_guest_update_msg");
+		userCentre("brasaria_usnew_bind_guest_update_msg");
 		Dialog upgrade = ShadowDialog.getLatestDialog();
 		type(upgrade, "brasaria_usnew_accountdialog_user_editText", name);
 		type(upgrade, "brasaria_usnew_accountdialog_pwd_editText", "secret123");
@@ -138,21 +149,15 @@ public class QuickModeTest {
 		assertEquals("1", bound.getString("success"));
 		assertEquals("secret123", StandInServer.handlers.accounts.get(guestId).password);
 
-		Brasaria_GameEntry.Brasaria_SwitchAccount();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn");
+		switchScreen("brasaria_usnew_switch_account_btn");
 		Dialog login = ShadowDialog.getLatestDialog();
 		type(login, "brasaria_usnew_accountdialog_user_editText", name);
 		type(login, "brasaria_usnew_accountdialog_pwd_editText", "secret123");
 		click(login, "brasaria_usnew_Accountdialog_confirm_button");
-		JSONObject switched = host.await("Callback_SwitchingAccount");
-		assertEquals("1", switched.getString("success"));
-		assertTrue(switched.toString().contains(guestId));
+		assertSwitchedTo(host, guestId);
 
 		// the account screen's change-password link
-		Brasaria_GameEntry.Brasaria_SwitchAccount();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn");
+		switchScreen("brasaria_usnew_switch_account_btn");
 		click(ShadowDialog.getLatestDialog(), "brasaria_accountswitch_change_password_tip");
 		Dialog change = ShadowDialog.getLatestDialog();
 		type(change, "brasaria_usnew_accountdialog_user_editText", name);
@@ -175,9 +180,7 @@ public class QuickModeTest {
 		type(login, "brasaria_usnew_emailswitchdialog_user_editText", account.email);
 		type(login, "brasaria_usnew_emailswitchdialog_pwd_editText", "mail9999");
 		click(login, "brasaria_usnew_emailswitchdialog_confirm_button");
-		JSONObject switched = host.await("Callback_SwitchingAccount");
-		assertEquals("1", switched.getString("success"));
-		assertTrue(switched.toString().contains(guestId));
+		assertSwitchedTo(host, guestId);
 	}
 
 	@Test
@@ -189,9 +192,7 @@ public class QuickModeTest {
 		account.email = email;
 		account.emailPassword = "old12345";
 
-		Brasaria_GameEntry.Brasaria_SwitchAccount();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item5_layout");
+		switchScreen("brasaria_usnew_switch_item5_layout");
 		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
 		click(ShadowDialog.getLatestDialog(), "brasaria_emailswitch_forgot_password_tip");
 		Dialog find = ShadowDialog.getLatestDialog();
@@ -207,9 +208,7 @@ public class QuickModeTest {
 	@Test
 	public void lostAccountPasswordIsSentToItsEmail() throws Exception {
 		loggedInGuest();
-		Brasaria_GameEntry.Brasaria_GoCenter();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bind_guest_update_msg");
+		userCentre("brasaria_usnew_bind_guest_update_msg");
 		Dialog upgrade = ShadowDialog.getLatestDialog();
 		String name = "lost" + System.nanoTime() % 100000;
 		String email = name + "@example.com";
@@ -221,9 +220,7 @@ public class QuickModeTest {
 		Handlers.Account account = StandInServer.handlers.accounts.values().stream().filter(a -> name.equals(a.userName)).findFirst().get();
 		account.email = email;
 
-		Brasaria_GameEntry.Brasaria_SwitchAccount();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn");
+		switchScreen("brasaria_usnew_switch_account_btn");
 		click(ShadowDialog.getLatestDialog(), "brasaria_accountswitch_find_password_tip");
 		Dialog find = ShadowDialog.getLatestDialog();
 		type(find, "brasaria_usnew_findpassword_email_text", email);
@@ -242,19 +239,13 @@ public class QuickModeTest {
 		long twitterId = System.nanoTime() % 1000000;
 		TwitterAuthClient.setSignedInUser(new TwitterSession(twitterId, "tw_player", "tw_token", "tw_secret"));
 		try {
-			Brasaria_GameEntry.Brasaria_GoCenter();
-			SdkHost.waitFor(() -> true, 0);
-			click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item3_msg");
+			userCentre("brasaria_usnew_bindaccount_item3_msg");
 			click(awaitDialogWith("brasaria_us_reminderbox_confirm"), "brasaria_us_reminderbox_confirm");
 			assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
 			assertEquals(String.valueOf(twitterId), StandInServer.handlers.accounts.get(guestId).third.get("0325"));
 
-			Brasaria_GameEntry.Brasaria_SwitchAccount();
-			SdkHost.waitFor(() -> true, 0);
-			click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item3_layout");
-			JSONObject switched = host.await("Callback_SwitchingAccount");
-			assertEquals("1", switched.getString("success"));
-			assertTrue(switched.toString().contains(guestId));
+			switchScreen("brasaria_usnew_switch_item3_layout");
+			assertSwitchedTo(host, guestId);
 		} finally {
 			TwitterAuthClient.setSignedInUser(null);
 		}
@@ -266,9 +257,7 @@ public class QuickModeTest {
 		String guestId = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
 		String email = "p" + System.nanoTime() % 100000 + "@example.com";
 
-		Brasaria_GameEntry.Brasaria_GoCenter();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		userCentre("brasaria_usnew_bindaccount_item5_msg");
 		Dialog bind = ShadowDialog.getLatestDialog();
 		type(bind, "brasaria_emaildialog_user_editText", email);
 		click(bind, "brasaria_emaildialog_code_button");
@@ -282,21 +271,15 @@ public class QuickModeTest {
 		assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
 		assertEquals(email, StandInServer.handlers.accounts.get(guestId).email);
 
-		Brasaria_GameEntry.Brasaria_SwitchAccount();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item5_layout");
+		switchScreen("brasaria_usnew_switch_item5_layout");
 		Dialog login = ShadowDialog.getLatestDialog();
 		type(login, "brasaria_usnew_emailswitchdialog_user_editText", email);
 		type(login, "brasaria_usnew_emailswitchdialog_pwd_editText", "mail1234");
 		click(login, "brasaria_usnew_emailswitchdialog_confirm_button");
-		JSONObject switched = host.await("Callback_SwitchingAccount");
-		assertEquals("1", switched.getString("success"));
-		assertTrue(switched.toString().contains(guestId));
+		assertSwitchedTo(host, guestId);
 
 		// the email's detail: change its password, then delete it with a new code
-		Brasaria_GameEntry.Brasaria_GoCenter();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		userCentre("brasaria_usnew_bindaccount_item5_msg");
 		click(ShadowDialog.getLatestDialog(), "brasaria_emaildetaildialog_cgpwd_button");
 		Dialog change = ShadowDialog.getLatestDialog();
 		type(change, "brasaria_changepwd_old_password_editText", "mail1234");
@@ -305,18 +288,14 @@ public class QuickModeTest {
 		SdkHost.waitFor(() -> "mail5678".equals(StandInServer.handlers.accounts.get(guestId).emailPassword), 20000);
 
 		// the change screen's "forgot" link mails a new password to the logged-in account's email
-		Brasaria_GameEntry.Brasaria_GoCenter();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		userCentre("brasaria_usnew_bindaccount_item5_msg");
 		click(ShadowDialog.getLatestDialog(), "brasaria_emaildetaildialog_cgpwd_button");
 		click(ShadowDialog.getLatestDialog(), "brasaria_changepwd_tip");
 		click(ShadowDialog.getLatestDialog(), "brasaria_emailresetpwd_regist_button");
 		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
 		assertEquals(StandInServer.handlers.mailedPasswords.get(email), StandInServer.handlers.accounts.get(guestId).emailPassword);
 
-		Brasaria_GameEntry.Brasaria_GoCenter();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		userCentre("brasaria_usnew_bindaccount_item5_msg");
 		click(ShadowDialog.getLatestDialog(), "brasaria_emaildetaildialog_unregist_button");
 		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
 		Dialog delete = ShadowDialog.getLatestDialog();
@@ -330,9 +309,7 @@ public class QuickModeTest {
 	@Test
 	public void switchWithGoogleOpensGoogleSignInAndACancelFailsTheSwitch() throws Exception {
 		SdkHost host = loggedInGuest();
-		Brasaria_GameEntry.Brasaria_SwitchAccount();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item2_layout");
+		switchScreen("brasaria_usnew_switch_item2_layout");
 		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
 		ShadowActivity.IntentForResult signIn = shadowOf(host.activity).getNextStartedActivityForResult();
 		assertEquals(9001001, signIn.requestCode);
@@ -372,9 +349,7 @@ public class QuickModeTest {
 	@Test
 	public void switchWithFacebookOpensFacebookLogin() throws Exception {
 		SdkHost host = loggedInGuest();
-		Brasaria_GameEntry.Brasaria_SwitchAccount();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_item1_layout");
+		switchScreen("brasaria_usnew_switch_item1_layout");
 		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
 		Intent login = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
@@ -383,9 +358,7 @@ public class QuickModeTest {
 	@Test
 	public void cancelledVkSignInIsABindFailure() throws Exception {
 		SdkHost host = loggedInGuest();
-		Brasaria_GameEntry.Brasaria_GoCenter();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item4_msg");
+		userCentre("brasaria_usnew_bindaccount_item4_msg");
 		click(awaitDialogWith("brasaria_us_reminderbox_cancel"), "brasaria_us_reminderbox_cancel");
 		assertEquals("0", host.await("Callback_Brasaria_AccountBind").getString("success"));
 	}
@@ -394,16 +367,12 @@ public class QuickModeTest {
 	public void wrongPasswordIsRefusedWithTheServersText() throws Exception {
 		SdkHost host = loggedInGuest();
 		// an empty email is refused before any request
-		Brasaria_GameEntry.Brasaria_GoCenter();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_bindaccount_item5_msg");
+		userCentre("brasaria_usnew_bindaccount_item5_msg");
 		click(ShadowDialog.getLatestDialog(), "brasaria_emaildialog_regist_button");
 		SdkHost.waitFor(() -> Brasaria_GetResId.GetString(host.activity, "brasaria_regist_tip_username_null_email")
 				.equals(ShadowToast.getTextOfLatestToast()), 20000);
 
-		Brasaria_GameEntry.Brasaria_SwitchAccount();
-		SdkHost.waitFor(() -> true, 0);
-		click(ShadowDialog.getLatestDialog(), "brasaria_usnew_switch_account_btn");
+		switchScreen("brasaria_usnew_switch_account_btn");
 		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
 		Dialog login = ShadowDialog.getLatestDialog();
 		type(login, "brasaria_usnew_accountdialog_user_editText", "nobody");

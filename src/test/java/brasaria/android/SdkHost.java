@@ -59,6 +59,16 @@ public class SdkHost {
 		return this;
 	}
 
+	/** Starts the game, inits the SDK and logs the device's guest in. */
+	public static SdkHost loggedInGuest() throws Exception {
+		SdkHost host = new SdkHost().start();
+		Brasaria_GameEntry.Brasaria_Init("{}");
+		host.await("Callback_Brasaria_Init");
+		Brasaria_GameEntry.Brasaria_Login();
+		org.junit.Assert.assertEquals("1", host.await("Callback_Brasaria_Login").getString("success"));
+		return host;
+	}
+
 	/** The last message with this name, as JSON, after waiting for it. */
 	public JSONObject await(String event) throws Exception {
 		waitFor(() -> last(event) != null, 20000);
