@@ -40,6 +40,8 @@ public class Handlers {
 	public final Map<String, String> giftPackages = new HashMap<String, String>();
 	/** products the game sells through the web pay page (chargeType "2") instead of Google Play */
 	public final java.util.Set<String> webPayProducts = new java.util.HashSet<String>();
+	/** products the operator has taken off sale: an order for them is refused (26000) */
+	public final java.util.Set<String> offSaleProducts = new java.util.HashSet<String>();
 	/** orderId -> the order request's options (with "userId") */
 	public final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
 	private int mNextOrder = 1;
@@ -410,6 +412,9 @@ public class Handlers {
 		}
 		if (options.optString("propId").isEmpty() || options.optString("chargeCash").isEmpty()) {
 			return billing("21005", "propId and chargeCash are required", new JSONObject());
+		}
+		if (offSaleProducts.contains(options.optString("propId"))) {
+			return billing("26000", "This item is not on sale", new JSONObject());
 		}
 		String orderId = String.format("B%08d", mNextOrder++);
 		orders.put(orderId, new JSONObject(options.toString()).put("userId", account.id));

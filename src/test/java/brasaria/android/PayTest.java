@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -72,6 +73,17 @@ public class PayTest {
 			JSONObject order = StandInServer.handlers.orders.values().stream()
 					.filter(o -> userId.equals(o.optString("userId"))).findFirst().get();
 			assertEquals("gem_100", order.getString("propId"));
+
+			// an order the server refuses shows its text; leaving the tip fails the pay with -4
+			StandInServer.handlers.offSaleProducts.add("gem_old");
+			host.messages.clear();
+			Brasaria_GameEntry.Brasaria_Pay("gem_old", "0.99", "USD", "old gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+			int tipMsg = Brasaria_GetResId.GetId(host.activity, "brasaria_tip_msg", "id");
+			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(tipMsg) != null, 20000);
+			assertEquals("This item is not on sale",
+					((TextView) ShadowDialog.getLatestDialog().findViewById(tipMsg)).getText().toString());
+			ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(host.activity, "brasaria_tip_confirm_btn", "id")).performClick();
+			assertEquals("-4", host.await("Callback_Brasaria_Pay").getString("code"));
 
 			// now bound: a pay without a product id is refused before any order
 			host.messages.clear();
