@@ -17,9 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.twitter.sdk.android.core.TwitterAuthClient;
 import com.twitter.sdk.android.core.TwitterSession;
 
+import brasaria.android.channels.Quick_Play.FB_Play.Brasaria_FBPlay_Charging;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.gw.Brasaria_GW_ShowDialog;
@@ -74,6 +79,19 @@ public class PayTest {
 					.filter(o -> userId.equals(o.optString("userId"))).findFirst().get();
 			assertEquals("gem_100", order.getString("propId"));
 
+			// the billing service's answers reach the game through the code's own listener:
+			// a cancel fails with 103, a purchase whose signature does not verify is not delivered
+			PurchasesUpdatedListener billing = find(Brasaria_FBPlay_Charging.getGoogle(), PurchasesUpdatedListener.class, 4);
+			host.messages.clear();
+			billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
+			assertEquals("103", host.await("Callback_Brasaria_Pay").getString("code"));
+			host.messages.clear();
+			Purchase unsigned = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"brasaria.android\",\"productId\":\"gem_100\","
+					+ "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token\",\"quantity\":1}", "not-a-signature");
+			billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+					java.util.Collections.singletonList(unsigned));
+			assertEquals("-4", host.await("Callback_Brasaria_Pay").getString("code"));
+
 			// an order the server refuses shows its text; leaving the tip fails the pay with -4
 			StandInServer.handlers.offSaleProducts.add("gem_old");
 			host.messages.clear();
@@ -114,6 +132,29 @@ public class PayTest {
 		} finally {
 			TwitterAuthClient.setSignedInUser(null);
 		}
+	}
+
+	/** The first object of this type reachable from o through at most depth fields. */
+	private static <T> T find(Object o, Class<T> type, int depth) throws Exception {
+		if (o == null || depth < 0 || o.getClass().getName().startsWith("java.")) {
+			return null;
+		}
+		if (type.isInstance(o)) {
+			return type.cast(o);
+		}
+		for (Class<?> c = o.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+					continue;
+				}
+				field.setAccessible(true);
+				T found = find(field.get(o), type, depth - 1);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static WebView findWebView(View view) {
