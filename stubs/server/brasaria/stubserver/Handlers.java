@@ -36,6 +36,10 @@ public class Handlers {
 	public final Map<String, String> emailCodes = new HashMap<String, String>();
 	/** email -> the last new password "sent" to it */
 	public final Map<String, String> mailedPasswords = new HashMap<String, String>();
+	/** the game's newest version (null: none newer than any), and whether updating to it is required */
+	public String latestVersion = null;
+	public boolean latestVersionRequired = false;
+
 	/** gift code -> the package it gives, each once per account (the operator's list) */
 	public final Map<String, String> giftPackages = new HashMap<String, String>();
 	/** products the game sells through the web pay page (chargeType "2") instead of Google Play */
@@ -102,8 +106,7 @@ public class Handlers {
 			case "2022":
 				return findAccountPassword(req);
 			case "0018":
-				return new JSONObject().put("status", "0").put("code", "0").put("url", "")
-						.put("description", "").put("version", req.optString("version")).put("fileSize", "0");
+				return updateCheck(req);
 			default:
 				break;
 			}
@@ -449,6 +452,30 @@ public class Handlers {
 			}
 		}
 		return null;
+	}
+
+	/** 0018: code 1 (required) or 2 (optional) when the game's version is older than latestVersion. */
+	private JSONObject updateCheck(JSONObject req) throws JSONException {
+		String version = req.optString("version");
+		boolean older = latestVersion != null && compareVersions(version, latestVersion) < 0;
+		return new JSONObject().put("status", "0")
+				.put("code", !older ? "0" : latestVersionRequired ? "1" : "2")
+				.put("url", older ? StandInServer.base() + "/download/game-" + latestVersion + ".apk" : "")
+				.put("description", older ? "<b>Version " + latestVersion + "</b> is out." : "")
+				.put("version", older ? latestVersion : version).put("fileSize", older ? "52MB" : "0");
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0)
+					- (i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	private Account newAccount(String userName, String device, boolean guest) {
