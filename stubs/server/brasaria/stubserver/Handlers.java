@@ -24,6 +24,8 @@ public class Handlers {
 		public String password;
 		public String email;
 		public String emailPassword;
+		/** roleId -> roleName of the game roles bound to the account (0020) */
+		public final Map<String, String> roles = new HashMap<String, String>();
 		/** platformId (0231 Facebook, 0330 Google, 0325 Twitter, 0488 VK) -> third-party user id */
 		public final Map<String, String> third = new HashMap<String, String>();
 	}
@@ -107,6 +109,8 @@ public class Handlers {
 				return findAccountPassword(req);
 			case "0018":
 				return updateCheck(req);
+			case "0020":
+				return bindRole(req);
 			default:
 				break;
 			}
@@ -452,6 +456,16 @@ public class Handlers {
 			}
 		}
 		return null;
+	}
+
+	/** 0020: a game role is bound to its account. */
+	private JSONObject bindRole(JSONObject req) throws JSONException {
+		Account account = accounts.get(req.optString("userId"));
+		if (account == null || req.optString("roleId").isEmpty()) {
+			return fail("1102", "unknown account or role");
+		}
+		account.roles.put(req.optString("roleId"), req.optString("roleName"));
+		return ok();
 	}
 
 	/** 0018: code 1 (required) or 2 (optional) when the game's version is older than latestVersion. */
