@@ -66,6 +66,17 @@ public class QuickModeTest {
 		assertTrue(switched.toString().contains(userId));
 	}
 
+	/** On the find-password screen: asks for a code, types it from the inbox, waits for the new password mail. */
+	private static void findPassword(String email) throws Exception {
+		Dialog find = ShadowDialog.getLatestDialog();
+		type(find, "brasaria_usnew_findpassword_email_text", email);
+		click(find, "brasaria_usnew_findpasswordedialog_code_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
+		type(find, "brasaria_usnew_findpasswordedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
+		click(find, "brasaria_usnew_findpasswordedialog_confirm_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
+	}
+
 	/** The dialog on top, once one with this view shows. */
 	private static Dialog awaitDialogWith(String id) throws Exception {
 		SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -195,13 +206,7 @@ public class QuickModeTest {
 		switchScreen("brasaria_usnew_switch_item5_layout");
 		click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm");
 		click(ShadowDialog.getLatestDialog(), "brasaria_emailswitch_forgot_password_tip");
-		Dialog find = ShadowDialog.getLatestDialog();
-		type(find, "brasaria_usnew_findpassword_email_text", email);
-		click(find, "brasaria_usnew_findpasswordedialog_code_button");
-		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
-		type(find, "brasaria_usnew_findpasswordedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
-		click(find, "brasaria_usnew_findpasswordedialog_confirm_button");
-		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
+		findPassword(email);
 		assertEquals(StandInServer.handlers.mailedPasswords.get(email), account.emailPassword);
 	}
 
@@ -222,13 +227,7 @@ public class QuickModeTest {
 
 		switchScreen("brasaria_usnew_switch_account_btn");
 		click(ShadowDialog.getLatestDialog(), "brasaria_accountswitch_find_password_tip");
-		Dialog find = ShadowDialog.getLatestDialog();
-		type(find, "brasaria_usnew_findpassword_email_text", email);
-		click(find, "brasaria_usnew_findpasswordedialog_code_button");
-		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
-		type(find, "brasaria_usnew_findpasswordedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
-		click(find, "brasaria_usnew_findpasswordedialog_confirm_button");
-		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
+		findPassword(email);
 		assertEquals(StandInServer.handlers.mailedPasswords.get(email), account.password);
 	}
 
