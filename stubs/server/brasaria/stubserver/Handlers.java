@@ -24,6 +24,10 @@ public class Handlers {
 		public String password;
 		public String email;
 		public String emailPassword;
+		/** when the player asked for the account's deletion (0069), in ms; 0: not asked */
+		public long deleteAskedAt;
+		/** the last captcha shown to the player for the deletion (0071) */
+		public String captcha;
 		/** roleId -> roleName of the game roles bound to the account (0020) */
 		public final Map<String, String> roles = new HashMap<String, String>();
 		/** platformId (0231 Facebook, 0330 Google, 0325 Twitter, 0488 VK) -> third-party user id */
@@ -34,6 +38,8 @@ public class Handlers {
 	public final Map<String, Account> guestsByDevice = new HashMap<String, Account>();
 	public final Map<String, Account> accountsByToken = new HashMap<String, Account>();
 	public final Map<String, Account> accounts = new HashMap<String, Account>();
+	/** how long an account waits between the deletion request and its deletion */
+	public static final long DELETION_DELAY_SECONDS = 72 * 3600;
 	/** email -> the last verification code "sent" to it (the player's inbox) */
 	public final Map<String, String> emailCodes = new HashMap<String, String>();
 	/** email -> the last new password "sent" to it */
@@ -81,8 +87,18 @@ public class Handlers {
 				return ok().put("deviceUniqueId", "D" + UUID.randomUUID().toString().replace("-", ""));
 			case "2001":
 				return login2001(req);
+			case "2002":
+				return register(req);
 			case "2003":
 				return accountLogin(req);
+			case "2007":
+				return thirdLogin(req, "9", "0");
+			case "0069":
+				return askDeletion(req);
+			case "0070":
+				return recover(req);
+			case "0071":
+				return captcha(req);
 			case "2004":
 				return guestUpgrade(req);
 			case "2014":
@@ -92,7 +108,7 @@ public class Handlers {
 			case "2006":
 				return unbindThird(req);
 			case "2008":
-				return thirdLogin(req);
+				return thirdLogin(req, "11", "2");
 			case "2010":
 				return sendEmailCode(req);
 			case "2011":
@@ -163,6 +179,84 @@ public class Handlers {
 		return loginReply(account, "11");
 	}
 
+	/** 2002: a new account with a free name and a password. */
+	private JSONObject register(JSONObject req) throws JSONException {
+		JSONObject userInfo = req.getJSONObject("userInfo");
+		String userName = userInfo.optString("userName");
+		if (userName.isEmpty() || userInfo.optString("userPwd").isEmpty()) {
+			return fail("2004", "account name and password are required");
+		}
+		if (byUserName(userName) != null) {
+			return fail("1101", "account name taken");
+		}
+		Account account = newAccount(userName, "", false);
+		account.password = userInfo.optString("userPwd");
+		return loginReply(account, "2");
+	}
+
+	/** 0071: a new captcha image for the token's account (its text is kept in Account.captcha). */
+	private JSONObject captcha(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		if (account == null) {
+			return fail("1102", "unknown token");
+		}
+		account.captcha = String.format("%04d", new java.util.Random().nextInt(10000));
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 80, 30);
+		g.setColor(java.awt.Color.BLACK);
+		for (int i = 0; i < 4; i++) {
+			drawDigit(g, account.captcha.charAt(i) - '0', 8 + i * 18, 5);
+		}
+		g.dispose();
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "png", png);
+		} catch (java.io.IOException e) {
+			return fail("9999", e.toString());
+		}
+		return ok().put("imgStr", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+	}
+
+	/** segments a-g of each digit, as a seven-segment display shows it */
+	private static final int[] SEGMENTS = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+	private static final int[][] SEGMENT_RECTS = {{0, 0, 10, 2}, {8, 0, 2, 10}, {8, 10, 2, 10}, {0, 18, 10, 2},
+			{0, 10, 2, 10}, {0, 0, 2, 10}, {0, 9, 10, 2}};
+
+	private static void drawDigit(java.awt.Graphics2D g, int digit, int x, int y) {
+		for (int segment = 0; segment < 7; segment++) {
+			if ((SEGMENTS[digit] & (1 << segment)) != 0) {
+				int[] r = SEGMENT_RECTS[segment];
+				g.fillRect(x + r[0], y + r[1], r[2], r[3]);
+			}
+		}
+	}
+
+	/** 0069: the token's account is to be deleted, given the captcha's text. */
+	private JSONObject askDeletion(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		if (account == null || !account.id.equals(req.getJSONObject("userInfo").optString("userId"))) {
+			return fail("1102", "unknown token");
+		}
+		if (account.captcha == null || !account.captcha.equals(req.optString("verifyCode"))) {
+			return fail("1129", "wrong captcha");
+		}
+		account.captcha = null;
+		account.deleteAskedAt = System.currentTimeMillis();
+		return ok();
+	}
+
+	/** 0070: the account's deletion request is withdrawn. */
+	private JSONObject recover(JSONObject req) throws JSONException {
+		Account account = accounts.get(req.getJSONObject("userInfo").optString("userId"));
+		if (account == null || account.deleteAskedAt == 0) {
+			return fail("1102", "no deletion to withdraw");
+		}
+		account.deleteAskedAt = 0;
+		return ok().put("isCancelDelSuc", "1");
+	}
+
 	/** 2004: a guest gets an account name and password; the name must be free. */
 	private JSONObject guestUpgrade(JSONObject req) throws JSONException {
 		Account account = accountsByToken.get(req.optString("tokenId"));
@@ -226,19 +320,22 @@ public class Handlers {
 		return ok().put("bindInfo", bindInfo(account));
 	}
 
-	/** 2008: login with a third-party account; an unknown one gets a new account. */
-	private JSONObject thirdLogin(JSONObject req) throws JSONException {
+	/**
+	 * 2007 and 2008: login with a third-party account; an unknown one gets a new account. The
+	 * loginType says which: 2007 answers 9 / 0, 2008 11 / 2.
+	 */
+	private JSONObject thirdLogin(JSONObject req, String known, String created) throws JSONException {
 		String platform = req.optString("thirdPlatformId");
 		String uid = req.getJSONObject("thirdParams").optString("Uid");
 		if (platform.isEmpty() || uid.isEmpty()) {
 			return fail("2004", "thirdPlatformId and thirdParams.Uid are required");
 		}
 		Account account = byThird(platform, uid);
-		String loginType = "11";
+		String loginType = known;
 		if (account == null) {
 			account = newAccount("user" + mNextId, "", false);
 			account.third.put(platform, uid);
-			loginType = "2";
+			loginType = created;
 		}
 		return loginReply(account, loginType);
 	}
@@ -512,7 +609,15 @@ public class Handlers {
 				.put("tokenExpireAfter", TOKEN_LIFETIME_SECONDS)
 				.put("userInfo", new JSONObject().put("id", account.id).put("userName", account.userName)
 						.put("email", "").put("deviceUniqueId", account.deviceUniqueId))
-				.put("bindInfo", bindInfo(account));
+				.put("bindInfo", bindInfo(account)).put("delActInfo", deletion(account));
+	}
+
+	private JSONObject deletion(Account account) throws JSONException {
+		if (account.deleteAskedAt == 0) {
+			return new JSONObject().put("isApplyForDelete", "0");
+		}
+		long left = DELETION_DELAY_SECONDS - (System.currentTimeMillis() - account.deleteAskedAt) / 1000;
+		return new JSONObject().put("isApplyForDelete", "1").put("remainingTime", String.valueOf(left));
 	}
 
 	private JSONObject bindInfo(Account account) throws JSONException {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static brasaria.android.SdkHost.awaitDialogWith;
+import static brasaria.android.SdkHost.click;
+import static brasaria.android.SdkHost.type;
+import static brasaria.android.SdkHost.view;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -42,10 +46,6 @@ public class QuickModeTest {
 		return SdkHost.loggedInGuest();
 	}
 
-	private static View view(Dialog dialog, String id) {
-		return dialog.findViewById(Brasaria_GetResId.GetId(dialog.getContext(), id, "id"));
-	}
-
 	/** Opens the switch screen and taps one of its rows. */
 	private static void switchScreen(String row) throws Exception {
 		Brasaria_GameEntry.Brasaria_SwitchAccount();
@@ -75,22 +75,6 @@ public class QuickModeTest {
 		type(find, "brasaria_usnew_findpasswordedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
 		click(find, "brasaria_usnew_findpasswordedialog_confirm_button");
 		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
-	}
-
-	/** The dialog on top, once one with this view shows. */
-	private static Dialog awaitDialogWith(String id) throws Exception {
-		SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& view(ShadowDialog.getLatestDialog(), id) != null, 20000);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void type(Dialog dialog, String id, String text) {
-		((EditText) view(dialog, id)).setText(text);
-	}
-
-	private static void click(Dialog dialog, String id) throws Exception {
-		view(dialog, id).performClick();
-		SdkHost.waitFor(() -> true, 0);
 	}
 
 	@Test

@@ -3,7 +3,10 @@ package brasaria.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,10 +20,12 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import brasaria.android.pay.Brasaria_GameEntry;
+import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_SDK_Activity;
 
 /**
@@ -46,8 +51,18 @@ public class SdkHost {
 	}
 
 	public SdkHost start() {
+		return start(Brasaria_SDK_Activity.class);
+	}
+
+	/** Starts a game whose brasaria_login.json is this one (ModeActivity). */
+	public SdkHost start(String loginJson) {
+		ModeActivity.loginJson = loginJson;
+		return start(ModeActivity.class);
+	}
+
+	private SdkHost start(Class<? extends Brasaria_SDK_Activity> game) {
 		setUpDevice();
-		activity = Robolectric.buildActivity(Brasaria_SDK_Activity.class).setup().get();
+		activity = Robolectric.buildActivity(game).setup().get();
 		Brasaria_GameEntry.SetGameEngineMessageListener(new Brasaria_GameEntry.GameEngineMessageListener() {
 			@Override
 			public void SendMessageToGameEngine(String event, String message) {
@@ -107,5 +122,25 @@ public class SdkHost {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static View view(Dialog dialog, String id) {
+		return dialog.findViewById(Brasaria_GetResId.GetId(dialog.getContext(), id, "id"));
+	}
+
+	/** The dialog on top, once one with this view shows. */
+	public static Dialog awaitDialogWith(String id) throws Exception {
+		SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& view(ShadowDialog.getLatestDialog(), id) != null, 20000);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static void type(Dialog dialog, String id, String text) {
+		((EditText) view(dialog, id)).setText(text);
+	}
+
+	public static void click(Dialog dialog, String id) throws Exception {
+		view(dialog, id).performClick();
+		SdkHost.waitFor(() -> true, 0);
 	}
 }

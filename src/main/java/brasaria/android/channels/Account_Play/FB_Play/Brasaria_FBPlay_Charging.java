@@ -1136,8 +1136,9 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 	public void Channel_CheckPayBindAccount(
 			final Charging_CheckBinding_callback callback) {
 		// A pay needs binding only when there is no third-party bind, no bind email and no bind
-		// account. In that case the dialog's chosen type is passed through; otherwise the callback
-		// gets 3 straight away.
+		// account (mBindMap is rebuilt from the user's bindings when a login cleared it). In that
+		// case the dialog's chosen type is passed through; otherwise the callback gets 3 straight away.
+		Brasaria_BasePlay_Static.mBindMap = (Map<String, String>) CheckAccountBindMap();
 		if (Brasaria_BasePlay_Static.mBindMap.size() == 0
 				&& TextUtils
 						.isEmpty(Brasaria_BasePlay_Static.BindEmail)

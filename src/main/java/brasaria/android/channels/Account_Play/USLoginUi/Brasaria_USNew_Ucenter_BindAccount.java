@@ -931,9 +931,9 @@ public class Brasaria_USNew_Ucenter_BindAccount  extends Dialog implements
 			
 			Logs.i("info", "ErrorCodeID : " + ErrorCodeID);
 				
-			// A positive resource id below 9000 means a string named after this error code was
-			// found, so it is shown as is. Otherwise the code goes through the shared toast table.
-			if ((ErrorCodeID < 9000) && (ErrorCodeID > 0)) {
+			// For codes 1 to 8999 a string named after the code is shown as is when it exists.
+			// Otherwise the code goes through the shared toast table.
+			if ((ShowErrorCode < 9000) && (ShowErrorCode > 0) && (ErrorCodeID > 0)) {
 				Remindermsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
 				
 			}else {

@@ -194,9 +194,9 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements View.OnCli
 			int ErrorCodeID = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_"+ErrorCode,"string");
 			String Remind =  Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_us_ui_string_binging_fail");
 			Logs.i("info","ErrorCodeID : " + ErrorCodeID);
-			// Only ids in the range 1 to 8999 are read as resources; any other id falls back to
+			// For codes 1 to 8999 the string found by name is used; any other code falls back to
 			// the per-code lookup, and if that returns null the generic failure text stays.
-			if(ErrorCodeID < 9000 && ErrorCodeID > 0){
+			if(ErrorCode < 9000 && ErrorCode > 0 && ErrorCodeID > 0){
 				Remind = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
 			}else{
 				String Remindermsg3 = Brasaria_US_static.GetToast_Ucenter_us(Brasaria_Entry_Model.mActivity,ErrorCode);

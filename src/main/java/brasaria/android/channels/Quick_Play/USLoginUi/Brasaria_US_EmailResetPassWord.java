@@ -76,10 +76,10 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements
             String msg = Brasaria_GetResId
                     .GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_unknownerror");
             Logs.i("info", "ErrorCodeID : " + ErrorCodeID);
-            // A resolved id inside (0, 9000) is treated as a usable "brasaria_ucenter_<ReasonType>"
-            // string. Any other id falls back to GetToast_Ucenter_us. If that returns null, the
+            // For ReasonType 1 to 8999 a resolved "brasaria_ucenter_<ReasonType>" string is used.
+            // Any other code falls back to GetToast_Ucenter_us. If that returns null, the
             // generic unknown-error text is kept.
-            if (ErrorCodeID < 9000 && ErrorCodeID > 0) {
+            if (ReasonType < 9000 && ReasonType > 0 && ErrorCodeID > 0) {
                 msg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
             } else {
                 String ucenterMsg = Brasaria_US_static.GetToast_Ucenter_us(

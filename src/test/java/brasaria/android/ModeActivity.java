@@ -1,0 +1,45 @@
+package brasaria.android;
+
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import brasaria.android.pay.Brasaria_SDK_Activity;
+
+/**
+ * The game activity of a game that ships another brasaria_login.json: its assets are the SDK's,
+ * with that file in place of the one in src/main/assets.
+ */
+public class ModeActivity extends Brasaria_SDK_Activity {
+	static String loginJson;
+	private AssetManager assets;
+
+	@Override
+	public AssetManager getAssets() {
+		if (assets == null) {
+			try {
+				File apk = File.createTempFile("assets", ".apk");
+				apk.deleteOnExit();
+				try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+					Path dir = Paths.get("src/main/assets");
+					for (Path file : (Iterable<Path>) Files.walk(dir).filter(Files::isRegularFile)::iterator) {
+						String name = dir.relativize(file).toString();
+						zip.putNextEntry(new ZipEntry("assets/" + name));
+						zip.write(name.equals("brasaria_login.json") ? loginJson.getBytes("UTF-8") : Files.readAllBytes(file));
+					}
+				}
+				assets = AssetManager.class.getConstructor().newInstance();
+				AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return assets;
+	}
+}
