@@ -95,6 +95,9 @@ public class StandInServer {
 			} else if (path.equals("/gw/pay.do")) {
 				String query = exchange.getRequestURI().getQuery();
 				reply = handlers.webPayPage(query == null ? "" : param(query, "orderId"));
+			} else if (path.equals("/sdk/toProtocol.do")) {
+				reply = "<html><body><h1>User agreement</h1><p>The terms of the game.</p>"
+						+ "<a href=\"?event=close\">Close</a></body></html>";
 			} else if (param(body, "dk") != null) {
 				String secretKey = decrypt(param(body, "dk"), sCfg.getProperty("publicKey"));
 				JSONObject req = new JSONObject(decrypt(param(body, "jsonStr"), secretKey));

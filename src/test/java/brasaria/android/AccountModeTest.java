@@ -10,18 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.twitter.sdk.android.core.TwitterAuthClient;
 import com.twitter.sdk.android.core.TwitterSession;
 
 import brasaria.android.pay.Brasaria_GameEntry;
+import brasaria.stubserver.Handlers;
 import brasaria.stubserver.StandInServer;
 
 /** Account mode (brasaria_login.json AccountLogin): the Sea login dialog and the user centre (J4, J7-J10). */
@@ -115,10 +119,18 @@ public class AccountModeTest {
 		type(regist, "brasaria_registerdialog_pwd_editText2", "abc12346");
 		click(regist, "brasaria_registerdialog_regist_button");
 		awaitToast(host.activity.getString(R.string.brasaria_regist_tip_confirmpwd_error));
-		StandInServer.handlers.accounts.values().stream().findFirst().ifPresent(a -> {
-			a.userName = "player_taken";
-			a.password = "abc12345";
-		});
+		click(regist, "brasaria_registerdialog_remember_box");
+		click(regist, "brasaria_registerdialog_regist_button");
+		awaitToast(host.activity.getString(R.string.brasaria_dialog_regist_readagreement));
+		click(regist, "brasaria_registerdialog_agreement_tip_ex");
+		WebView agreement = (WebView) SdkHost.view(ShadowDialog.getLatestDialog(), "brasaria_account_sea_webview");
+		assertEquals(StandInServer.base() + "/sdk/toProtocol.do", shadowOf(agreement).getLastLoadedUrl());
+		ShadowDialog.getLatestDialog().dismiss();
+		click(regist, "brasaria_registerdialog_remember_box");
+		Handlers.Account taken = new Handlers.Account();
+		taken.id = "taken";
+		taken.userName = "player_taken";
+		StandInServer.handlers.accounts.put(taken.id, taken);
 		type(regist, "brasaria_registerdialog_user_editText", "player_taken");
 		type(regist, "brasaria_registerdialog_pwd_editText2", "abc12345");
 		click(regist, "brasaria_registerdialog_regist_button");
@@ -149,5 +161,121 @@ public class AccountModeTest {
 		} finally {
 			TwitterAuthClient.setSignedInUser(null);
 		}
+	}
+
+	/** The Sea dialog's guest button: returns the guest's user id. */
+	private static String guest(SdkHost host) throws Exception {
+		click(awaitDialogWith("brasaria_sea_quicklogin"), "brasaria_sea_quicklogin");
+		return host.await("Callback_Brasaria_Login").getString("userId");
+	}
+
+	private static void userCentre(String row) throws Exception {
+		Brasaria_GameEntry.Brasaria_GoCenter();
+		click(awaitDialogWith(row), row);
+	}
+
+	/** The switch dialog's account row: logs this account in. */
+	private static void switchTo(String name, String password) throws Exception {
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		click(awaitDialogWith("brasaria_usnew_switch_account_btn"), "brasaria_usnew_switch_account_btn");
+		if (SdkHost.view(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm") != null) {
+			click(ShadowDialog.getLatestDialog(), "brasaria_us_reminderbox_confirm"); // a guest with nothing bound is asked first
+		}
+		Dialog login = awaitDialogWith("brasaria_usnew_Accountdialog_confirm_button");
+		type(login, "brasaria_usnew_accountdialog_user_editText", name);
+		type(login, "brasaria_usnew_accountdialog_pwd_editText", password);
+		click(login, "brasaria_usnew_Accountdialog_confirm_button");
+	}
+
+	@Test
+	public void userCentreUpgradesTheGuestThenTheSwitchDialogLogsThatAccountIn() throws Exception {
+		SdkHost host = loginDialog();
+		String guestId = guest(host);
+		userCentre("brasaria_usnew_bind_guest_update_msg");
+		Dialog upgrade = awaitDialogWith("brasaria_usnew_Accountdialog_confirm_button");
+		String name = "sea" + System.nanoTime() % 100000;
+		type(upgrade, "brasaria_usnew_accountdialog_user_editText", name);
+		type(upgrade, "brasaria_usnew_accountdialog_pwd_editText", "secret123");
+		type(upgrade, "brasaria_usnew_accountdialog_pwd_confirm_editText", "secret123");
+		click(upgrade, "brasaria_usnew_Accountdialog_confirm_button");
+		assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
+		assertEquals("secret123", StandInServer.handlers.accounts.get(guestId).password);
+
+		switchTo(name, "secret123");
+		JSONObject switched = host.await("Callback_SwitchingAccount");
+		assertEquals("1", switched.getString("success"));
+		assertTrue(switched.toString().contains(guestId));
+	}
+
+	@Test
+	public void userCentreBindsTwitterAndAnEmailThenDeletesTheEmail() throws Exception {
+		SdkHost host = loginDialog();
+		String guestId = guest(host);
+		long twitterId = System.nanoTime() % 1000000;
+		TwitterAuthClient.setSignedInUser(new TwitterSession(twitterId, "tw_player", "tw_token", "tw_secret"));
+		try {
+			userCentre("brasaria_usnew_bindaccount_item3_msg");
+			click(awaitDialogWith("brasaria_us_reminderbox_confirm"), "brasaria_us_reminderbox_confirm");
+			assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
+			assertEquals(String.valueOf(twitterId), StandInServer.handlers.accounts.get(guestId).third.get("0325"));
+		} finally {
+			TwitterAuthClient.setSignedInUser(null);
+		}
+
+		String email = "sea" + System.nanoTime() % 100000 + "@example.com";
+		userCentre("brasaria_usnew_bindaccount_item5_msg");
+		Dialog bind = awaitDialogWith("brasaria_emaildialog_regist_button");
+		type(bind, "brasaria_emaildialog_user_editText", email);
+		click(bind, "brasaria_emaildialog_code_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
+		type(bind, "brasaria_emaildialog_pwd_editText", "mail1234");
+		type(bind, "brasaria_emaildialog_code_editText", StandInServer.handlers.emailCodes.get(email));
+		click(bind, "brasaria_emaildialog_regist_button");
+		SdkHost.waitFor(() -> email.equals(StandInServer.handlers.accounts.get(guestId).email), 20000);
+
+		userCentre("brasaria_usnew_bindaccount_item5_msg");
+		click(awaitDialogWith("brasaria_emaildetaildialog_unregist_button"), "brasaria_emaildetaildialog_unregist_button");
+		click(awaitDialogWith("brasaria_us_reminderbox_confirm"), "brasaria_us_reminderbox_confirm");
+		Dialog delete = awaitDialogWith("brasaria_emaildeletedialog_regist_button");
+		click(delete, "brasaria_emaildeletedialog_code_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
+		type(delete, "brasaria_emaildeletedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
+		click(delete, "brasaria_emaildeletedialog_regist_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.accounts.get(guestId).email == null, 20000);
+	}
+
+	@Test
+	public void deleteAccountWithTheCaptchaThenItsNextLoginOffersRecovery() throws Exception {
+		SdkHost host = loginDialog();
+		String name = register(host);
+		Handlers.Account account = StandInServer.handlers.accounts.values().stream()
+				.filter(a -> name.equals(a.userName)).findFirst().get();
+		Brasaria_GameEntry.Brasaria_CloseAccountWithUserInfo("{}");
+		click(awaitDialogWith("brasaria_baseplay_deleteaccountremind_confirm"), "brasaria_baseplay_deleteaccountremind_confirm");
+		Dialog captcha = awaitDialogWith("brasaria_baseplay_deleteaccountimagecode_confirm");
+		SdkHost.waitFor(() -> account.captcha != null, 20000);
+		type(captcha, "brasaria_baseplay_deleteaccountimagecode_edit", "x" + account.captcha);
+		click(captcha, "brasaria_baseplay_deleteaccountimagecode_confirm");
+		awaitToast(host.activity.getString(R.string.brasaria_usnew_deletaaccount_msg1129));
+		account.captcha = null;
+		click(captcha, "brasaria_baseplay_deleteaccountimagecode_image");
+		SdkHost.waitFor(() -> account.captcha != null, 20000);
+		type(captcha, "brasaria_baseplay_deleteaccountimagecode_edit", account.captcha);
+		Thread.sleep(2100); // the confirm button ignores taps for 2 s after one
+		click(captcha, "brasaria_baseplay_deleteaccountimagecode_confirm");
+		assertEquals("1", host.await("Callback_CloseAccountWithUserInfo").getString("success"));
+		assertEquals("1", host.await("Callback_Brasaria_Logout").getString("success"));
+		assertTrue(account.deleteAskedAt > 0);
+
+		host.messages.clear();
+		Brasaria_GameEntry.Brasaria_Login();
+		host.await("Callback_Brasaria_Login"); // the saved login is gone: a guest plays
+		switchTo(name, "abc12345");
+		Dialog recover = awaitDialogWith("brasaria_baseplay_deleteaccountrecover_confirm");
+		assertTrue(((TextView) SdkHost.view(recover, "brasaria_baseplay_deleteaccountrecoverd")).getText().toString().contains("71:59:"));
+		click(recover, "brasaria_baseplay_deleteaccountrecover_confirm");
+		SdkHost.waitFor(() -> String.valueOf(host.last("Callback_Brasaria_Channel_Spreads")).contains("resumeAccountCallBack"), 20000);
+		assertEquals(0, account.deleteAskedAt);
+		assertEquals(null, host.last("Callback_SwitchingAccount"));
 	}
 }

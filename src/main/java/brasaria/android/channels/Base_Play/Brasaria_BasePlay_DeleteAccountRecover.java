@@ -138,14 +138,11 @@ public class Brasaria_BasePlay_DeleteAccountRecover extends Dialog implements an
         int second_p = second;
         int hour = 0;
         int minute = 0;
-        // Exactly 3600 takes the else branch, where 3600/60 = 60 minutes, so it prints "00:60:00".
-        if (second > 3600) {
+        if (second >= 3600) {
             hour = second/3600;
             second = second%3600;
             if (second != 0) {
-                // A remainder of exactly 60 after whole hours leaves minutes at 0. For example,
-                // 3660 gives "01:00:60".
-                if (second > 60) {
+                if (second >= 60) {
                     minute = second/60;
                     second = second%60;
                     if (second == 0) {

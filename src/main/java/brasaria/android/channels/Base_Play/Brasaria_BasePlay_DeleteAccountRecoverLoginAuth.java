@@ -140,18 +140,17 @@ public class Brasaria_BasePlay_DeleteAccountRecoverLoginAuth extends Dialog impl
     }
     
     /**
-     * Formats seconds as HH:MM:SS with zero padding. For example, 3725 gives 01:02:05. Exactly
-     * 3600 gives "00:60:00", and 3660 gives "01:00:60", because of the ">" comparisons.
+     * Formats seconds as HH:MM:SS with zero padding. For example, 3725 gives 01:02:05.
      */
     private String timeConversion(int second) {
         int second_p = second;
         int hour = 0;
         int minute = 0;
-        if (second > 3600) {
+        if (second >= 3600) {
             hour = second/3600;
             second = second%3600;
             if (second != 0) {
-                if (second > 60) {
+                if (second >= 60) {
                     minute = second/60;
                     second = second%60;
                     if (second == 0) {

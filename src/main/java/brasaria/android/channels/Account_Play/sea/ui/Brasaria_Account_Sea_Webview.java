@@ -186,7 +186,7 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		
 		// 允许加载图片等被动混合内容
 		if (Build.VERSION.SDK_INT >= 21){
