@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static brasaria.android.SdkHost.awaitDialogWith;
 import static brasaria.android.SdkHost.click;
+import static brasaria.android.SdkHost.findPassword;
 import static brasaria.android.SdkHost.type;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,8 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.twitter.sdk.android.core.TwitterAuthClient;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -87,6 +93,9 @@ public class AccountModeTest {
 		String name = register(host);
 		String userId = host.await("Callback_Brasaria_Login").getString("userId");
 		assertEquals(name, StandInServer.handlers.accounts.get(userId).userName);
+		ShadowWindowManagerImpl windows = Shadow.extract(host.activity.getSystemService(Context.WINDOW_SERVICE));
+		assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.brasaria_welcomefloatframe_username_tip) != null
+				&& ((TextView) v.findViewById(R.id.brasaria_welcomefloatframe_username_tip)).getText().toString().equals("Welcome, " + name)));
 
 		Brasaria_GameEntry.Brasaria_Logout();
 		assertEquals("1", host.await("Callback_Brasaria_Logout").getString("success"));
@@ -145,6 +154,14 @@ public class AccountModeTest {
 		Intent facebook = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
 
+		Brasaria_GameEntry.Brasaria_Login();
+		click(awaitDialogWith("brasaria_sea_google_login"), "brasaria_sea_google_login");
+		ShadowActivity.IntentForResult signIn = shadowOf(host.activity).getNextStartedActivityForResult();
+		assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+		shadowOf(host.activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
+		assertEquals("0", host.await("Callback_Brasaria_Login").getString("success"));
+
+		host.messages.clear();
 		Brasaria_GameEntry.Brasaria_Login();
 		click(awaitDialogWith("brasaria_sea_vk_login"), "brasaria_sea_vk_login");
 		assertEquals("0", host.await("Callback_Brasaria_Login").getString("success"));
@@ -205,6 +222,15 @@ public class AccountModeTest {
 		JSONObject switched = host.await("Callback_SwitchingAccount");
 		assertEquals("1", switched.getString("success"));
 		assertTrue(switched.toString().contains(guestId));
+
+		// the lost password, from the Sea login dialog, goes to the account's email
+		String email = name + "@example.com";
+		StandInServer.handlers.accounts.get(guestId).email = email;
+		Brasaria_GameEntry.Brasaria_Logout();
+		Brasaria_GameEntry.Brasaria_Login();
+		click(accountDialog(), "brasaria_logindialog_findpwd");
+		findPassword(email);
+		assertEquals(StandInServer.handlers.mailedPasswords.get(email), StandInServer.handlers.accounts.get(guestId).password);
 	}
 
 	@Test
@@ -232,6 +258,13 @@ public class AccountModeTest {
 		type(bind, "brasaria_emaildialog_code_editText", StandInServer.handlers.emailCodes.get(email));
 		click(bind, "brasaria_emaildialog_regist_button");
 		SdkHost.waitFor(() -> email.equals(StandInServer.handlers.accounts.get(guestId).email), 20000);
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		click(awaitDialogWith("brasaria_usnew_switch_item5_layout"), "brasaria_usnew_switch_item5_layout");
+		Dialog byEmail = awaitDialogWith("brasaria_usnew_emailswitchdialog_confirm_button");
+		type(byEmail, "brasaria_usnew_emailswitchdialog_user_editText", email);
+		type(byEmail, "brasaria_usnew_emailswitchdialog_pwd_editText", "mail1234");
+		click(byEmail, "brasaria_usnew_emailswitchdialog_confirm_button");
+		assertTrue(host.await("Callback_SwitchingAccount").toString().contains(guestId));
 
 		userCentre("brasaria_usnew_bindaccount_item5_msg");
 		click(awaitDialogWith("brasaria_emaildetaildialog_unregist_button"), "brasaria_emaildetaildialog_unregist_button");

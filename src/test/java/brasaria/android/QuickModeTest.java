@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static brasaria.android.SdkHost.awaitDialogWith;
 import static brasaria.android.SdkHost.click;
+import static brasaria.android.SdkHost.findPassword;
 import static brasaria.android.SdkHost.type;
 import static brasaria.android.SdkHost.view;
 
@@ -66,16 +67,6 @@ public class QuickModeTest {
 		assertTrue(switched.toString().contains(userId));
 	}
 
-	/** On the find-password screen: asks for a code, types it from the inbox, waits for the new password mail. */
-	private static void findPassword(String email) throws Exception {
-		Dialog find = ShadowDialog.getLatestDialog();
-		type(find, "brasaria_usnew_findpassword_email_text", email);
-		click(find, "brasaria_usnew_findpasswordedialog_code_button");
-		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
-		type(find, "brasaria_usnew_findpasswordedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
-		click(find, "brasaria_usnew_findpasswordedialog_confirm_button");
-		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
-	}
 
 	@Test
 	public void logoutAnswersTheGame() throws Exception {

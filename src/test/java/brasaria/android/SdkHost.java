@@ -143,4 +143,15 @@ public class SdkHost {
 		view(dialog, id).performClick();
 		SdkHost.waitFor(() -> true, 0);
 	}
+
+	/** On the find-password screen: asks for a code, types it from the inbox, waits for the new password mail. */
+	public static void findPassword(String email) throws Exception {
+		Dialog find = ShadowDialog.getLatestDialog();
+		type(find, "brasaria_usnew_findpassword_email_text", email);
+		click(find, "brasaria_usnew_findpasswordedialog_code_button");
+		SdkHost.waitFor(() -> brasaria.stubserver.StandInServer.handlers.emailCodes.containsKey(email), 20000);
+		type(find, "brasaria_usnew_findpasswordedialog_code_editText", brasaria.stubserver.StandInServer.handlers.emailCodes.get(email));
+		click(find, "brasaria_usnew_findpasswordedialog_confirm_button");
+		SdkHost.waitFor(() -> brasaria.stubserver.StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
+	}
 }
