@@ -223,6 +223,16 @@ public class AccountModeTest {
 		assertEquals("1", switched.getString("success"));
 		assertTrue(switched.toString().contains(guestId));
 
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		click(awaitDialogWith("brasaria_usnew_switch_account_btn"), "brasaria_usnew_switch_account_btn");
+		click(awaitDialogWith("brasaria_accountswitch_change_password_tip"), "brasaria_accountswitch_change_password_tip");
+		Dialog change = awaitDialogWith("brasaria_usnew_accountdialog_changepwd_confirm");
+		type(change, "brasaria_usnew_accountdialog_user_editText", name);
+		type(change, "brasaria_usnew_accountdialog_old_password_editText", "secret123");
+		type(change, "brasaria_usnew_accountdialog_new_password_editText", "newpass456");
+		click(change, "brasaria_usnew_accountdialog_changepwd_confirm");
+		SdkHost.waitFor(() -> "newpass456".equals(StandInServer.handlers.accounts.get(guestId).password), 20000);
+
 		// the lost password, from the Sea login dialog, goes to the account's email
 		String email = name + "@example.com";
 		StandInServer.handlers.accounts.get(guestId).email = email;
@@ -265,6 +275,22 @@ public class AccountModeTest {
 		type(byEmail, "brasaria_usnew_emailswitchdialog_pwd_editText", "mail1234");
 		click(byEmail, "brasaria_usnew_emailswitchdialog_confirm_button");
 		assertTrue(host.await("Callback_SwitchingAccount").toString().contains(guestId));
+
+		userCentre("brasaria_usnew_bindaccount_item5_msg");
+		click(awaitDialogWith("brasaria_emaildetaildialog_cgpwd_button"), "brasaria_emaildetaildialog_cgpwd_button");
+		Dialog change = awaitDialogWith("brasaria_changepwd_us_confirm");
+		type(change, "brasaria_changepwd_old_password_editText", "mail1234");
+		type(change, "brasaria_changepwd_new_password_editText", "mail5678");
+		click(change, "brasaria_changepwd_us_confirm");
+		SdkHost.waitFor(() -> "mail5678".equals(StandInServer.handlers.accounts.get(guestId).emailPassword), 20000);
+		userCentre("brasaria_usnew_bindaccount_item5_msg");
+		click(awaitDialogWith("brasaria_emaildetaildialog_cgpwd_button"), "brasaria_emaildetaildialog_cgpwd_button");
+		click(awaitDialogWith("brasaria_changepwd_tip"), "brasaria_changepwd_tip");
+		Dialog reset = awaitDialogWith("brasaria_emailresetpwd_regist_button");
+		assertEquals(email, ((TextView) SdkHost.view(reset, "brasaria_emailresetpwddialog_user_text")).getText().toString());
+		click(reset, "brasaria_emailresetpwd_regist_button");
+		SdkHost.waitFor(() -> StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
+		assertEquals(StandInServer.handlers.mailedPasswords.get(email), StandInServer.handlers.accounts.get(guestId).emailPassword);
 
 		userCentre("brasaria_usnew_bindaccount_item5_msg");
 		click(awaitDialogWith("brasaria_emaildetaildialog_unregist_button"), "brasaria_emaildetaildialog_unregist_button");
@@ -310,5 +336,21 @@ public class AccountModeTest {
 		SdkHost.waitFor(() -> String.valueOf(host.last("Callback_Brasaria_Channel_Spreads")).contains("resumeAccountCallBack"), 20000);
 		assertEquals(0, account.deleteAskedAt);
 		assertEquals(null, host.last("Callback_SwitchingAccount"));
+	}
+
+	@Test
+	public void payAfterATwitterLoginFindsTheBindingThenPlacesTheOrder() throws Exception {
+		SdkHost host = loginDialog();
+		TwitterAuthClient.setSignedInUser(new TwitterSession(System.nanoTime() % 1000000, "tw_player", "tw_token", "tw_secret"));
+		try {
+			click(awaitDialogWith("brasaria_sea_tw_login"), "brasaria_sea_tw_login");
+			assertEquals("1", host.await("Callback_Brasaria_Login").getString("success"));
+		} finally {
+			TwitterAuthClient.setSignedInUser(null);
+		}
+		int orders = StandInServer.handlers.orders.size();
+		Brasaria_GameEntry.Brasaria_Pay("gem_100", "0.99", "USD", "100 gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+		assertEquals("0", host.await("Callback_Brasaria_Pay").getString("success"));
+		assertEquals(orders + 1, StandInServer.handlers.orders.size());
 	}
 }

@@ -101,7 +101,7 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements View.OnCli
 		if(event.getAction() == KeyEvent.ACTION_UP){
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 				dismiss();
-				new Brasaria_US_EmailChangePassWord(Brasaria_Entry_Model.mActivity).show();
+				new Brasaria_US_EmailChangePassWord(Brasaria_Entry_Model.mActivity).show(Brasaria_BasePlay_Static.BindEmail);
 				return true;
 			}else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 				return true;

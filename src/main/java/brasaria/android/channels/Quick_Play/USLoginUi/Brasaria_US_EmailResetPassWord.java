@@ -159,7 +159,7 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 dismiss();
-                new Brasaria_US_EmailChangePassWord(Brasaria_Entry_Model.mActivity).show();
+                new Brasaria_US_EmailChangePassWord(Brasaria_Entry_Model.mActivity).show(Brasaria_BasePlay_Static.BindEmail);
                 return true;
             }
             if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
