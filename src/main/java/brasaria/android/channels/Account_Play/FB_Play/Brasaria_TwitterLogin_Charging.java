@@ -109,10 +109,10 @@ public class Brasaria_TwitterLogin_Charging {
 		public void LoginSuccess(HashMap<String, String> InfoMap) {
 			try {
 				Logs.i("info", "Twitter_Login_callback");
-				// A null InfoMap reports LoginFail(10) but does not return, so the flag checks
-				// below still run and a second success or fail callback can follow.
+				// A null InfoMap reports LoginFail(10) and ends here.
 				if (InfoMap == null) {
 					Brasaria_Statics.LoginFail(10);
+					return;
 				}
 				Brasaria_Statics.IsExecute = false;
 				// The branch depends on flags set by the last entry call: tw_login clears both,
