@@ -68,7 +68,11 @@ public class Handlers {
 	public boolean remindReturningGuestsToBind = false;
 	private int mNextId = 100001;
 
-	synchronized JSONObject dispatch(String path, String interfaceId, JSONObject req) throws JSONException {
+	/** the DES key of the request being answered (fields the SDK decrypts with Brasaria_Statics.SecretKey) */
+	private String mRequestKey;
+
+	synchronized JSONObject dispatch(String path, String interfaceId, JSONObject req, String requestKey) throws JSONException {
+		mRequestKey = requestKey;
 		if (path.equals("/sdk/init.do") && interfaceId.equals("0015")) {
 			return init(req);
 		}
@@ -87,6 +91,14 @@ public class Handlers {
 				return ok().put("deviceUniqueId", "D" + UUID.randomUUID().toString().replace("-", ""));
 			case "2001":
 				return login2001(req);
+			case "0003":
+				return jpQuickLogin(req);
+			case "0044":
+				return jpChangeLogin(req);
+			case "0080":
+				return jpBindEmail(req);
+			case "0081":
+				return jpResetPassword(req);
 			case "2002":
 				return register(req);
 			case "2003":
@@ -177,6 +189,79 @@ public class Handlers {
 			return fail("1006", "wrong account name or password");
 		}
 		return loginReply(account, "11");
+	}
+
+	/**
+	 * 0003: the JP quick login of a device. A new device gets an account whose name is its
+	 * inheritance code, with a password (sent DES-encrypted with the request's key) that moves the
+	 * account to another device (0044).
+	 */
+	private JSONObject jpQuickLogin(JSONObject req) throws JSONException {
+		String device = req.getJSONObject("userInfo").optString("deviceUniqueID");
+		if (device.isEmpty()) {
+			return fail("2004", "deviceUniqueID is required");
+		}
+		Account account = guestsByDevice.get(device);
+		if (account != null) {
+			return loginReply(account, "10");
+		}
+		java.util.Random random = new java.util.Random();
+		account = newAccount(String.format("%010d", (long) (random.nextDouble() * 1e10)), device, true);
+		account.password = Long.toString(random.nextLong() & Long.MAX_VALUE, 36).substring(0, 8);
+		guestsByDevice.put(device, account);
+		JSONObject reply = loginReply(account, "1");
+		try {
+			reply.getJSONObject("userInfo").put("currentUserPWD", StandInServer.encrypt(account.password, mRequestKey));
+		} catch (Exception e) {
+			return fail("9999", e.toString());
+		}
+		return reply;
+	}
+
+	/** 0044: an inheritance code and its password log that account in on this device. */
+	private JSONObject jpChangeLogin(JSONObject req) throws JSONException {
+		Account account = byUserName(req.optString("newUserName"));
+		if (account == null || account.password == null || !account.password.equals(req.optString("newUserPwd"))) {
+			return fail("1006", "wrong inheritance code or password");
+		}
+		String device = req.optString("deviceUniqueID");
+		if (!device.isEmpty()) {
+			guestsByDevice.put(device, account);
+		}
+		return loginReply(account, "11");
+	}
+
+	/** 0080: the token's account gets an email (where its inheritance details are sent). */
+	private JSONObject jpBindEmail(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		String email = req.optString("email").trim();
+		if (account == null || !account.id.equals(req.optString("userId"))) {
+			return fail("1102", "unknown token");
+		}
+		if (!email.contains("@")) {
+			return fail("2004", "email is required");
+		}
+		if (byEmail(email) != null && byEmail(email) != account) {
+			return fail("1126", "this email is bound to another account");
+		}
+		account.email = email;
+		return ok();
+	}
+
+	/** 0081: the token's account gets a new inheritance password (and its email, when given). */
+	private JSONObject jpResetPassword(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		if (account == null) {
+			return fail("1102", "unknown token");
+		}
+		if (req.optString("newPwd").isEmpty()) {
+			return fail("2004", "newPwd is required");
+		}
+		account.password = req.optString("newPwd");
+		if (req.optString("email").contains("@")) {
+			account.email = req.optString("email").trim();
+		}
+		return ok();
 	}
 
 	/** 2002: a new account with a free name and a password. */
@@ -608,7 +693,8 @@ public class Handlers {
 		return ok().put("tokenId", account.token).put("loginType", loginType).put("uid", account.id)
 				.put("tokenExpireAfter", TOKEN_LIFETIME_SECONDS)
 				.put("userInfo", new JSONObject().put("id", account.id).put("userName", account.userName)
-						.put("email", "").put("deviceUniqueId", account.deviceUniqueId))
+						.put("email", account.email != null ? account.email : "").put("deviceUniqueId", account.deviceUniqueId))
+				.put("bindingMode", account.password != null || account.email != null || !account.third.isEmpty() ? "1" : "0")
 				.put("bindInfo", bindInfo(account)).put("delActInfo", deletion(account));
 	}
 

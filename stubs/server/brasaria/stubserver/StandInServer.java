@@ -95,6 +95,10 @@ public class StandInServer {
 			} else if (path.equals("/gw/pay.do")) {
 				String query = exchange.getRequestURI().getQuery();
 				reply = handlers.webPayPage(query == null ? "" : param(query, "orderId"));
+			} else if (path.equals("/sdk/commons-redirect.do")) {
+				String query = exchange.getRequestURI().getQuery();
+				reply = "<html><body><h1>Terms (" + new JSONObject(param(query, "jsonStr")).optString("urlKey")
+						+ ")</h1><p>The terms of the game.</p><a href=\"?event=close\">Close</a></body></html>";
 			} else if (path.equals("/sdk/toProtocol.do")) {
 				reply = "<html><body><h1>User agreement</h1><p>The terms of the game.</p>"
 						+ "<a href=\"?event=close\">Close</a></body></html>";
@@ -104,7 +108,7 @@ public class StandInServer {
 				String interfaceId = req.has("interfaceId") ? req.getString("interfaceId")
 						: req.getJSONObject("common").getString("interfaceId");
 				requests.add(new Object[] {path, interfaceId, req});
-				reply = encrypt(handlers.dispatch(path, interfaceId, req).toString(), secretKey);
+				reply = encrypt(handlers.dispatch(path, interfaceId, req, secretKey).toString(), secretKey);
 			} else {
 				reply = "";
 			}

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_DeleteAccountRemind;
 import brasaria.android.channels.Google.Brasaria_Google_Charging;
 import brasaria.android.channels.GoogleReview.Brasaria_GoogleReview_Charging;
+import brasaria.android.channels.JPBrasaria_Play.Jpourpalm_ui.Brasaria_JPAccount_Ucenter_Switch;
 import brasaria.android.channels.JPBrasaria_Play.Jpourpalm_ui.Brasaria_JpAccount_UcenterUi;
 import brasaria.android.channels.Brasaria_Base_Charging;
 import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_US_ExitReminderBox;
@@ -107,10 +108,12 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 
 	@Override
 	public void SwitchAccount() {
-		// Fails the login with code 10 only when no user URL is set; otherwise this method does
-		// nothing.
+		// Fails the login with code 10 when no user URL is set; otherwise the JP switch screen
+		// (inheritance code and password) opens.
 		if(Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()))
 			Brasaria_Statics.LoginFail(10);
+		else
+			new Brasaria_JPAccount_Ucenter_Switch(Brasaria_Entry_Model.mActivity).show();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class Brasaria_Net_JPNet{
 	
 	
 	protected boolean IsUrl(){
-		if(Url==null || Url==""){
+		if(Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())){
 			mCallback.JPNetFail(-2,mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_jp_net_usercenterurl_error", "string")));
 			return false;
 		}

@@ -171,9 +171,6 @@ public class Brasaria_JPAccount_LoginUi extends Dialog  implements View.OnClickL
 			// success.
 			Brasaria_Net_JPBindAndSendEmail jpBindAndSendEmail = new Brasaria_Net_JPBindAndSendEmail(mContext, mJPNet_Net_callback);
 			jpBindAndSendEmail.BindAndSendEmail(email);
-			
-			// This toast is shown as soon as the request is sent, before the server has answered.
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_jp_account_dialog_bind_success_msg"),Toast.LENGTH_SHORT);
 		} 
 		else 
 		{
@@ -219,7 +216,7 @@ public class Brasaria_JPAccount_LoginUi extends Dialog  implements View.OnClickL
 			// The email is read again from the field at response time, so edits made while the
 			// request was in flight are what get stored.
 			Brasaria_BasePlay_Static.JPBindEmail = mBinding_email.getText().toString();
-			
+			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_jp_account_dialog_bind_success_msg"),Toast.LENGTH_SHORT);
 			dismiss();
 			if(!Brasaria_BasePlay_Static.recoverState(userinfo.toString(),false))
 			{
