@@ -72,6 +72,7 @@ public class JPModeTest {
 		awaitToast(host.activity.getString(R.string.brasaria_binging_email_error));
 		Handlers.Account other = new Handlers.Account();
 		other.id = "other";
+		other.userName = "other_player";
 		other.email = "taken@example.com";
 		StandInServer.handlers.accounts.put(other.id, other);
 		type(info, "brasaria_jpaccount_email_edittext", "taken@example.com");
