@@ -64,6 +64,11 @@ public class Handlers {
 		giftPackages.put("WELCOME2026", "starter-pack");
 	}
 
+	/** the privacy policy's version, sent at init with its page (null: the operator has none online) */
+	public String privacyPolicyVersion = null;
+	/** seconds between an account's heartbeats, sent at init */
+	public String heartbeatSeconds = "60";
+
 	/** init's initVistorNotFirstLoginBind: ask a returning guest with nothing bound to bind */
 	public boolean remindReturningGuestsToBind = false;
 	private int mNextId = 100001;
@@ -105,6 +110,8 @@ public class Handlers {
 				return accountLogin(req);
 			case "2007":
 				return thirdLogin(req, "9", "0");
+			case "0040":
+				return bindAccount(req);
 			case "0069":
 				return askDeletion(req);
 			case "0070":
@@ -155,15 +162,32 @@ public class Handlers {
 				.put("initBilling", new JSONObject().put("url", base).put("url2", base))
 				.put("initStatistics", new JSONObject().put("url", base + "/statistics"))
 				.put("initUser", new JSONObject().put("url", base).put("url2", base)
-						.put("initHeartbeat", "60").put("heartbeatUrl", base + "/heartbeat")
+						.put("initHeartbeat", heartbeatSeconds).put("heartbeatUrl", base + "/heartbeat")
 						.put("emailSwitch", "1").put("mobileSwitch", "0"))
 				.put("initGscFront", new JSONObject().put("url", base + "/gsc"))
-				.put("initVistorNotFirstLoginBind", new JSONObject().put("isOpen", remindReturningGuestsToBind ? "1" : "0"));
+				.put("initVistorNotFirstLoginBind", new JSONObject().put("isOpen", remindReturningGuestsToBind ? "1" : "0"))
+				.putOpt("initUserProtocol", privacyPolicyVersion == null ? null
+						: new JSONObject().put("protocolUrl", base + "/privacy.html").put("protocolVer", privacyPolicyVersion));
 	}
 
-	/** 2001: loginFlag 10 is the guest (quick) login of a device. */
+	/**
+	 * 2001: loginFlag 10 is the guest (quick) login of a device; 0 logs an account in with its
+	 * password (as 2003), 9 registers a new account (as 2002, with its email).
+	 */
 	private JSONObject login2001(JSONObject req) throws JSONException {
 		String loginFlag = req.optString("loginFlag");
+		if (loginFlag.equals("0")) {
+			return accountLogin(req);
+		}
+		if (loginFlag.equals("9")) {
+			JSONObject reply = register(req);
+			Account account = byUserName(req.getJSONObject("userInfo").optString("userName"));
+			String email = req.getJSONObject("userInfo").optString("email").trim();
+			if (account != null && email.contains("@") && byEmail(email) == null) {
+				account.email = email;
+			}
+			return reply;
+		}
 		if (!loginFlag.equals("10")) {
 			return fail("9001", "unsupported loginFlag " + loginFlag);
 		}
@@ -262,6 +286,29 @@ public class Handlers {
 			account.email = req.optString("email").trim();
 		}
 		return ok();
+	}
+
+	/** 0040: the token's guest gets an account name, password and email; the name must be free. */
+	private JSONObject bindAccount(JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		JSONObject userInfo = req.getJSONObject("userInfo");
+		String userName = userInfo.optString("username");
+		if (account == null) {
+			return fail("1102", "unknown token");
+		}
+		if (userName.isEmpty() || userInfo.optString("password").isEmpty()) {
+			return fail("2004", "account name and password are required");
+		}
+		if (byUserName(userName) != null) {
+			return fail("1101", "account name taken");
+		}
+		account.userName = userName;
+		account.password = userInfo.optString("password");
+		if (userInfo.optString("email").contains("@")) {
+			account.email = userInfo.optString("email").trim();
+		}
+		account.guest = false;
+		return ok().put("bindingMode", "1");
 	}
 
 	/** 2002: a new account with a free name and a password. */
@@ -716,6 +763,32 @@ public class Handlers {
 		info.put("userNameAccount", account.password != null ? account.userName : "");
 		info.put("emailAccount", account.email != null ? account.email : "");
 		return info;
+	}
+
+	/**
+	 * The account pages the SDK opens in a web view: the user centre and the payment record of a
+	 * token's account, and the lost-password page of an account name (Base64).
+	 */
+	synchronized String accountPage(String path, String query) throws JSONException {
+		JSONObject params = new JSONObject(query == null ? "{}" : StandInServer.param(query, "jsonStr"));
+		if (path.equals("/sdk/forgetPwd.do")) {
+			String name = new String(java.util.Base64.getDecoder().decode(params.optString("uname")), java.nio.charset.StandardCharsets.UTF_8);
+			return "<html><body><p>Lost password of " + name + "</p><a href=\"?event=close\">Close</a></body></html>";
+		}
+		Account account = accountsByToken.get(params.optString("tokenId"));
+		if (account == null) {
+			return "<html><body>Please log in again <a href=\"?event=logout\">Log out</a></body></html>";
+		}
+		if (path.equals("/sdk/orderList.do")) {
+			StringBuilder list = new StringBuilder();
+			for (JSONObject order : orders.values()) {
+				if (account.id.equals(order.optString("userId"))) {
+					list.append("<li>").append(order.optString("propName")).append("</li>");
+				}
+			}
+			return "<html><body><ul>" + list + "</ul><a href=\"?event=close\">Close</a></body></html>";
+		}
+		return "<html><body><p>" + account.userName + "</p><a href=\"?event=close\">Close</a> <a href=\"?event=logout\">Log out</a></body></html>";
 	}
 
 	/** The web pay page of an order: the player pays, or leaves; the SDK reads the result from the address. */

@@ -99,6 +99,10 @@ public class StandInServer {
 				String query = exchange.getRequestURI().getQuery();
 				reply = "<html><body><h1>Terms (" + new JSONObject(param(query, "jsonStr")).optString("urlKey")
 						+ ")</h1><p>The terms of the game.</p><a href=\"?event=close\">Close</a></body></html>";
+			} else if (path.equals("/sdk/index.do") || path.equals("/sdk/orderList.do") || path.equals("/sdk/forgetPwd.do")) {
+				reply = handlers.accountPage(path, exchange.getRequestURI().getQuery());
+			} else if (path.equals("/privacy.html")) {
+				reply = "<html><body><h1>Privacy policy " + handlers.privacyPolicyVersion + "</h1></body></html>";
 			} else if (path.equals("/sdk/toProtocol.do")) {
 				reply = "<html><body><h1>User agreement</h1><p>The terms of the game.</p>"
 						+ "<a href=\"?event=close\">Close</a></body></html>";
@@ -140,7 +144,7 @@ public class StandInServer {
 		return ids;
 	}
 
-	private static String param(String body, String name) {
+	static String param(String body, String name) {
 		for (String part : body.split("&")) {
 			int eq = part.indexOf('=');
 			if (eq > 0 && part.substring(0, eq).equals(name)) {

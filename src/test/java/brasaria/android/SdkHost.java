@@ -154,4 +154,21 @@ public class SdkHost {
 		click(find, "brasaria_usnew_findpasswordedialog_confirm_button");
 		SdkHost.waitFor(() -> brasaria.stubserver.StandInServer.handlers.mailedPasswords.containsKey(email), 20000);
 	}
+
+	/** The first view of this type under a view, depth first. */
+	public static <T extends View> T findFirst(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = findFirst(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

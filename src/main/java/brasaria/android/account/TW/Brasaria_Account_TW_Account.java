@@ -104,7 +104,36 @@ public class Brasaria_Account_TW_Account {
 		mBingDialog.show();
 	}
 
-	public static void Login(Context context,String UserName,String PassWord) {
+	// 账号密码登录（与登录框相同）
+	public static void Login(final Context context,String UserName,final String PassWord) {
+		showLoading();
+		mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(context, new Brasaria_LoginAuthority_Net.Login_Net_callback() {
+
+			@Override
+			public void LoginSuccess(int id, String data, JSONObject json) {
+				CloseLoading();
+				hideDialog();
+				String value = "";
+				try {
+					value = json.getJSONObject("userInfo").toString();
+				} catch (JSONException e) {
+					Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_LoginFail_Login_Error"));
+					return;
+				}
+				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(json);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(PassWord);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
+				Brasaria_UserInfo.save(context, Brasaria_Entry_Model.getInstance().userInfo);
+				Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), value);
+			}
+
+			@Override
+			public void LoginFail(int id, int mark, String data) {
+				CloseLoading();
+				Brasaria_Statics.LoginFail(mark, Brasaria_Statics.GetToast_Ucenter(context, mark));
+			}
+		});
+		mLoginAuthority_Net.Login(UserName, PassWord);
 	}
 	// 判断当前用户是否不是游客
 	public static boolean check_UserTYPE() {

@@ -122,7 +122,28 @@ public class Brasaria_Prompt_Entry {
 		return isNeedShowProtocolDialogFlag;
 	}
 
+	/**
+	 * The game's own request: the same prompt with the online protocol URL; the game hears
+	 * "OpenPrivacyProtocol" with "0" or "3" on agreement and "2" on refusal, as at init.
+	 */
 	public void openPrivacyProtocol() {
+		openPrivacyProtocol(Brasaria_Entry_Model.getInstance().netInitData.getProtocolUrl(), "1",
+				new Prompt_Open_callback() {
+
+					@Override
+					public void OpenSuccess(int flag) {
+						if (Brasaria_Statics.mSpreadsCallBack != null) {
+							Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("OpenPrivacyProtocol", flag == 0 ? "0" : "3");
+						}
+					}
+
+					@Override
+					public void OpenFail(int flag) {
+						if (Brasaria_Statics.mSpreadsCallBack != null) {
+							Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("OpenPrivacyProtocol", "2");
+						}
+					}
+				});
 	}
 
 	public String ReadPromptlFlag() {
