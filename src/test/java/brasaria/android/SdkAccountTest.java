@@ -135,7 +135,7 @@ public class SdkAccountTest {
 		Dialog prompt = awaitDialogWith("brasaria_protocol_show_agree_button");
 		click(prompt, "brasaria_protocol_show_agree_button");
 		assertEquals("1", host.await("Callback_Brasaria_Init").getString("success"));
-		SdkHost.waitFor(() -> String.valueOf(host.last("Callback_Brasaria_Channel_Spreads")).contains("ShowPrivacyProtocol"), 20000);
+		assertEquals("1", brasaria.android.account.prompt.Brasaria_Prompt_Entry.getInstance().ReadPromptlFlag());
 
 		host.messages.clear();
 		Brasaria_GameEntry.Brasaria_ShowPrivacyProtocol("{}");
@@ -145,5 +145,61 @@ public class SdkAccountTest {
 		SdkHost.waitFor(() -> String.valueOf(host.last("Callback_Brasaria_Channel_Spreads")).contains("\"OpenPrivacyProtocol\""), 20000);
 		JSONObject answer = new JSONObject(host.last("Callback_Brasaria_Channel_Spreads"));
 		assertEquals("2", answer.getString("result"));
+	}
+
+	@Test
+	public void loginDialogRefusalsSavedAccountsAndTheLostPasswordPage() throws Exception {
+		SdkHost host = withoutChannel();
+		Handlers.Account member = new Handlers.Account();
+		member.id = "member" + System.nanoTime() % 100000;
+		member.userName = member.id;
+		member.password = "abc12345";
+		member.deviceUniqueId = "";
+		StandInServer.handlers.accounts.put(member.id, member);
+		Brasaria_Entry.getInstance(host.activity).Brasaria_Login_SupportPreApi(member.userName, "abc12345");
+		host.await("Callback_Brasaria_Login"); // the member is saved on the device
+		Brasaria_GameEntry.Brasaria_SwitchAccount();
+		click(awaitDialogWith("brasaria_taiwan_login"), "brasaria_taiwan_login");
+		Dialog login = awaitDialogWith("brasaria_login_btn");
+		type(login, "brasaria_login_editText", "");
+		type(login, "brasaria_login_pwd_editText", "");
+		click(login, "brasaria_login_btn");
+		SdkHost.waitFor(() -> host.activity.getString(R.string.brasaria_dialog_login_up_error)
+				.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);
+		type(login, "brasaria_login_editText", "nobody_here");
+		type(login, "brasaria_login_pwd_editText", "abc12345");
+		click(login, "brasaria_login_btn");
+		SdkHost.waitFor(() -> "Wrong account name or password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);
+
+		click(login, "brasaria_login_findpwd_layout");
+		assertEquals(StandInServer.base() + "/sdk/forgetPwd.do?jsonStr={\"uname\":\"" + java.net.URLEncoder.encode(
+				android.util.Base64.encodeToString("nobody_here".getBytes(), android.util.Base64.NO_WRAP), "UTF-8") + "\"}",
+				shadowOf(shownWebView()).getLastLoadedUrl());
+		click(login, "brasaria_login_input_pull");
+		Dialog saved = awaitDialogWith("brasaria_pulllistview");
+		android.widget.ListView list = (android.widget.ListView) view(saved, "brasaria_pulllistview");
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		SdkHost.waitFor(() -> true, 0);
+		assertEquals(member.userName, ((android.widget.EditText) view(login, "brasaria_login_editText")).getText().toString());
+	}
+
+	@Test
+	public void aTouristsPayWaitsForTheBindThenPlacesTheOrder() throws Exception {
+		SdkHost host = withoutChannel();
+		Brasaria_GameEntry.Brasaria_Login();
+		String userId = host.await("Callback_Brasaria_Login").getString("userId");
+		int orders = StandInServer.handlers.orders.size();
+		Brasaria_GameEntry.Brasaria_Pay("gem_100", "0.99", "USD", "100 gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+		Dialog bind = awaitDialogWith("brasaria_regist_skip_btn");
+		String name = "payer" + System.nanoTime() % 100000;
+		type(bind, "brasaria_regist_editText", name);
+		type(bind, "brasaria_regist_pwd_editText", "abc12345");
+		type(bind, "brasaria_regist_pwd_confirm_editText", "abc12345");
+		type(bind, "brasaria_regist_emali_editText", name + "@example.com");
+		click(bind, "brasaria_regist_btn");
+		assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
+		SdkHost.waitFor(() -> StandInServer.handlers.orders.size() == orders + 1, 20000);
+		assertEquals(userId, StandInServer.handlers.orders.values().stream().reduce((a, b) -> b).get().optString("userId"));
 	}
 }

@@ -411,9 +411,8 @@ public class Brasaria_Account_Interface {
 			init();
 		}
 
-		// Fails with 42 when isEmail returns true, so the result of Brasaria_Statics.isEmail
-		// decides which addresses are sent on.
-		if (Brasaria_Statics.isEmail(email)) {
+		// Fails with 42 when the address is not a valid email.
+		if (!Brasaria_Statics.isEmail(email)) {
 			Brasaria_Statics.mBingEmailResult
 					.Brasaria_Fail(42);
 			return;
@@ -549,7 +548,7 @@ public class Brasaria_Account_Interface {
 			return;
 		}
 
-		mLoginAuthority_Net.RidMobile(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), code, pwd);
+		mLoginAuthority_Net.RidMobile(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), pwd, code);
 	}
 
 	// 修改绑定手机号码

@@ -802,6 +802,8 @@ public class Brasaria_LoginAuthority_Net {
 	}
 
 	private void net_execute(final String... params) {
+		// The reply is matched to the request it answers, even when another request has started since.
+		final int flag = mFlag;
 		new Thread(new Runnable() {
 
 			@Override
@@ -815,7 +817,7 @@ public class Brasaria_LoginAuthority_Net {
 						@Override
 						public void handlerCallBack(String result) {
 							if (!Net_stop) {
-								Response(result, mFlag);
+								Response(result, flag);
 							}
 						}
 					});
