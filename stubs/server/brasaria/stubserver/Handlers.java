@@ -791,6 +791,18 @@ public class Handlers {
 		return "<html><body><p>" + account.userName + "</p><a href=\"?event=close\">Close</a> <a href=\"?event=logout\">Log out</a></body></html>";
 	}
 
+	/** the operator's activity notice (its page address) and when it last changed (ms); null: none */
+	public String noticeUrl = null;
+	public long noticeTime = 0;
+
+	/** 1001: the activity notice of the game, when the operator has one. */
+	synchronized JSONObject notice(JSONObject req) throws JSONException {
+		if (noticeUrl == null) {
+			return fail("1001", "no notice");
+		}
+		return ok().put("notice", new JSONObject().put("noticeUrl", noticeUrl).put("latestTime", String.valueOf(noticeTime)).toString());
+	}
+
 	/** The web pay page of an order: the player pays, or leaves; the SDK reads the result from the address. */
 	synchronized String webPayPage(String orderId) {
 		if (!orders.containsKey(orderId)) {

@@ -43,6 +43,8 @@ public class StandInServer {
 	/** The logs the SDK's statistics module sent, each {id, key, val}. */
 	public static final List<JSONObject> statisticsLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public static final Handlers handlers = new Handlers();
+	/** the session keys the SDK has sent (in dk), newest last */
+	private static final java.util.Set<String> sessionKeys = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
 
 	public static synchronized void start() throws Exception {
 		if (sServer != null) {
@@ -80,7 +82,7 @@ public class StandInServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-			String reply;
+			String reply = null;
 			if (path.equals("/statistics")) {
 				reply = handlers.statistics(new JSONObject(body)).toString();
 				requests.add(new Object[] {path, "", new JSONObject(body)});
@@ -106,8 +108,23 @@ public class StandInServer {
 			} else if (path.equals("/sdk/toProtocol.do")) {
 				reply = "<html><body><h1>User agreement</h1><p>The terms of the game.</p>"
 						+ "<a href=\"?event=close\">Close</a></body></html>";
+			} else if (path.equals("/gsc")) {
+				// the notice request carries no dk: it is encrypted with the session key of an earlier request
+				for (String key : new ArrayList<String>(sessionKeys)) {
+					JSONObject req;
+					try {
+						req = new JSONObject(decrypt(param(body, "jsonStr"), key));
+					} catch (Exception wrongKey) {
+						continue;
+					}
+					requests.add(new Object[] {path, req.optString("interfaceId"), req});
+					reply = encrypt(handlers.notice(req).toString(), key);
+					break;
+				}
+				reply = reply == null ? "" : reply;
 			} else if (param(body, "dk") != null) {
 				String secretKey = decrypt(param(body, "dk"), sCfg.getProperty("publicKey"));
+				sessionKeys.add(secretKey);
 				JSONObject req = new JSONObject(decrypt(param(body, "jsonStr"), secretKey));
 				String interfaceId = req.has("interfaceId") ? req.getString("interfaceId")
 						: req.getJSONObject("common").getString("interfaceId");

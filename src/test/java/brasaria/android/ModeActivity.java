@@ -13,11 +13,11 @@ import java.util.zip.ZipOutputStream;
 import brasaria.android.pay.Brasaria_SDK_Activity;
 
 /**
- * The game activity of a game that ships another brasaria_login.json: its assets are the SDK's,
- * with that file in place of the one in src/main/assets.
+ * The game activity of a game that ships other settings: its assets are the SDK's, with the files
+ * named in replacedAssets in place of those in src/main/assets.
  */
 public class ModeActivity extends Brasaria_SDK_Activity {
-	static String loginJson;
+	static final java.util.Map<String, String> replacedAssets = new java.util.HashMap<String, String>();
 	private AssetManager assets;
 
 	@Override
@@ -31,7 +31,7 @@ public class ModeActivity extends Brasaria_SDK_Activity {
 					for (Path file : (Iterable<Path>) Files.walk(dir).filter(Files::isRegularFile)::iterator) {
 						String name = dir.relativize(file).toString();
 						zip.putNextEntry(new ZipEntry("assets/" + name));
-						zip.write(name.equals("brasaria_login.json") ? loginJson.getBytes("UTF-8") : Files.readAllBytes(file));
+						zip.write(replacedAssets.containsKey(name) ? replacedAssets.get(name).getBytes("UTF-8") : Files.readAllBytes(file));
 					}
 				}
 				assets = AssetManager.class.getConstructor().newInstance();

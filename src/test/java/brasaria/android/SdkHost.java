@@ -56,7 +56,13 @@ public class SdkHost {
 
 	/** Starts a game whose brasaria_login.json is this one (ModeActivity). */
 	public SdkHost start(String loginJson) {
-		ModeActivity.loginJson = loginJson;
+		return startWithAsset("brasaria_login.json", loginJson);
+	}
+
+	/** Starts a game that ships this asset in place of the SDK's (ModeActivity). */
+	public SdkHost startWithAsset(String name, String content) {
+		ModeActivity.replacedAssets.clear();
+		ModeActivity.replacedAssets.put(name, content);
 		return start(ModeActivity.class);
 	}
 

@@ -47,6 +47,7 @@ public class Brasaria_ActivityNotice_Util {
 		String url = Brasaria_Statics.get_cfg_value("initGscUrl");
 		if (TextUtils.isEmpty(url)) {
 			Logs.i("info", " initGscUrl is null !!!");
+			mListener.isnothave(null);
 			return;
 		}
 		Logs.i("info", " initGscUrl==" + url);
