@@ -66,6 +66,8 @@ public class Handlers {
 
 	/** the privacy policy's version, sent at init with its page (null: the operator has none online) */
 	public String privacyPolicyVersion = null;
+	/** how the SDK sends its statistics logs: "0" at once, "1" stored and sent every period */
+	public String statisticsStrategy = "1";
 	/** seconds between an account's heartbeats, sent at init */
 	public String heartbeatSeconds = "60";
 
@@ -820,7 +822,7 @@ public class Handlers {
 		for (int i = 0; logs != null && i < logs.length(); i++) {
 			StandInServer.statisticsLogs.add(logs.getJSONObject(i));
 		}
-		return new JSONObject().put("pagesize", 20).put("period", "300").put("type", "1")
+		return new JSONObject().put("pagesize", 20).put("period", "300").put("type", statisticsStrategy)
 				.put("url", StandInServer.base() + "/statistics").put("version", "1");
 	}
 

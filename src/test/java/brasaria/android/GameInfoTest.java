@@ -31,4 +31,24 @@ public class GameInfoTest {
 		SdkHost.waitFor(() -> StandInServer.handlers.accounts.get(userId).roles.containsKey(roleId), 20000);
 		assertEquals("Hero", StandInServer.handlers.accounts.get(userId).roles.get(roleId));
 	}
+
+	@org.junit.After
+	public void storedLogs() {
+		StandInServer.handlers.statisticsStrategy = "1";
+	}
+
+	@Test
+	public void roleRegisterAndRoleLoginAreLoggedOnTheServer() throws Exception {
+		StandInServer.handlers.statisticsStrategy = "0";
+		SdkHost.loggedInGuest();
+		String roleId = "role" + System.nanoTime() % 100000;
+		String role = "{\"gameServerName\":\"Server 1\",\"serverID\":\"s1\",\"roleName\":\"Hero\",\"roleID\":\"" + roleId
+				+ "\",\"rolelv\":\"1\",\"roleviplv\":\"0\"}";
+		Brasaria_GameEntry.Brasaria_SetGameInfo(1, role);
+		Brasaria_GameEntry.Brasaria_SetGameInfo(2, role);
+		for (String[] log : new String[][] {{"6", "role-register"}, {"7", "role-login"}}) {
+			SdkHost.waitFor(() -> StandInServer.statisticsLogs.stream().anyMatch(l -> log[0].equals(l.optString("id"))
+					&& log[1].equals(l.optString("key")) && l.optString("val").contains(roleId)), 20000);
+		}
+	}
 }
