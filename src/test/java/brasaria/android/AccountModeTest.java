@@ -333,7 +333,7 @@ public class AccountModeTest {
 		Dialog recover = awaitDialogWith("brasaria_baseplay_deleteaccountrecover_confirm");
 		assertTrue(((TextView) SdkHost.view(recover, "brasaria_baseplay_deleteaccountrecoverd")).getText().toString().contains("71:59:"));
 		click(recover, "brasaria_baseplay_deleteaccountrecover_confirm");
-		SdkHost.waitFor(() -> String.valueOf(host.last("Callback_Brasaria_Channel_Spreads")).contains("resumeAccountCallBack"), 20000);
+		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads", "resumeAccountCallBack"), 20000);
 		assertEquals(0, account.deleteAskedAt);
 		assertEquals(null, host.last("Callback_SwitchingAccount"));
 	}

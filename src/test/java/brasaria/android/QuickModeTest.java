@@ -80,7 +80,7 @@ public class QuickModeTest {
 		SdkHost host = loggedInGuest();
 		String firstGuest = new JSONObject(host.last("Callback_Brasaria_Login")).getString("userId");
 		Brasaria_GameEntry.Brasaria_Channel_Spreads("PlayAgain", "{}");
-		SdkHost.waitFor(() -> String.valueOf(host.last("Callback_Brasaria_Channel_Spreads")).contains("Callback_PlayAgain"), 20000);
+		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads", "Callback_PlayAgain"), 20000);
 		host.messages.clear();
 		Brasaria_GameEntry.Brasaria_Login();
 		JSONObject again = host.await("Callback_Brasaria_Login");

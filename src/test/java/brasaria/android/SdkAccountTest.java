@@ -142,9 +142,7 @@ public class SdkAccountTest {
 		prompt = awaitDialogWith("brasaria_protocol_show_dialog_privacy_view");
 		prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		click(awaitDialogWith("brasaria_protocol_confirm_exit_button"), "brasaria_protocol_confirm_exit_button");
-		SdkHost.waitFor(() -> String.valueOf(host.last("Callback_Brasaria_Channel_Spreads")).contains("\"OpenPrivacyProtocol\""), 20000);
-		JSONObject answer = new JSONObject(host.last("Callback_Brasaria_Channel_Spreads"));
-		assertEquals("2", answer.getString("result"));
+		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads", "{\"id\":\"OpenPrivacyProtocol\",\"result\":\"2\"}"), 20000);
 	}
 
 	@Test

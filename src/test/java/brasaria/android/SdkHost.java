@@ -107,6 +107,13 @@ public class SdkHost {
 		return null;
 	}
 
+	/** Whether a message with this name that contains this text has come. */
+	public boolean any(String event, String text) {
+		synchronized (messages) {
+			return messages.stream().anyMatch(m -> m[0].equals(event) && m[1].contains(text));
+		}
+	}
+
 	public int count(String event) {
 		int n = 0;
 		synchronized (messages) {
