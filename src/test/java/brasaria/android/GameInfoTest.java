@@ -47,7 +47,7 @@ public class GameInfoTest {
 		Brasaria_GameEntry.Brasaria_SetGameInfo(1, role);
 		Brasaria_GameEntry.Brasaria_SetGameInfo(2, role);
 		for (String[] log : new String[][] {{"6", "role-register"}, {"7", "role-login"}}) {
-			SdkHost.waitFor(() -> StandInServer.statisticsLogs.stream().anyMatch(l -> log[0].equals(l.optString("id"))
+			SdkHost.waitFor(() -> new java.util.ArrayList<>(StandInServer.statisticsLogs).stream().anyMatch(l -> log[0].equals(l.optString("id"))
 					&& log[1].equals(l.optString("key")) && l.optString("val").contains(roleId)), 20000);
 		}
 	}

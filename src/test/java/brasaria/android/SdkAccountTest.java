@@ -66,7 +66,7 @@ public class SdkAccountTest {
 		assertEquals("1", login.getString("success"));
 		assertTrue(StandInServer.handlers.accounts.get(login.getString("userId")).guest);
 		String token = login.getString("token");
-		SdkHost.waitFor(() -> StandInServer.requests.stream().anyMatch(r -> r[0].equals("/heartbeat")
+		SdkHost.waitFor(() -> new java.util.ArrayList<>(StandInServer.requests).stream().anyMatch(r -> r[0].equals("/heartbeat")
 				&& token.equals(((JSONObject) r[2]).optString("tokenId"))), 20000);
 	}
 
