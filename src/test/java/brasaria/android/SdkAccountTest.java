@@ -133,6 +133,19 @@ public class SdkAccountTest {
 		SdkHost host = new SdkHost().start();
 		Brasaria_GameEntry.Brasaria_Init("{}");
 		Dialog prompt = awaitDialogWith("brasaria_protocol_show_agree_button");
+		// the policy link opens its page, whose bridge has the SDK decrypt for it
+		android.widget.TextView policy = (android.widget.TextView) view(prompt, "brasaria_protocol_show_dialog_privacy_view");
+		android.text.Spanned text = (android.text.Spanned) policy.getText();
+		text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(policy);
+		SdkHost.waitFor(() -> true, 0);
+		WebView page = shownWebView();
+		assertEquals(StandInServer.base() + "/privacy.html", shadowOf(page).getLastLoadedUrl());
+		String call = new JSONObject().put("handler", "sdk.invokeSdkDecodeData").put("callbackId", "cb1")
+				.put("data", brasaria.tools.android.secret.DK_CreateSecret.EncryptByDESFromStringKey("agreed", brasaria.android.pay.Brasaria_Statics.SecretKey)).toString();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "opbridge://sdk1/call#" + java.net.URLEncoder.encode(
+				android.util.Base64.encodeToString(call.getBytes("UTF-8"), android.util.Base64.NO_WRAP), "UTF-8"));
+		assertEquals("javascript:window.WebViewJavascriptBridgeSimple.responseCallback({\"data\":\"agreed\",\"callbackId\":\"cb1\"})",
+				shadowOf(page).getLastLoadedUrl());
 		click(prompt, "brasaria_protocol_show_agree_button");
 		assertEquals("1", host.await("Callback_Brasaria_Init").getString("success"));
 		assertEquals("1", brasaria.android.account.prompt.Brasaria_Prompt_Entry.getInstance().ReadPromptlFlag());
