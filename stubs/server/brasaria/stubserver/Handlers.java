@@ -806,16 +806,24 @@ public class Handlers {
 	}
 
 	/** The web pay page of an order: the player pays, or leaves; the SDK reads the result from the address. */
-	synchronized String webPayPage(String orderId) {
+	synchronized String webPayPage(String orderId, String sessionKey) throws Exception {
 		if (!orders.containsKey(orderId)) {
 			return "<html><body>Unknown order <a href=\"?orderId=" + orderId + "&event=close&page=fail\">Close</a></body></html>";
 		}
 		JSONObject order = orders.get(orderId);
+		// Google Play as the page's pay driver: the charge info goes back to the SDK after "#&data=",
+		// encrypted with the SDK's session key
+		String google = StandInServer.encrypt(new JSONObject().put("driverid", GW_GOOGLE_DRIVER)
+				.put("data", new JSONObject().put("orderId", orderId).put("propId", order.optString("propId"))).toString(), sessionKey);
 		return "<html><body><p>" + order.optString("propName") + " " + order.optString("chargeCash") + " "
 				+ order.optString("currencyType") + "</p><a href=\"?orderId=" + orderId
 				+ "&event=close&page=success\">Pay</a> <a href=\"?orderId=" + orderId
+				+ "#&data=" + google + "\">Google Play</a> <a href=\"?orderId=" + orderId
 				+ "&event=close&page=index\">Cancel</a></body></html>";
 	}
+
+	/** the web pay page's driver id of Google Play */
+	public static final String GW_GOOGLE_DRIVER = "2103390000140123";
 
 	synchronized JSONObject statistics(JSONObject req) throws JSONException {
 		JSONArray logs = req.optJSONArray("logs");

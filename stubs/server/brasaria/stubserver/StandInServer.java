@@ -96,7 +96,8 @@ public class StandInServer {
 				reply = handlers.billingList(req).toString();
 			} else if (path.equals("/gw/pay.do")) {
 				String query = exchange.getRequestURI().getQuery();
-				reply = handlers.webPayPage(query == null ? "" : param(query, "orderId"));
+				String[] keys = sessionKeys.toArray(new String[0]);
+				reply = handlers.webPayPage(query == null ? "" : param(query, "orderId"), keys.length == 0 ? null : keys[keys.length - 1]);
 			} else if (path.equals("/sdk/commons-redirect.do")) {
 				String query = exchange.getRequestURI().getQuery();
 				reply = "<html><body><h1>Terms (" + new JSONObject(param(query, "jsonStr")).optString("urlKey")

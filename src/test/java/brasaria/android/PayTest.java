@@ -134,6 +134,29 @@ public class PayTest {
 		}
 	}
 
+	@Test
+	public void theWebPayPagesGooglePlayDriverHandsThePayToGooglePlay() throws Exception {
+		SdkHost host = loggedInGuest();
+		StandInServer.handlers.webPayProducts.add("web_gem_900");
+		TwitterAuthClient.setSignedInUser(new TwitterSession(System.nanoTime() % 1000000, "tw", "t", "s"));
+		try {
+			Brasaria_GameEntry.Brasaria_Pay("web_gem_900", "8.99", "USD", "900 gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+			bindTwitterInThePayDialog(host);
+			SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Brasaria_GW_ShowDialog, 20000);
+			WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			String url = shadowOf(page).getLastLoadedUrl();
+			String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+			java.util.regex.Matcher google = java.util.regex.Pattern.compile("href=\"(\\?orderId=[^\"#]*#&data=[0-9A-Fa-f]+)\">Google Play").matcher(html);
+			assertTrue(google.find());
+			shadowOf(page).getWebViewClient().onPageFinished(page, url.substring(0, url.indexOf('?')) + google.group(1));
+			JSONObject pay = host.await("Callback_Brasaria_Pay");
+			assertEquals("0", pay.getString("success"));
+			assertEquals("-4", pay.getString("code")); // Google Play is unavailable here
+		} finally {
+			TwitterAuthClient.setSignedInUser(null);
+		}
+	}
+
 	/** The first object of this type reachable from o through at most depth fields. */
 	private static <T> T find(Object o, Class<T> type, int depth) throws Exception {
 		if (o == null || depth < 0 || o.getClass().getName().startsWith("java.")) {

@@ -384,7 +384,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 						||
 						driverid.contains(DRIVERID_MU3OUS_Google)
                 		){
-                	classstr = "brasaria.android.channels.GooglePlay.Brasaria_GooglePlay_Charging";
+                	classstr = "brasaria.android.channels.Google.Brasaria_Google_Charging";
                 }
                 else if(driverid.contains(DRIVERID_BlueMobile)){
                 	classstr = "brasaria.android.channels.BlueMobile.Brasaria_BlueMobile_Charging";
