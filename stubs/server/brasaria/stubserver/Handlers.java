@@ -842,10 +842,13 @@ public class Handlers {
 		return new JSONObject().put("interval", "60").put("tokenExpireAfter", TOKEN_LIFETIME_SECONDS);
 	}
 
+	/** the operator's billing list: each game product with its price and store product */
+	public final JSONArray billingProducts = new JSONArray();
+
 	synchronized JSONObject billingList(JSONObject req) throws JSONException {
 		return new JSONObject().put("common", new JSONObject().put("status", "0").put("reset", "21000"))
 				.put("options", new JSONObject().put("timeStamp", System.currentTimeMillis())
-						.put("data", new JSONArray()));
+						.put("data", new JSONArray(billingProducts.toString())));
 	}
 
 	static JSONObject ok() throws JSONException {

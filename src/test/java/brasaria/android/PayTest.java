@@ -25,6 +25,7 @@ import com.twitter.sdk.android.core.TwitterAuthClient;
 import com.twitter.sdk.android.core.TwitterSession;
 
 import brasaria.android.channels.Quick_Play.FB_Play.Brasaria_FBPlay_Charging;
+import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.gw.Brasaria_GW_ShowDialog;
@@ -152,6 +153,28 @@ public class PayTest {
 			JSONObject pay = host.await("Callback_Brasaria_Pay");
 			assertEquals("0", pay.getString("success"));
 			assertEquals("-4", pay.getString("code")); // Google Play is unavailable here
+		} finally {
+			TwitterAuthClient.setSignedInUser(null);
+		}
+	}
+
+	@Test
+	public void withoutServerFirstOrdersAListedProductStartsGooglePlayThenPlacesTheOrder() throws Exception {
+		StandInServer.handlers.billingProducts.put(new JSONObject().put("propId", "com.game.gem_async").put("gamePropId", "gem_async")
+				.put("productType", "10001").put("cost", "1.99"));
+		SdkHost host = new SdkHost().startWithAsset("brasaria_configure/function.json", "{\"channel_pay_config\":{\"synchronizeorder\":\"0\"}}");
+		Brasaria_GameEntry.Brasaria_Init("{}");
+		host.await("Callback_Brasaria_Init");
+		Brasaria_GameEntry.Brasaria_Login();
+		host.await("Callback_Brasaria_Login");
+		int orders = StandInServer.handlers.orders.size();
+		TwitterAuthClient.setSignedInUser(new TwitterSession(System.nanoTime() % 1000000, "tw", "t", "s"));
+		try {
+			Brasaria_GameEntry.Brasaria_Pay("gem_async", "1.99", "USD", "async gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+			bindTwitterInThePayDialog(host);
+			assertEquals("-4", host.await("Callback_Brasaria_Pay").getString("code")); // Google Play is unavailable here
+			SdkHost.waitFor(() -> StandInServer.handlers.orders.size() == orders + 1, 20000);
+			assertEquals("com.game.gem_async", Brasaria_Entry_Model.getInstance().mChargeInfo.getChannelPropId());
 		} finally {
 			TwitterAuthClient.setSignedInUser(null);
 		}
