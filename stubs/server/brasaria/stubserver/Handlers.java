@@ -92,6 +92,9 @@ public class Handlers {
 			}
 			return billing("21001", "unknown interface " + interfaceId, new JSONObject());
 		}
+		if (path.equals("/customerservice/sdk/question.do")) {
+			return customerService(interfaceId, req);
+		}
 		if (path.equals("/uMember/userLoginMgr.do")) {
 			switch (interfaceId) {
 			case "0052":
@@ -803,6 +806,107 @@ public class Handlers {
 			return fail("1001", "no notice");
 		}
 		return ok().put("notice", new JSONObject().put("noticeUrl", noticeUrl).put("latestTime", String.valueOf(noticeTime)).toString());
+	}
+
+	/** A player's question to customer service and the messages about it. */
+	public static class Question {
+		public String id;
+		public String userId;
+		public String categoryId;
+		public String describe;
+		public String email;
+		public String score;
+		/** each {replayType 1 player / 2 service, roleName, detail, replayTime, url1, url2} */
+		public final JSONArray messages = new JSONArray();
+		/** whether the service has answered since the player last read the question */
+		public boolean unread;
+	}
+
+	/** the operator's question categories: categoryId -> name */
+	public final Map<String, String> questionCategories = new java.util.LinkedHashMap<String, String>();
+	public final Map<String, Question> questions = new java.util.LinkedHashMap<String, Question>();
+	{
+		questionCategories.put("1", "Payment");
+		questionCategories.put("2", "Account");
+	}
+
+	/** The operator answers a question (the service side of customer service). */
+	public synchronized void answer(String qId, String text) throws JSONException {
+		Question question = questions.get(qId);
+		question.messages.put(message(2, "Service", text));
+		question.unread = true;
+	}
+
+	private static JSONObject message(int type, String name, String text) throws JSONException {
+		return new JSONObject().put("replayType", type).put("roleName", name).put("detail", text)
+				.put("replayTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
+				.put("url1", "").put("url2", "");
+	}
+
+	/** The customer-service calls of a logged-in player (question.do). */
+	private JSONObject customerService(String interfaceId, JSONObject req) throws JSONException {
+		Account account = accountsByToken.get(req.optString("tokenId"));
+		if (account == null || !account.id.equals(req.optString("userId"))) {
+			return fail("1102", "unknown token");
+		}
+		Question question = questions.get(req.optString("qId"));
+		if (req.has("qId") && (question == null || !question.userId.equals(account.id))) {
+			return fail("3001", "unknown question");
+		}
+		switch (interfaceId) {
+		case "getQuestionList":
+			JSONArray types = new JSONArray();
+			for (Map.Entry<String, String> e : questionCategories.entrySet()) {
+				types.put(new JSONObject().put("categoryId", e.getKey()).put("categoryName", e.getValue()));
+			}
+			return ok().put("typeList", types);
+		case "submitQuestion":
+			String describe = new String(java.util.Base64.getDecoder().decode(req.optString("describe")), java.nio.charset.StandardCharsets.UTF_8);
+			if (!questionCategories.containsKey(req.optString("categoryId")) || describe.trim().isEmpty()) {
+				return fail("3002", "category and description are required");
+			}
+			question = new Question();
+			question.id = String.valueOf(questions.size() + 1);
+			question.userId = account.id;
+			question.categoryId = req.optString("categoryId");
+			question.describe = describe;
+			question.email = req.optString("email");
+			question.messages.put(message(1, account.userName, describe));
+			questions.put(question.id, question);
+			return ok().put("qId", question.id).put("childId", "1").put("index", "0");
+		case "submitAddQuestion":
+			question.messages.put(message(1, account.userName, req.optString("describe")));
+			return ok().put("qId", question.id).put("childId", String.valueOf(question.messages.length())).put("index", "0");
+		case "updateImage":
+			return ok();
+		case "getReplyList":
+			question.unread = false;
+			return ok().put("repalyList", question.messages);
+		case "submitQuestionEvaluate":
+			question.score = req.optString("score");
+			return ok();
+		case "getNewReplyInfo":
+			boolean unread = false;
+			for (Question q : questions.values()) {
+				unread |= q.userId.equals(account.id) && q.unread;
+			}
+			// "0": the service has answered something the player has not read yet
+			return ok().put("myStatus", unread ? "0" : "1");
+		default:
+			return fail("9999", "unknown interface " + interfaceId);
+		}
+	}
+
+	/** The player's customer-service page: a link to ask, and one per question. */
+	synchronized String customerServicePage(String userId) {
+		StringBuilder page = new StringBuilder("<html><body><a href=\"#event=openquestionsdkpage\">Ask</a><ul>");
+		for (Question q : questions.values()) {
+			if (q.userId.equals(userId)) {
+				page.append("<li><a href=\"#event=openmyquestionsdkpage&qid=").append(q.id).append("&qStatus=")
+						.append(q.unread ? 2 : 1).append("\">").append(q.describe).append("</a></li>");
+			}
+		}
+		return page.append("</ul></body></html>").toString();
 	}
 
 	/** The web pay page of an order: the player pays, or leaves; the SDK reads the result from the address. */

@@ -104,6 +104,9 @@ public class StandInServer {
 						+ ")</h1><p>The terms of the game.</p><a href=\"?event=close\">Close</a></body></html>";
 			} else if (path.equals("/sdk/index.do") || path.equals("/sdk/orderList.do") || path.equals("/sdk/forgetPwd.do")) {
 				reply = handlers.accountPage(path, exchange.getRequestURI().getQuery());
+			} else if (path.equals("/customerservice/sdk/index.do")) {
+				String query = exchange.getRequestURI().getQuery();
+				reply = handlers.customerServicePage(query == null ? "" : String.valueOf(param(query, "userId")));
 			} else if (path.equals("/privacy.html")) {
 				reply = "<html><body><h1>Privacy policy " + handlers.privacyPolicyVersion + "</h1></body></html>";
 			} else if (path.equals("/sdk/toProtocol.do")) {

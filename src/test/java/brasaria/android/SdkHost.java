@@ -141,11 +141,20 @@ public class SdkHost {
 		return dialog.findViewById(Brasaria_GetResId.GetId(dialog.getContext(), id, "id"));
 	}
 
-	/** The dialog on top, once one with this view shows. */
+	/** The newest showing dialog with this view, once one shows (a loading dialog may be above it). */
 	public static Dialog awaitDialogWith(String id) throws Exception {
-		SdkHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& view(ShadowDialog.getLatestDialog(), id) != null, 20000);
-		return ShadowDialog.getLatestDialog();
+		SdkHost.waitFor(() -> dialogWith(id) != null, 20000);
+		return dialogWith(id);
+	}
+
+	private static Dialog dialogWith(String id) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && view(shown.get(i), id) != null) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	public static void type(Dialog dialog, String id, String text) {
