@@ -44,4 +44,16 @@ public class WebViewTest {
 		ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(screen, "brasaria_tab_close_icon", "id")).performClick();
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void aSpecificPageCanFixTheScreenOrientation() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		brasaria.android.pay.Brasaria_Entry.getInstance(host.activity).Brasaria_OpenSpecificWebView("http://127.0.0.1:18615/rules", "portrait");
+		SdkHost.waitFor(() -> true, 0);
+		Intent open = shadowOf(host.activity).getNextStartedActivity();
+		Brasaria_WebView_Activity screen = Robolectric.buildActivity(Brasaria_WebView_Activity.class, open).setup().get();
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, screen.getRequestedOrientation());
+		WebView page = ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(screen, "brasaria_ui_webview", "id"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:18615/rules"));
+	}
 }
