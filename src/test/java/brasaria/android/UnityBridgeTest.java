@@ -62,7 +62,33 @@ public class UnityBridgeTest {
 		SdkHost.click(SdkHost.awaitDialogWith("brasaria_us_bindaccount_back_btn"), "brasaria_us_bindaccount_back_btn");
 		assertEquals(1, unity("MeltatecPay").getInt("status"));
 
+		MeltatecUtils.SwitchAccount(); // Quick mode's switch screen shows
+		SdkHost.awaitDialogWith("brasaria_usnew_switch_account_btn").dismiss();
+
 		MeltatecUtils.Logout();
 		assertEquals(0, unity("MeltatecLogout").getInt("status"));
+
+		MeltatecUtils.Exit();
+		SdkHost.click(SdkHost.awaitDialogWith("brasaria_us_reminderbox_confirm"), "brasaria_us_reminderbox_confirm");
+		assertEquals(0, unity("ExitGame").getInt("status"));
+	}
+
+	@Test
+	public void anInitFailureReachesUnity() throws Exception {
+		StandInServer.stop();
+		try {
+			SdkHost host = new SdkHost().start();
+			synchronized (UnityPlayer.class) {
+				UnityPlayer.messages.clear();
+			}
+			MeltatecUtils.SetActivity(host.activity);
+			MeltatecUtils.initData();
+			assertEquals(1, unity("MeltatecInit").getInt("status"));
+			synchronized (UnityPlayer.class) {
+				assertTrue(UnityPlayer.messages.stream().noneMatch(m -> m[1].equals("OnSDKInitCallback")));
+			}
+		} finally {
+			StandInServer.start();
+		}
 	}
 }

@@ -166,6 +166,7 @@ public class MeltatecUtils {
                     public void Brasaria_InitFail(int code) {
                         isInitSuccess = false;
                         Log.d(LOG_TAG, "MainActivity.onCreate()初始失敗");
+                        Unity3DCallback.doInitResultCallback(1, code, "Init Fail");
                     }
 
                     @Override

@@ -48,9 +48,8 @@ public class Unity3DCallback {
      */
     public static void doInitResultCallback(int status, int code, String data) {
         callback(CALLBACKTYPE_Brasaria_Init, status, code, data);
-        // Tests code, not status; every caller passes code 0, so the extra message is sent on
-        // every init callback.
-        if (code == 0) {
+        // The extra message is sent only for a successful init.
+        if (status == 0) {
             UnityPlayer.UnitySendMessage("MainControl", "OnSDKInitCallback", "Init");
         }
     }
