@@ -24,6 +24,8 @@ public class Handlers {
 		public String password;
 		public String email;
 		public String emailPassword;
+		/** frozen by the operator: logins are refused with 1200 */
+		public boolean frozen;
 		/** when the player asked for the account's deletion (0069), in ms; 0: not asked */
 		public long deleteAskedAt;
 		/** the last captcha shown to the player for the deletion (0071) */
@@ -66,6 +68,8 @@ public class Handlers {
 
 	/** the privacy policy's version, sent at init with its page (null: the operator has none online) */
 	public String privacyPolicyVersion = null;
+	/** how long a login's session lasts (the SDK logs in again with the server after it) */
+	public long tokenLifetimeSeconds = TOKEN_LIFETIME_SECONDS;
 	/** how the SDK sends its statistics logs: "0" at once, "1" stored and sent every period */
 	public String statisticsStrategy = "1";
 	/** seconds between an account's heartbeats, sent at init */
@@ -737,13 +741,17 @@ public class Handlers {
 	}
 
 	private JSONObject loginReply(Account account, String loginType) throws JSONException {
+		if (account.frozen) {
+			// the player may still reach customer service as this account (isConfigured, uid)
+			return fail("1200", "This account is frozen").put("isConfigured", "1").put("uid", account.id);
+		}
 		if (account.token != null) {
 			accountsByToken.remove(account.token);
 		}
 		account.token = "T" + UUID.randomUUID().toString().replace("-", "");
 		accountsByToken.put(account.token, account);
 		return ok().put("tokenId", account.token).put("loginType", loginType).put("uid", account.id)
-				.put("tokenExpireAfter", TOKEN_LIFETIME_SECONDS)
+				.put("tokenExpireAfter", tokenLifetimeSeconds)
 				.put("userInfo", new JSONObject().put("id", account.id).put("userName", account.userName)
 						.put("email", account.email != null ? account.email : "").put("deviceUniqueId", account.deviceUniqueId))
 				.put("bindingMode", account.password != null || account.email != null || !account.third.isEmpty() ? "1" : "0")

@@ -90,4 +90,23 @@ public class CustomerServiceTest {
 		click(more, "brasaria_add_question_submit_btn");
 		SdkHost.waitFor(() -> question.messages.length() == 3, 20000);
 	}
+
+	@Test
+	public void aFrozenAccountsTipLeadsToCustomerService() throws Exception {
+		StandInServer.handlers.tokenLifetimeSeconds = 0; // each login asks the server
+		try {
+			SdkHost host = SdkHost.loggedInGuest();
+			String userId = host.await("Callback_Brasaria_Login").getString("userId");
+			StandInServer.handlers.accounts.get(userId).frozen = true;
+			host.messages.clear();
+			Brasaria_GameEntry.Brasaria_Login();
+			Dialog tip = awaitDialogWith("brasaria_tip_confirm_btn");
+			assertEquals("This account is frozen", ((android.widget.TextView) view(tip, "brasaria_tip_msg")).getText().toString());
+			click(tip, "brasaria_tip_confirm_btn"); // its customer-service button
+			Intent service = shadowOf(host.activity).getNextStartedActivity();
+			assertEquals(Brasaria_OpService_Activity.class.getName(), service.getComponent().getClassName());
+		} finally {
+			StandInServer.handlers.tokenLifetimeSeconds = Handlers.TOKEN_LIFETIME_SECONDS;
+		}
+	}
 }
