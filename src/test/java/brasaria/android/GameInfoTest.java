@@ -1,6 +1,7 @@
 package brasaria.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -50,5 +51,25 @@ public class GameInfoTest {
 			SdkHost.waitFor(() -> new java.util.ArrayList<>(StandInServer.statisticsLogs).stream().anyMatch(l -> log[0].equals(l.optString("id"))
 					&& log[1].equals(l.optString("key")) && l.optString("val").contains(roleId)), 20000);
 		}
+	}
+
+	@Test
+	public void theGamesOwnLogsCarryItsSpecialAttributesUntilCleaned() throws Exception {
+		StandInServer.handlers.statisticsStrategy = "0";
+		SdkHost.loggedInGuest();
+		Brasaria_GameEntry.Brasaria_SetSpecAttr("{\"guild\":\"Knights\"}");
+		Brasaria_GameEntry.Brasaria_SendGameInfoLog("118", "sdk-act", "{\"eventKey\":\"boss_won\",\"eventParams\":\"{}\"}");
+		SdkHost.waitFor(() -> statisticsRequest("boss_won") != null, 20000);
+		assertTrue(statisticsRequest("boss_won").optString("specAttr").contains("Knights"));
+		Brasaria_GameEntry.Brasaria_CleanSpecAttr();
+		Brasaria_GameEntry.Brasaria_SendGameInfoLog("118", "sdk-act", "{\"eventKey\":\"boss_lost\",\"eventParams\":\"{}\"}");
+		SdkHost.waitFor(() -> statisticsRequest("boss_lost") != null, 20000);
+		assertEquals("", statisticsRequest("boss_lost").optString("specAttr"));
+	}
+
+	/** The statistics request that carried a log with this text. */
+	private static JSONObject statisticsRequest(String text) {
+		return new java.util.ArrayList<>(StandInServer.requests).stream().filter(r -> r[0].equals("/statistics")
+				&& r[2].toString().contains(text)).map(r -> (JSONObject) r[2]).findFirst().orElse(null);
 	}
 }
