@@ -55,5 +55,11 @@ public class WebViewTest {
 		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, screen.getRequestedOrientation());
 		WebView page = ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(screen, "brasaria_ui_webview", "id"));
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:18615/rules"));
+		// the tab bar: reload and back act on the page
+		ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(screen, "brasaria_tab_update_icon", "id")).performClick();
+		assertEquals(1, shadowOf(page).getReloadInvocations());
+		shadowOf(page).setCanGoBack(true);
+		ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(screen, "brasaria_tab_back_icon", "id")).performClick();
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
 	}
 }
