@@ -47,4 +47,21 @@ public class ExitTest {
 		assertTrue(host.activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
+
+	@Test
+	public void withoutAChannelTheGameExitsAtOnceOrAfterTheSdksOwnDialog() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		org.robolectric.util.ReflectionHelpers.setStaticField(brasaria.android.channels.Brasaria_Channels_Manage.class, "mCharging_Base", null);
+		Brasaria_GameEntry.Brasaria_ExitGame(1);
+		Dialog box = SdkHost.awaitDialogWith("brasaria_exit_confirm_btn");
+		SdkHost.click(box, "brasaria_exit_cancel_btn");
+		assertNull(host.last("Callback_ExitGame"));
+		Brasaria_GameEntry.Brasaria_ExitGame(1);
+		SdkHost.click(SdkHost.awaitDialogWith("brasaria_exit_confirm_btn"), "brasaria_exit_confirm_btn");
+		assertEquals("0", host.await("Callback_ExitGame").getString("code"));
+
+		host.messages.clear();
+		Brasaria_GameEntry.Brasaria_ExitGame(0);
+		assertEquals("0", host.await("Callback_ExitGame").getString("code"));
+	}
 }
