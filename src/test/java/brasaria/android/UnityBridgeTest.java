@@ -62,6 +62,9 @@ public class UnityBridgeTest {
 		SdkHost.click(SdkHost.awaitDialogWith("brasaria_us_bindaccount_back_btn"), "brasaria_us_bindaccount_back_btn");
 		assertEquals(1, unity("MeltatecPay").getInt("status"));
 
+		assertTrue(MeltatecUtils.isUserCenterEnable());
+		MeltatecUtils.UserCenter(); // Quick mode's user centre shows
+		SdkHost.awaitDialogWith("brasaria_us_usercenter_close_btn").dismiss();
 		MeltatecUtils.SwitchAccount(); // Quick mode's switch screen shows
 		SdkHost.awaitDialogWith("brasaria_usnew_switch_account_btn").dismiss();
 
