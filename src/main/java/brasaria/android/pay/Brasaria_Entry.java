@@ -694,8 +694,17 @@ public class Brasaria_Entry {
 		try {
 			//初始化统计平台
 			Brasaria_Analytics_Channels_Manage.getInstance().init();
+		} catch (Exception e) {
+			Logs.e(TAG, "initThirdChannel analytics failed, e == " + e);
+		}
+		// Each step has its own try, so one that fails does not keep the others from starting.
+		try {
 			//初始化推送
 			Ourplam_Push_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Init();
+		} catch (Exception e) {
+			Logs.e(TAG, "initThirdChannel push failed, e == " + e);
+		}
+		try {
 			//初始化广告
 			Brasaria_Base_AD.initAD(Brasaria_Entry_Model.mActivity, new Brasaria_Base_AD_CallBackListener() {
 				@Override
@@ -744,7 +753,7 @@ public class Brasaria_Entry {
 			Brasaria_Statics.CheckAdjust();
 			Brasaria_Statics.CheckAppsflyer();
 		} catch (Exception e) {
-			Logs.e(TAG, "initThirdChannel analytics, push or ad failed, e == " + e);
+			Logs.e(TAG, "initThirdChannel ad failed, e == " + e);
 		}
 		// A failure above must not keep the channel (and so the game's init answer) from starting.
 		try {
