@@ -60,15 +60,14 @@ public class Brasaria_GoogleReview_Charging {
 		flow.addOnCompleteListener(task -> {
 			// The flow has finished.
 			Logs.i("reviewCode","lunchCode");
-			if (task.isSuccessful()) {
-				if(task.isCanceled()){
-					Logs.i("reviewCode","isCanceled");
-					Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("showAppReview", "cancel");
-				}
-				if(task.isComplete()){
-					Logs.i("reviewCode","SuccessCode");
-					Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("showAppReview", "success");
-				}
+			// A cancelled task is never successful, so it is told apart first.
+			if(task.isCanceled()){
+				Logs.i("reviewCode","isCanceled");
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("showAppReview", "cancel");
+			}
+			else if (task.isSuccessful()) {
+				Logs.i("reviewCode","SuccessCode");
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("showAppReview", "success");
 			}
 			else {
 				Logs.i("reviewCode","errorCode");

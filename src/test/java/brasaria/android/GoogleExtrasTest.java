@@ -1,0 +1,33 @@
+package brasaria.android;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import brasaria.android.pay.Brasaria_GameEntry;
+import brasaria.stubserver.StandInServer;
+
+/** Google extras (J23, J18): the app review and price queries through the real Play libraries. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleExtrasTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@Test
+	public void reviewWithoutThePlayStoreAnswersFail() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		Brasaria_GameEntry.Brasaria_Channel_Spreads("showAppReview", "{}");
+		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads", "{\"id\":\"showAppReview\",\"result\":\"fail\"}"), 20000);
+	}
+
+	@Test
+	public void priceQueriesWithoutGooglePlayAnswerAnEmptyList() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		Brasaria_GameEntry.Brasaria_Channel_Spreads("SkuDetails", "[\"gem_100\",\"gem_500\"]");
+		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads", "{\"id\":\"SkuDetails\",\"result\":\"\"}"), 20000);
+	}
+}
