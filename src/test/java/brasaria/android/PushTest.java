@@ -33,4 +33,24 @@ public class PushTest {
 		assertTrue(host.last("Callback_GetPushToken"), host.last("Callback_GetPushToken").contains("\"success\":\"1\"")
 				&& host.last("Callback_GetPushToken").contains(token));
 	}
+
+	@Test
+	public void aPushMessageShowsANotificationWhoseTapOpensThePage() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		brasaria.android.channels.Push.Google.Brasaria_FirebaseMessagingService service =
+				org.robolectric.Robolectric.buildService(brasaria.android.channels.Push.Google.Brasaria_FirebaseMessagingService.class).create().get();
+		service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com")
+				.addData("pushId", "p7").addData("title", "Weekend event").addData("content", "Double gems today")
+				.addData("command", "2").addData("commandContent", "http://127.0.0.1:18615/event").build());
+		android.app.NotificationManager notifications = (android.app.NotificationManager) host.activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		android.app.Notification shown = org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0);
+		assertTrue("Double gems today".contentEquals(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+
+		android.content.Intent tap = org.robolectric.Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+		assertTrue(tap.getComponent().getClassName().endsWith("Brasaria_Push_Activity"));
+		org.robolectric.Robolectric.buildActivity(brasaria.android.channels.Push.Brasaria_Push_Activity.class, tap).setup();
+		SdkHost.waitFor(() -> true, 0);
+		android.content.Intent page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(android.content.Intent.ACTION_VIEW.equals(page.getAction()) && "http://127.0.0.1:18615/event".equals(page.getDataString()));
+	}
 }

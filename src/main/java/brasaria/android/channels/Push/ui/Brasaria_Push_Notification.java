@@ -265,7 +265,7 @@ public class Brasaria_Push_Notification {
             // The request code is always 0 and FLAG_UPDATE_CURRENT is set, so every posted
             // notification shares one PendingIntent whose extras are replaced by the latest push;
             // tapping an older notification delivers the newest extras.
-            mPendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mPendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(mPendingIntent);
 
@@ -301,7 +301,7 @@ public class Brasaria_Push_Notification {
             mIntent = getStartAppIntent(pushId,msg, command,commandContent,pushChannelId);
             // Below O the click sends a broadcast to the package-specific action built by
             // getStartAppIntent, not an activity start, matching the intent type chosen there.
-            mPendingIntent = PendingIntent.getBroadcast(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mPendingIntent = PendingIntent.getBroadcast(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(mPendingIntent);
             notificationManager.notify(PushNotificationid, builder.build());
@@ -341,7 +341,7 @@ public class Brasaria_Push_Notification {
 
 		//点击通知栏信息后打开的Intent
 		Intent intent = getStartAppIntent(pushId,msg, "1","","");
-		PendingIntent pendingIntent=PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent=PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		//通知展开时所显示的界面
 		RemoteViews remoteView=new RemoteViews(mContext.getPackageName(), Brasaria_GetResId.GetId(mContext, "brasaria_pushbase_notification", "layout"));
