@@ -1616,6 +1616,11 @@ public class Brasaria_Google_Charging {
 
     public boolean Pay() {
         isPaying = true;
+        if (Brasaria_Entry_Model.getInstance().mChargeInfo == null) {
+            Logs.i("msg", "Brasaria_Google_Charging, SKU is error...");
+            Brasaria_Statics.PaymentFail(100);
+            return true;
+        }
         if(!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().mChargeInfo.getChannelPropId())){
             SKU = Brasaria_Entry_Model.getInstance().mChargeInfo.getChannelPropId();
             String productTypeTemp = Brasaria_Entry_Model.getInstance().mChargeInfo.getProductType();
@@ -1628,11 +1633,6 @@ public class Brasaria_Google_Charging {
 
         Logs.i("msg", "Brasaria_Google_Charging Pay start SKU =" + SKU + ", mSkuType =" + mSkuType);
         sendSdkPayLogs("googlePurchase launchBillingFlow", Brasaria_Entry_Model.getInstance().mChargeInfo.getSdkPayUdId(), "", "PayGoogleStart");
-        if (Brasaria_Entry_Model.getInstance().mChargeInfo == null) {
-            Logs.i("msg", "Brasaria_Google_Charging, SKU is error...");
-            Brasaria_Statics.PaymentFail(100);
-            return true;
-        }
         if(!isConnected | (mBillingClient != null && !mBillingClient.isReady())){
             Logs.i("msg", "Brasaria_Google_Charging, billingClient is not ready...");
             ConnectionGoogle();

@@ -85,8 +85,6 @@ public class Brasaria_Google_PromotionId_Net {
 				
 				responsedata = DK_CreateSecret.DecryptByDESFromStringKey(_responsedata,Brasaria_Statics.SecretKey);
 				Logs.i("msg", Log_Tag+"des result == "+ responsedata);
-			} else {
-				mListener.GetIdInfo_Res(-1,-1,null);
 			}
 		}	
 		
