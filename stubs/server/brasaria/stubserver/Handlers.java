@@ -808,6 +808,18 @@ public class Handlers {
 	public String noticeUrl = null;
 	public long noticeTime = 0;
 
+	/** push token of each package the push service knows: packageId -> device tokens */
+	public final Map<String, java.util.Set<String>> pushTokens = new HashMap<String, java.util.Set<String>>();
+
+	/** The push service keeps a device's token to send it the game's messages. */
+	synchronized JSONObject pushToken(JSONObject req) throws JSONException {
+		if (!req.optString("service").equals("palm.platform.push.pushData") || req.optString("deviceToken").isEmpty()) {
+			return new JSONObject().put("status", "0").put("errorCode", "2001").put("errorDesc", "deviceToken is required");
+		}
+		pushTokens.computeIfAbsent(req.optString("packageId"), k -> new java.util.HashSet<String>()).add(req.optString("deviceToken"));
+		return new JSONObject().put("status", "1").put("errorCode", "0").put("errorDesc", "");
+	}
+
 	/** 1001: the activity notice of the game, when the operator has one. */
 	synchronized JSONObject notice(JSONObject req) throws JSONException {
 		if (noticeUrl == null) {

@@ -112,17 +112,19 @@ public class StandInServer {
 			} else if (path.equals("/sdk/toProtocol.do")) {
 				reply = "<html><body><h1>User agreement</h1><p>The terms of the game.</p>"
 						+ "<a href=\"?event=close\">Close</a></body></html>";
-			} else if (path.equals("/gsc")) {
-				// the notice request carries no dk: it is encrypted with the session key of an earlier request
+			} else if (path.equals("/gsc") || path.equals("/push")) {
+				// these requests carry no dk: they are encrypted with the session key of an earlier
+				// request (the notice as jsonStr=, the push token as the whole body)
+				String data = path.equals("/gsc") ? param(body, "jsonStr") : body.trim();
 				for (String key : new ArrayList<String>(sessionKeys)) {
 					JSONObject req;
 					try {
-						req = new JSONObject(decrypt(param(body, "jsonStr"), key));
+						req = new JSONObject(decrypt(data, key));
 					} catch (Exception wrongKey) {
 						continue;
 					}
 					requests.add(new Object[] {path, req.optString("interfaceId"), req});
-					reply = encrypt(handlers.notice(req).toString(), key);
+					reply = encrypt((path.equals("/gsc") ? handlers.notice(req) : handlers.pushToken(req)).toString(), key);
 					break;
 				}
 				reply = reply == null ? "" : reply;

@@ -53,4 +53,14 @@ public class PushTest {
 		android.content.Intent page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(android.content.Intent.ACTION_VIEW.equals(page.getAction()) && "http://127.0.0.1:18615/event".equals(page.getDataString()));
 	}
+
+	@Test
+	public void aNewFirebaseTokenIsUploadedToThePushService() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		brasaria.android.channels.Push.Google.Brasaria_FirebaseMessagingService service =
+				org.robolectric.Robolectric.buildService(brasaria.android.channels.Push.Google.Brasaria_FirebaseMessagingService.class).create().get();
+		service.onNewToken("fcm-token-42"); // as Firebase Cloud Messaging calls it
+		SdkHost.waitFor(() -> StandInServer.handlers.pushTokens.getOrDefault(host.activity.getPackageName(), java.util.Collections.emptySet())
+				.contains("fcm-token-42"), 20000);
+	}
 }
