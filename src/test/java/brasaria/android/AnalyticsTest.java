@@ -29,4 +29,15 @@ public class AnalyticsTest {
 		org.junit.Assert.assertEquals("facebook,google", val.getString("advertiserTo")); // the modules brasaria_statlog.json maps it to
 		org.junit.Assert.assertEquals("5", val.getJSONObject("eventParas").getString("level"));
 	}
+
+	@Test
+	public void theGameGetsTheAppsFlyerId() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		host.messages.clear();
+		Brasaria_GameEntry.Brasaria_Channel_Spreads("getAppsFlyerID", "");
+		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads", "getAppsFlyerID"), 20000);
+		String uid = com.appsflyer.AppsFlyerLib.getInstance().getAppsFlyerUID(host.activity);
+		org.junit.Assert.assertTrue(uid != null && !uid.isEmpty());
+		org.junit.Assert.assertTrue(host.any("Callback_Brasaria_Channel_Spreads", "{\"id\":\"getAppsFlyerID\",\"result\":\"" + uid + "\"}"));
+	}
 }
