@@ -30,4 +30,18 @@ public class GoogleExtrasTest {
 		Brasaria_GameEntry.Brasaria_Channel_Spreads("SkuDetails", "[\"gem_100\",\"gem_500\"]");
 		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads", "{\"id\":\"SkuDetails\",\"result\":\"\"}"), 20000);
 	}
+
+	@Test
+	public void playGamesAnswersWhetherGooglePlayServicesAreThere() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		Brasaria_GameEntry.Brasaria_Channel_Spreads("GoogleAchievements_IsGooglePlayServicesAvailable", "");
+		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads",
+				"{\"id\":\"GoogleAchievements_IsGooglePlayServicesAvailable\",\"result\":\"1\"}"), 20000); // no Play Games app
+		android.content.pm.PackageInfo games = new android.content.pm.PackageInfo();
+		games.packageName = "com.google.android.play.games";
+		org.robolectric.Shadows.shadowOf(host.activity.getPackageManager()).installPackage(games);
+		Brasaria_GameEntry.Brasaria_Channel_Spreads("GoogleAchievements_IsGooglePlayServicesAvailable", "");
+		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads",
+				"{\"id\":\"GoogleAchievements_IsGooglePlayServicesAvailable\",\"result\":\"0\"}"), 20000);
+	}
 }
