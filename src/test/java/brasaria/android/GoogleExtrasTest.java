@@ -44,4 +44,11 @@ public class GoogleExtrasTest {
 		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads",
 				"{\"id\":\"GoogleAchievements_IsGooglePlayServicesAvailable\",\"result\":\"0\"}"), 20000);
 	}
+
+	@Test
+	public void preRegistrationCheckWithoutGooglePlayFindsNoGift() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		Brasaria_GameEntry.Brasaria_Channel_Spreads("CheckGooglePreRegistrationCode", "pregift_sword");
+		SdkHost.waitFor(() -> host.any("Callback_Brasaria_Channel_Spreads", "{\"id\":\"CheckGooglePreRegistrationCode\",\"result\":\"0\"}"), 20000);
+	}
 }
