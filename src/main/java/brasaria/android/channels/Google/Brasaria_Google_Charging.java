@@ -2215,10 +2215,10 @@ public class Brasaria_Google_Charging {
                             return;
                         }
                         if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchaseList != null){
+                            packageCodeList.clear();
                             if(purchaseList.size() > 0){
                                 String purchaseSize = purchaseList.toString();
                                 Logs.i("msg", "google checkGooglePreRegistrationCode purchaseSize=" + purchaseSize);
-                                packageCodeList.clear();
                                 for (Purchase purchase : purchaseList) {
                                     String skuId = purchase.getProducts().get(0);
                                     Logs.i("msg", "google checkGooglePreRegistrationCode, purchase == " + purchase);
@@ -2231,6 +2231,10 @@ public class Brasaria_Google_Charging {
                                         break;
                                     }
                                 }
+                            }
+                            // No purchase of this gift: the game hears "0" too.
+                            if(packageCodeList.isEmpty() && Brasaria_Statics.mSpreadsCallBack != null){
+                                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("CheckGooglePreRegistrationCode", "0");
                             }
                         }else{
                             if(Brasaria_Statics.mSpreadsCallBack != null)
@@ -2261,10 +2265,10 @@ public class Brasaria_Google_Charging {
                             return;
                         }
                         if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchaseList != null){
+                            packageCodeList.clear();
                             if(purchaseList.size() > 0){
                                 String purchaseSize = purchaseList.toString();
                                 Logs.i("msg", "google checkGooglePreRegistrationCode purchaseSize=" + purchaseSize);
-                                packageCodeList.clear();
                                 for (Purchase purchase : purchaseList) {
                                     String skuId = purchase.getProducts().get(0);
                                     Logs.i("msg", "google checkGooglePreRegistrationCode, purchase == " + purchase);
@@ -2277,6 +2281,10 @@ public class Brasaria_Google_Charging {
                                         break;
                                     }
                                 }
+                            }
+                            // No purchase of this gift: the game hears "0" too.
+                            if(packageCodeList.isEmpty() && Brasaria_Statics.mSpreadsCallBack != null){
+                                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("CheckGooglePreRegistrationCode", "0");
                             }
                         }else{
                             if(Brasaria_Statics.mSpreadsCallBack != null)
