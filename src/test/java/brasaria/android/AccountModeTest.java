@@ -295,11 +295,7 @@ public class AccountModeTest {
 		userCentre("brasaria_usnew_bindaccount_item5_msg");
 		click(awaitDialogWith("brasaria_emaildetaildialog_unregist_button"), "brasaria_emaildetaildialog_unregist_button");
 		click(awaitDialogWith("brasaria_us_reminderbox_confirm"), "brasaria_us_reminderbox_confirm");
-		Dialog delete = awaitDialogWith("brasaria_emaildeletedialog_regist_button");
-		click(delete, "brasaria_emaildeletedialog_code_button");
-		SdkHost.waitFor(() -> StandInServer.handlers.emailCodes.containsKey(email), 20000);
-		type(delete, "brasaria_emaildeletedialog_code_editText", StandInServer.handlers.emailCodes.get(email));
-		click(delete, "brasaria_emaildeletedialog_regist_button");
+		SdkHost.deleteEmailWithItsCode(email);
 		SdkHost.waitFor(() -> StandInServer.handlers.accounts.get(guestId).email == null, 20000);
 	}
 

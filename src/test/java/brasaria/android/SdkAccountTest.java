@@ -57,6 +57,19 @@ public class SdkAccountTest {
 				.map(v -> SdkHost.findFirst(v, WebView.class)).filter(w -> w != null).reduce((a, b) -> b).get();
 	}
 
+	/** Fills the tourist's bind dialog with a new name, password and email; returns the name. */
+	private static String bindTheTourist(SdkHost host) throws Exception {
+		Dialog bind = awaitDialogWith("brasaria_regist_skip_btn");
+		String name = "bound" + System.nanoTime() % 100000;
+		type(bind, "brasaria_regist_editText", name);
+		type(bind, "brasaria_regist_pwd_editText", "abc12345");
+		type(bind, "brasaria_regist_pwd_confirm_editText", "abc12345");
+		type(bind, "brasaria_regist_emali_editText", name + "@example.com");
+		click(bind, "brasaria_regist_btn");
+		assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
+		return name;
+	}
+
 	@Test
 	public void touristLoginThenTheHeartbeatKeepsTheSession() throws Exception {
 		StandInServer.handlers.heartbeatSeconds = "1";
@@ -104,14 +117,7 @@ public class SdkAccountTest {
 		Brasaria_GameEntry.Brasaria_Login();
 		String userId = host.await("Callback_Brasaria_Login").getString("userId");
 		Brasaria_GameEntry.Brasaria_GoCenter();
-		Dialog bind = awaitDialogWith("brasaria_regist_skip_btn");
-		String name = "bound" + System.nanoTime() % 100000;
-		type(bind, "brasaria_regist_editText", name);
-		type(bind, "brasaria_regist_pwd_editText", "abc12345");
-		type(bind, "brasaria_regist_pwd_confirm_editText", "abc12345");
-		type(bind, "brasaria_regist_emali_editText", name + "@example.com");
-		click(bind, "brasaria_regist_btn");
-		assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
+		String name = bindTheTourist(host);
 		Handlers.Account account = StandInServer.handlers.accounts.get(userId);
 		assertEquals(name, account.userName);
 		assertEquals("abc12345", account.password);
@@ -202,14 +208,7 @@ public class SdkAccountTest {
 		String userId = host.await("Callback_Brasaria_Login").getString("userId");
 		int orders = StandInServer.handlers.orders.size();
 		Brasaria_GameEntry.Brasaria_Pay("gem_100", "0.99", "USD", "100 gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
-		Dialog bind = awaitDialogWith("brasaria_regist_skip_btn");
-		String name = "payer" + System.nanoTime() % 100000;
-		type(bind, "brasaria_regist_editText", name);
-		type(bind, "brasaria_regist_pwd_editText", "abc12345");
-		type(bind, "brasaria_regist_pwd_confirm_editText", "abc12345");
-		type(bind, "brasaria_regist_emali_editText", name + "@example.com");
-		click(bind, "brasaria_regist_btn");
-		assertEquals("1", host.await("Callback_Brasaria_AccountBind").getString("success"));
+		bindTheTourist(host);
 		SdkHost.waitFor(() -> StandInServer.handlers.orders.size() == orders + 1, 20000);
 		assertEquals(userId, StandInServer.handlers.orders.values().stream().reduce((a, b) -> b).get().optString("userId"));
 	}

@@ -193,4 +193,13 @@ public class SdkHost {
 		}
 		return null;
 	}
+
+	/** On the email-delete screen: asks for a code, types it from the inbox and confirms. */
+	public static void deleteEmailWithItsCode(String email) throws Exception {
+		Dialog delete = awaitDialogWith("brasaria_emaildeletedialog_regist_button");
+		click(delete, "brasaria_emaildeletedialog_code_button");
+		SdkHost.waitFor(() -> brasaria.stubserver.StandInServer.handlers.emailCodes.containsKey(email), 20000);
+		type(delete, "brasaria_emaildeletedialog_code_editText", brasaria.stubserver.StandInServer.handlers.emailCodes.get(email));
+		click(delete, "brasaria_emaildeletedialog_regist_button");
+	}
 }

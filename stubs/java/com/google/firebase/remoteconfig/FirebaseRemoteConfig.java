@@ -1,20 +1,15 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config is not served by any
  * registry here). There is no Remote Config service: a fetch fails, and every value is its
- * default (false for a boolean) until something sets one.
+ * default (false for a boolean).
  */
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class FirebaseRemoteConfig {
 	private static FirebaseRemoteConfig sInstance;
-	private final Map<String, String> mActivated = new HashMap<String, String>();
-	private FirebaseRemoteConfigSettings mSettings;
 
 	public static synchronized FirebaseRemoteConfig getInstance() {
 		if (sInstance == null) {
@@ -24,7 +19,6 @@ public class FirebaseRemoteConfig {
 	}
 
 	public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-		mSettings = settings;
 		return Tasks.forResult(null);
 	}
 
@@ -32,7 +26,8 @@ public class FirebaseRemoteConfig {
 		return Tasks.forException(new Exception("no Remote Config service here"));
 	}
 
+	/** Nothing was ever fetched, so every key has its default. */
 	public boolean getBoolean(String key) {
-		return Boolean.parseBoolean(mActivated.get(key));
+		return false;
 	}
 }

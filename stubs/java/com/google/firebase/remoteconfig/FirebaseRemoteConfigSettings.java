@@ -1,30 +1,20 @@
 /*
- * Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): the fetch interval
- * the game asks for.
+ * Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig).
  */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-	private final long mMinimumFetchIntervalInSeconds;
-
-	private FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
-		mMinimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-	}
-
-	public long getMinimumFetchIntervalInSeconds() {
-		return mMinimumFetchIntervalInSeconds;
+	private FirebaseRemoteConfigSettings() {
 	}
 
 	public static class Builder {
-		private long mMinimumFetchIntervalInSeconds = 12 * 3600;
-
+		/** With no service to fetch from, the interval has nothing to pace. */
 		public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-			mMinimumFetchIntervalInSeconds = seconds;
 			return this;
 		}
 
 		public FirebaseRemoteConfigSettings build() {
-			return new FirebaseRemoteConfigSettings(mMinimumFetchIntervalInSeconds);
+			return new FirebaseRemoteConfigSettings();
 		}
 	}
 }
