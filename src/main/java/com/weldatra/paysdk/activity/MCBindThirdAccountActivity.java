@@ -24,7 +24,7 @@ import com.weldatra.paysdk.dialog.UnBindWarningTipDialog;
 import com.weldatra.paysdk.http.process.GetBindThirdAccountListProcess;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.MCLog;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 
 /**
  * Lists third-party accounts that can be bound. Each row toggles between bind and unbind depending

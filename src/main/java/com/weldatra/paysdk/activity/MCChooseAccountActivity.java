@@ -32,7 +32,7 @@ import com.weldatra.paysdk.dialog.MCTipDialog;
 import com.weldatra.paysdk.entity.UserLogin;
 import com.weldatra.paysdk.http.process.AddSmallAccountProgress;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class MCChooseAccountActivity extends MCBaseActivity {
 						return;
 					}
 				}
-				Uri uri = Uri.parse(userLogin.getWebUrl());
+				Uri uri = Uri.parse(userLogin.getWebURL());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}

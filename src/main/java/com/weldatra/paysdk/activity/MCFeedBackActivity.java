@@ -17,7 +17,7 @@ import com.weldatra.paysdk.R;
 import com.weldatra.paysdk.http.process.FeedbackProcess;
 import com.weldatra.paysdk.utils.CheckDoubleClickUtil;
 import com.weldatra.paysdk.utils.KeybordUtil;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 
 public class MCFeedBackActivity extends MCBaseActivity {
 	private Button btnOK;

@@ -18,7 +18,7 @@ import com.weldatra.paysdk.http.process.GooglePayCallProcess;
 import com.weldatra.paysdk.log.OMLog;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.Md5;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 import com.meltatec.widget.DialogUtils;
 
 public class MCGooglePayActivity extends MCBaseActivity {

@@ -11,8 +11,8 @@ import android.util.Log;
 
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.linecorp.linesdk.auth.c;
-import com.linecorp.linesdk.m;
+import com.linecorp.linesdk.Scope;
+import com.linecorp.linesdk.auth.LineLoginApi;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.bean.LoginModel;
@@ -23,7 +23,7 @@ import com.weldatra.paysdk.http.process.UserUnbindThirdAccountProcess;
 import com.weldatra.paysdk.http.thirdlogin.ThirdLoginProcess;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.MCLog;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 
 import java.util.Arrays;
 
@@ -120,9 +120,9 @@ public class MCLineLoginActivity extends MCBaseActivity {
                 finish();
             }
             Log.e(TAG, "line 开始登录");
-            Intent loginIntent = c.a(context, channelId, new LineAuthenticationParams.b()
-                    .a(Arrays.asList(m.b))
-                    .a());
+            Intent loginIntent = LineLoginApi.getLoginIntent(context, channelId, new LineAuthenticationParams.Builder()
+                    .scopes(Arrays.asList(Scope.PROFILE))
+                    .build());
             startActivityForResult(loginIntent, REQUEST_CODE);
         } catch (Exception e) {
             Log.e("ERROR", e.toString());
@@ -148,11 +148,11 @@ public class MCLineLoginActivity extends MCBaseActivity {
             Log.e("ERROR", "Unsupported Request");
             return;
         }
-        LineLoginResult result = c.a(data);
-        switch (result.c()) {
+        LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
+        switch (result.getResponseCode()) {
             case SUCCESS:
                 //登录成功
-                String userID = result.b().a();
+                String userID = result.getLineProfile().getUserId();
                 Log.e("sdk", "Line登录成功~，userID:" + userID);
                 //登录的意图，账号的登录以及绑定意图
                 switch (LoginIntention) {
@@ -188,7 +188,7 @@ public class MCLineLoginActivity extends MCBaseActivity {
 
             default:
                 Log.e("ERROR", "Login FAILED!");
-                errorDescription = result.a().toString();
+                errorDescription = result.getErrorData().toString();
         }
         Log.e("ERROR", errorDescription);
 

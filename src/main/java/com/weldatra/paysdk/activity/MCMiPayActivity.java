@@ -18,7 +18,7 @@ import com.weldatra.paysdk.mipay.OMMIBillingListener;
 import com.weldatra.paysdk.mipay.OMMIPayManager;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.Md5;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 import com.meltatec.widget.DialogUtils;
 
 public class MCMiPayActivity extends MCBaseActivity {

@@ -23,7 +23,7 @@ import com.weldatra.paysdk.http.process.GooglePayCallProcess;
 import com.weldatra.paysdk.http.process.PayGooglePayProcess;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.MCLog;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

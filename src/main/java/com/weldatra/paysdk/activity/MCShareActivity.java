@@ -22,7 +22,7 @@ import com.weldatra.paysdk.http.process.ThirdLoginTypeProcess;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.Shares;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 
 /**
  * Bottom-sheet style picker that shows one button per share channel the server has enabled, then

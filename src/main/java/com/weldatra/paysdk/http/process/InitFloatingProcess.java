@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
 import com.weldatra.paysdk.config.MCHConstant;
-import com.weldatra.paysdk.http.RequestParamUtil;
+import com.weldatra.paysdk.utils.RequestParamUtil;
 import com.weldatra.paysdk.http.request.InitFloatingRequest;
 import com.weldatra.paysdk.utils.MCLog;
 

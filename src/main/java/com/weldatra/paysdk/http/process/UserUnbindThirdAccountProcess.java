@@ -9,7 +9,7 @@ import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.http.request.UserUnbindThirdAccountRequest;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.RequestParamUtil;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the LINE SDK (not served by any registry here), see auth.LineLoginApi.
+ */
+package com.linecorp.linesdk;
+
+public enum LineApiResponseCode {
+	SUCCESS, CANCEL, INTERNAL_ERROR
+}
