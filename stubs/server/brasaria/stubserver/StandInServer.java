@@ -43,6 +43,8 @@ public class StandInServer {
 	/** The logs the SDK's statistics module sent, each {id, key, val}. */
 	public static final List<JSONObject> statisticsLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public static final Handlers handlers = new Handlers();
+	/** the second SDK's server, under /mch/ */
+	public static final MchHandlers mch = new MchHandlers();
 	/** the session keys the SDK has sent (in dk), newest last */
 	private static final java.util.Set<String> sessionKeys = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
 
@@ -83,7 +85,9 @@ public class StandInServer {
 			String path = exchange.getRequestURI().getPath();
 			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 			String reply = null;
-			if (path.equals("/statistics")) {
+			if (path.startsWith("/mch/")) {
+				reply = mch.handle(path.substring("/mch/".length()), body);
+			} else if (path.equals("/statistics")) {
 				reply = handlers.statistics(new JSONObject(body)).toString();
 				requests.add(new Object[] {path, "", new JSONObject(body)});
 			} else if (path.equals("/heartbeat")) {

@@ -276,12 +276,14 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
     }
 
     /**
-     * Entry for the Line binding or unbinding page; currently does nothing
+     * Go to the Line binding, or unbinding page
      *
      * @param intention   意图标识
      */
     private void startLine(int intention) {
-
+        Intent intent = new Intent(context, MCLineLoginActivity.class);
+        intent.putExtra("LoginIntention", intention);
+        context.startActivity(intent);
     }
 
     /**
@@ -371,13 +373,14 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
     }
 
     /**
-     * Entry for the Twitter binding or unbinding page; currently does nothing
+     * Go to the Twitter binding, or unbinding page
      *
      * @param intention 意图标识
      */
     private void startTwitter(int intention) {
-
-
+        Intent intent = new Intent(context, MCTwitterLoginActivity.class);
+        intent.putExtra("LoginIntention", intention);
+        context.startActivity(intent);
     }
 
     /**

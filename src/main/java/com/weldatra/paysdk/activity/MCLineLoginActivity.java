@@ -18,6 +18,7 @@ import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.bean.LoginModel;
 import com.weldatra.paysdk.callback.BindthreadAccountResultListener;
 import com.weldatra.paysdk.common.Constant;
+import com.weldatra.paysdk.entity.ResponseStatus;
 import com.weldatra.paysdk.entity.UserLogin;
 import com.weldatra.paysdk.http.process.UserUnbindThirdAccountProcess;
 import com.weldatra.paysdk.http.thirdlogin.ThirdLoginProcess;
@@ -64,7 +65,7 @@ public class MCLineLoginActivity extends MCBaseActivity {
                         LoginModel.instance().loginFail();
                     } else {
                         if (resultlistener != null) {
-                            resultlistener.BindResult(-1, (String) msg.obj);
+                            resultlistener.BindResult(-1, msg.obj instanceof ResponseStatus ? ((ResponseStatus) msg.obj).getMessage() : (String) msg.obj);
 
                         }
                     }

@@ -12,6 +12,7 @@ import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.R;
 import com.weldatra.paysdk.bean.LoginModel;
 import com.weldatra.paysdk.callback.BindthreadAccountResultListener;
+import com.weldatra.paysdk.entity.ResponseStatus;
 import com.weldatra.paysdk.entity.UserLogin;
 import com.weldatra.paysdk.http.process.UserUnbindThirdAccountProcess;
 import com.weldatra.paysdk.http.thirdlogin.ThirdLoginProcess;
@@ -64,7 +65,7 @@ public class MCTwitterLoginActivity extends MCBaseActivity {
                         LoginModel.instance().loginFail();
                     } else {
                         if (resultlistener != null) {
-                            resultlistener.BindResult(-1, (String) msg.obj);
+                            resultlistener.BindResult(-1, msg.obj instanceof ResponseStatus ? ((ResponseStatus) msg.obj).getMessage() : (String) msg.obj);
 
                         }
                     }

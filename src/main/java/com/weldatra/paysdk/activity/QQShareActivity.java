@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.weldatra.open.GPShareResult;
+import com.weldatra.paysdk.bean.ShareInfo;
+import com.weldatra.paysdk.utils.Shares;
 
 /**
  * Receives the share fields from MCShareActivity. Only the choice between chat and Qzone is made
@@ -25,9 +27,20 @@ public class QQShareActivity extends Activity {
     private Bundle params;
 
     private void shareToQQ() {
+        share("com.tencent.mobileqq");
     }
 
     private void shareToQzone() {
+        share("com.qzone");
+    }
+
+    private void share(String app) {
+        ShareInfo info = new ShareInfo();
+        info.title = title;
+        info.text = message;
+        info.shareUrl = url;
+        Shares.App(this, info, app);
+        finish();
     }
 
     @Override

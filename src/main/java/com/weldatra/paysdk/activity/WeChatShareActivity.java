@@ -11,7 +11,9 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.weldatra.paysdk.bean.ShareInfo;
 import com.weldatra.paysdk.utils.MCLog;
+import com.weldatra.paysdk.utils.Shares;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,5 +130,11 @@ public class WeChatShareActivity extends Activity {
     };
 
     private void wechatShare(int flag) {
+        ShareInfo info = new ShareInfo();
+        info.title = title;
+        info.text = message;
+        info.shareUrl = url;
+        Shares.App(this, info, "com.tencent.mm");
+        finish();
     }
 }

@@ -8,7 +8,7 @@ public class CheckDoubleClickUtil {
     /** True for a tap within a second of the one before. */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < 1000;
+        boolean fast = lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < 1000;
         lastClickTime = now;
         return fast;
     }

@@ -6,11 +6,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.bean.ShareInfo;
 
 /**
- * Shares the text and link through the Facebook, Twitter or LINE app, or, without the app, through
- * its web share page.
+ * Shares the text and link through the Facebook, Twitter, LINE, QQ or WeChat app, or, without the
+ * app, through its web share page where there is one.
  */
 public class Shares {
     public static void Facebook(Activity activity, ShareInfo info, ProgressDialog dialog) {
@@ -27,6 +28,11 @@ public class Shares {
                 "https://social-plugins.line.me/lineit/share?url=" + Uri.encode(info.shareUrl));
     }
 
+    /** Through the app alone (QQ, WeChat): without it, a toast says so. */
+    public static void App(Activity activity, ShareInfo info, String app) {
+        share(activity, info, null, app, null);
+    }
+
     private static void share(Activity activity, ShareInfo info, ProgressDialog dialog, String app, String webPage) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app)
                 .putExtra(Intent.EXTRA_SUBJECT, info.title)
@@ -34,7 +40,11 @@ public class Shares {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)));
+            if (webPage == null) {
+                ToastUtil.show(activity, app + " is not installed");
+            } else {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)));
+            }
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
