@@ -161,6 +161,9 @@ public class MCNewChoosePayActivity extends MCBaseActivity {
         setContentView(R.layout.activity_new_mch_choosepay);
 
         initView();
+        if (isFinishing()) {
+            return;
+        }
 
         initPay();
     }

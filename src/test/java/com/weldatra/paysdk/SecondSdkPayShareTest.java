@@ -1,0 +1,132 @@
+package com.weldatra.paysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.twitter.sdk.android.core.TwitterAuthClient;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.weldatra.open.ApiCallback;
+import com.weldatra.open.OrderInfo;
+import com.weldatra.paysdk.activity.MCNewChoosePayActivity;
+import com.weldatra.paysdk.activity.MCShareActivity;
+import com.weldatra.paysdk.activity.MCTwitterLoginActivity;
+import com.weldatra.paysdk.activity.QQShareActivity;
+import com.weldatra.paysdk.bean.MCPayModel;
+import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.common.Constant;
+
+import brasaria.android.SdkHost;
+import brasaria.stubserver.MchHandlers;
+import brasaria.stubserver.StandInServer;
+
+/** The second SDK's pay chooser and share screen, started by intent, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondSdkPayShareTest {
+	private final List<String> payResults = new ArrayList<String>();
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@Before
+	public void game() {
+		PersonalCenterModel.getInstance().clearUserInfoAll();
+		ApiCallback.setOrder(new OrderInfo("gem_10", "10 Gems", "6", "A pack of gems", "role-7", "Hero", "S1"));
+		MCPayModel.Instance().setPck(payResults::add);
+	}
+
+	private static Activity start(Class<? extends Activity> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	private static void login(String userId, long twitterId) throws Exception {
+		MchHandlers.User user = new MchHandlers.User(userId, "player" + userId);
+		user.bound.put("tw", String.valueOf(twitterId));
+		StandInServer.mch.users.put(userId, user);
+		TwitterAuthClient.setSignedInUser(new TwitterSession(twitterId, "t", "token", "secret"));
+		Activity login = start(MCTwitterLoginActivity.class, new Intent());
+		SdkHost.waitFor(login::isFinishing, 20000);
+	}
+
+	/** Pays with the store the server offers; the game hears the first result. */
+	private String pay(String payTypes) throws Exception {
+		StandInServer.mch.payTypes = payTypes;
+		payResults.clear();
+		Activity pay = start(MCNewChoosePayActivity.class, new Intent());
+		SdkHost.waitFor(() -> !payResults.isEmpty(), 20000);
+		assertTrue(pay.isFinishing());
+		return payResults.get(0);
+	}
+
+	@Test
+	public void eachStorePlacesTheOrderAndTheUnavailableStoreEndsInFailure() throws Exception {
+		login("400001", 61);
+		int orders = StandInServer.mch.orders.size();
+		assertEquals("-1", pay("google"));
+		assertEquals(getString(R.string.XG_GooglePay_Hint_2), ShadowToast.getTextOfLatestToast());
+		assertEquals("-1", pay("onestore"));
+		assertEquals("-1", pay("mi"));
+		assertEquals(orders + 3, StandInServer.mch.orders.size());
+		java.util.Map<String, String> order = new ArrayList<>(StandInServer.mch.orders.values()).get(orders);
+		assertEquals("400001", order.get("user_id"));
+		assertEquals("6", order.get("price"));
+		assertEquals("Hero", order.get("game_player_name"));
+	}
+
+	@Test
+	public void aRefusedOrderOrNoOrderEndsThePay() throws Exception {
+		int orders = StandInServer.mch.orders.size();
+		assertEquals("-1", pay("google"));
+		assertEquals(getString(R.string.XG_Pay_fail_tip), ShadowToast.getTextOfLatestToast());
+		assertEquals(orders, StandInServer.mch.orders.size());
+
+		ApiCallback.setOrder(null);
+		Activity pay = start(MCNewChoosePayActivity.class, new Intent());
+		assertTrue(pay.isFinishing());
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	@Test
+	public void theShareScreenOffersTheServersTypesAndSharesThroughTheApps() throws Exception {
+		StandInServer.mch.loginTypes = "qq,tw";
+		Constant.QQAPPID = "1101000000";
+		Intent extras = new Intent().putExtra("title", "Hero").putExtra("msg", "Join me").putExtra("url", "https://game.example/invite");
+		Activity share = start(MCShareActivity.class, extras);
+		View twitter = share.findViewById(share.getResources().getIdentifier("mch_share_btn_twitter", "id", share.getPackageName()));
+		View facebook = share.findViewById(share.getResources().getIdentifier("mch_share_btn_facebook", "id", share.getPackageName()));
+		SdkHost.waitFor(() -> twitter.getVisibility() == View.VISIBLE, 20000);
+		assertEquals(View.GONE, facebook.getVisibility());
+
+		twitter.performClick();
+		Intent sent = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("com.twitter.android", sent.getPackage());
+		assertEquals("Join me https://game.example/invite", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+		share.findViewById(share.getResources().getIdentifier("mch_share_btn_qq", "id", share.getPackageName())).performClick();
+		Activity qq = start(QQShareActivity.class, shadowOf(share).getNextStartedActivity());
+		assertEquals("com.tencent.mobileqq", shadowOf(qq).getNextStartedActivity().getPackage());
+		assertTrue(qq.isFinishing());
+	}
+}
