@@ -91,6 +91,13 @@ public class SecondSdkAccountTest {
 		Activity cancelled = start(MCTwitterLoginActivity.class, new Intent());
 		SdkHost.waitFor(cancelled::isFinishing, 20000);
 		assertFalse(FlagControl.isLogin);
+
+		// Google sign-in (the real client): its screen is left without an account
+		Activity google = start(com.weldatra.paysdk.activity.MCGoogleLoginActivity.class, new Intent());
+		Intent signIn = shadowOf(google).getNextStartedActivityForResult().intent;
+		shadowOf(google).receiveResult(signIn, Activity.RESULT_CANCELED, new Intent());
+		SdkHost.waitFor(google::isFinishing, 20000);
+		assertFalse(FlagControl.isLogin);
 	}
 
 	@Test

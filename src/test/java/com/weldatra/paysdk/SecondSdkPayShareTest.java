@@ -103,6 +103,32 @@ public class SecondSdkPayShareTest {
 		assertTrue(pay.isFinishing());
 	}
 
+	@Test
+	public void theOlderPayScreensAnswerWithTheirResultCodes() throws Exception {
+		login("400002", 62);
+		Intent google = new Intent().putExtra("google_public_key", "play-key-of-the-game").putExtra("out_trade_no", "MC-old-1");
+		Activity googlePay = start(com.weldatra.paysdk.activity.MCGooglePayActivity.class, google);
+		SdkHost.waitFor(googlePay::isFinishing, 20000);
+		assertEquals(2001, shadowOf(googlePay).getResultCode());
+		Activity noKey = start(com.weldatra.paysdk.activity.MCGooglePayActivity.class, new Intent().putExtra("out_trade_no", "MC-old-1"));
+		assertTrue(noKey.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(noKey).getResultCode());
+
+		Intent mi = new Intent().putExtra("out_trade_no", "MC-old-2").putExtra("notify_url", StandInServer.base() + "/mch/pay/mi_webhook");
+		Activity miPay = start(com.weldatra.paysdk.activity.MCMiPayActivity.class, mi);
+		SdkHost.waitFor(miPay::isFinishing, 20000);
+		assertEquals(2001, shadowOf(miPay).getResultCode());
+
+		// the oldest one places its own order; the server gives no Play key, so it ends there
+		payResults.clear();
+		int orders = StandInServer.mch.orders.size();
+		Activity iab = start(com.weldatra.paysdk.activity.MCNewGooglePayActivity.class, new Intent());
+		SdkHost.waitFor(() -> !payResults.isEmpty(), 20000);
+		assertEquals("-1", payResults.get(0));
+		assertEquals(orders + 1, StandInServer.mch.orders.size());
+		assertTrue(iab.isFinishing());
+	}
+
 	private static String getString(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}

@@ -119,6 +119,7 @@ public class MCLineLoginActivity extends MCBaseActivity {
                 MCLog.e(TAG, "sdk# line channelld is null !");
                 ToastUtil.show(context, "line channelld is null !");
                 finish();
+                return;
             }
             Log.e(TAG, "line 开始登录");
             Intent loginIntent = LineLoginApi.getLoginIntent(context, channelId, new LineAuthenticationParams.Builder()

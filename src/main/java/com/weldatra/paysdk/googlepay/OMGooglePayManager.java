@@ -488,8 +488,7 @@ public class OMGooglePayManager {
                             Purchase purchase = null;
                             // Only a PURCHASED purchase of the same product is consumed first; a
                             // leftover for a different product does not stop this purchase. A
-                            // non-OK result returns without any callback, so the caller gets
-                            // neither success nor failure and the connection stays open.
+                            // non-OK result ends the pay as a failure.
                             for (Purchase tem : purchases) {
                                 if (tem.getPurchaseState() == Purchase.PurchaseState.PURCHASED && tem.getProducts().contains(mPurchaseId)) {
                                     OMLog.log("google play has consume order");
@@ -513,7 +512,7 @@ public class OMGooglePayManager {
                                 startQuery();
                             }
                         } else {
-                            return;
+                            onPayFail("google play query purchases fail code: " + billingResult.getResponseCode() + " message: " + billingResult.getDebugMessage());
                         }
                     }
                 }

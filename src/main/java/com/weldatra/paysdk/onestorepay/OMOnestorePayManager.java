@@ -68,7 +68,7 @@ public class OMOnestorePayManager {
             for (PurchaseData purchase : purchaseList) {
                 OMLog.log("交易: " + purchase.getProductId());
                 // 0: 已购买
-                if (purchase.getProductId().contains(mPurchaseId)
+                if (purchase.getProductId().equals(mPurchaseId)
                         && purchase.getPurchaseState() == 0) {
                     OMLog.log("已完成购买交易: " + purchase.getOrderId());
                     currentPurchase = purchase;
@@ -142,7 +142,7 @@ public class OMOnestorePayManager {
                     for (PurchaseData purchase : purchases) {
                         OMLog.log("Purchase历史记录");
                         if (purchase.getPurchaseState() == 0
-                                && purchase.getProductId().contains(mPurchaseId)) {
+                                && purchase.getProductId().equals(mPurchaseId)) {
                             OMLog.log("存在未完成确认消费的交易，先完成消费");
                             deletePurchaseItem = purchase;
                             break;
@@ -238,7 +238,7 @@ public class OMOnestorePayManager {
 
                     for (ProductDetail detail : productDetails) {
                         OMLog.log("商品查询成功: " + detail.getProductId());
-                        // Exact match here, unlike the contains check used on purchases; if
+                        // Exact match, as on purchases; if
                         // several details match, the last one wins.
                         if (mPurchaseId.equals(detail.getProductId())) {
                             productDetail = detail;

@@ -103,6 +103,7 @@ public class UserUnbindThirdAccountRequest {
     				}
     			} catch (JSONException e) {
     				e.printStackTrace();
+    				noticeResult(132, "数据解析异常");
     			}
     				
     		}
