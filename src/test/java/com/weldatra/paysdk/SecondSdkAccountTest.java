@@ -98,6 +98,15 @@ public class SecondSdkAccountTest {
 		shadowOf(google).receiveResult(signIn, Activity.RESULT_CANCELED, new Intent());
 		SdkHost.waitFor(google::isFinishing, 20000);
 		assertFalse(FlagControl.isLogin);
+
+		// Facebook login (the real SDK, started by the game): its screen is left without logging in
+		com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+		Activity facebook = start(com.weldatra.paysdk.activity.MCFacebookLoginActivity.class, new Intent());
+		Intent facebookScreen = shadowOf(facebook).getNextStartedActivityForResult().intent;
+		assertEquals("com.facebook.FacebookActivity", facebookScreen.getComponent().getClassName());
+		shadowOf(facebook).receiveResult(facebookScreen, Activity.RESULT_CANCELED, new Intent());
+		SdkHost.waitFor(facebook::isFinishing, 20000);
+		assertFalse(FlagControl.isLogin);
 	}
 
 	@Test
