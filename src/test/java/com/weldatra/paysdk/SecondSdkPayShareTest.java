@@ -49,6 +49,7 @@ public class SecondSdkPayShareTest {
 	@Before
 	public void game() {
 		PersonalCenterModel.getInstance().clearUserInfoAll();
+		com.weldatra.paysdk.bean.ChannelAndGameInfo.getInstance().init("1001", "Hero Saga", "app1001", "7", "google");
 		ApiCallback.setOrder(new OrderInfo("gem_10", "10 Gems", "6", "A pack of gems", "role-7", "Hero", "S1"));
 		MCPayModel.Instance().setPck(payResults::add);
 	}
@@ -89,6 +90,7 @@ public class SecondSdkPayShareTest {
 		assertEquals("400001", order.get("user_id"));
 		assertEquals("6", order.get("price"));
 		assertEquals("Hero", order.get("game_player_name"));
+		assertEquals("1001", order.get("game_id"));
 	}
 
 	@Test
