@@ -50,6 +50,8 @@ public class MchHandlers {
 	public final List<String> feedback = new ArrayList<String>();
 	/** out_trade_no → the order's parameters */
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
+	/** the stores' purchase reports (pay/*_notify), in order */
+	public final List<Map<String, String>> notices = new ArrayList<Map<String, String>>();
 
 	synchronized String handle(String call, String body) throws Exception {
 		boolean encoded = call.startsWith("pay/");
@@ -130,6 +132,7 @@ public class MchHandlers {
 			return call.equals("pay/mi_order") ? answer.put("url", StandInServer.base() + "/mch/pay/mi_webhook")
 					: answer.put("google_public_key", "");
 		} else if (call.endsWith("_notify")) {
+			notices.add(req);
 			return orders.containsKey(req.get("pay_order_number")) ? ok() : fail(1010, "unknown order");
 		}
 		return fail(404, "unknown call " + call);

@@ -94,6 +94,48 @@ public class SecondSdkPayShareTest {
 	}
 
 	@Test
+	public void aOneStorePurchaseIsVerifiedByTheServerAndThePayEndsPaid() throws Exception {
+		login("400003", 63);
+		com.gaa.sdk.iap.PurchaseClient.setBuyable("gem_10", "6000", "KRW");
+		try {
+			assertEquals("0", pay("onestore"));
+		} finally {
+			com.gaa.sdk.iap.PurchaseClient.setBuyable(null, null, null);
+		}
+		java.util.Map<String, String> notify = StandInServer.mch.notices.get(StandInServer.mch.notices.size() - 1);
+		assertEquals("gem_10", notify.get("purchase_id"));
+		assertTrue(StandInServer.mch.orders.containsKey(notify.get("pay_order_number")));
+	}
+
+	@Test
+	public void aMiPurchaseGoesThroughThePaymentAppAndTheServerVerifiesIt() throws Exception {
+		login("400004", 64);
+		a.a.a.e.k.setBuyable("{\"sku\":\"gem_10\",\"price\":\"0.99\",\"price_currency_code\":\"USD\"}");
+		try {
+			StandInServer.mch.payTypes = "mi";
+			payResults.clear();
+			Activity pay = start(MCNewChoosePayActivity.class, new Intent());
+			// the client hands the order to its payment screen, which opens the Xiaomi payment app
+			SdkHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
+			Intent proxyIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Activity proxy = start(com.xiaomi.billingclient.ui.ProxyBillingActivity.class, proxyIntent);
+			Intent paymentApp = shadowOf(proxy).getNextStartedActivityForResult().intent;
+			String orderNo = new org.json.JSONObject(paymentApp.getStringExtra("payInfo")).getString("obfuscatedProfileId");
+			String purchase = new org.json.JSONObject().put("skus", new org.json.JSONArray().put("gem_10")).put("purchaseState", 1)
+					.put("orderId", "MI-1").put("purchaseToken", "mi-token-1").put("obfuscatedProfileId", orderNo).toString();
+			shadowOf(proxy).receiveResult(paymentApp, 200, new Intent().putExtra("backFlag", "payment").putExtra("purchase", purchase));
+			SdkHost.waitFor(() -> !payResults.isEmpty(), 20000);
+			assertEquals("0", payResults.get(0));
+			assertTrue(pay.isFinishing());
+			java.util.Map<String, String> notify = StandInServer.mch.notices.get(StandInServer.mch.notices.size() - 1);
+			assertEquals(orderNo, notify.get("pay_order_number"));
+			assertEquals("mi-token-1", notify.get("purchase_token"));
+		} finally {
+			a.a.a.e.k.setBuyable(null);
+		}
+	}
+
+	@Test
 	public void aRefusedOrderOrNoOrderEndsThePay() throws Exception {
 		int orders = StandInServer.mch.orders.size();
 		assertEquals("-1", pay("google"));

@@ -3,8 +3,9 @@
  * first commit's copy of the client calls them; the library is not served by any registry here).
  * The Xiaomi payment service is a part of the device that this one does not have: connecting
  * answers "billing unavailable" (3), so the client is never ready and every call answers not-ready;
- * nothing is ever bought. The purchase listener is handed to the payment screens as the library
- * does.
+ * nothing is bought, unless a test's own call of setBuyable() has put a product in the store: then
+ * the connection reaches the stand-in service q. The purchase listener is handed to the payment
+ * screens as the library does.
  */
 package a.a.a.e;
 
@@ -42,6 +43,13 @@ public class k {
         }
     };
 
+    private static String sBuyable;
+
+    /** A product the stand-in service sells, as JSON {"sku","price","price_currency_code"}; null: none. */
+    public static void setBuyable(String skuDetailsJson) {
+        sBuyable = skuDetailsJson;
+    }
+
     public static k a() {
         return INSTANCE;
     }
@@ -59,6 +67,12 @@ public class k {
     }
 
     public void e() {
+        if (sBuyable != null) {
+            c = new q(sBuyable);
+            d = 2;
+            g.onBillingSetupFinished(a(0, "Service connected"));
+            return;
+        }
         d = 0;
         if (g != null) {
             g.onBillingSetupFinished(a(3, "Xiaomi payment service is not available on this device"));
