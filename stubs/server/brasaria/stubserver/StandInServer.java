@@ -85,7 +85,11 @@ public class StandInServer {
 			String path = exchange.getRequestURI().getPath();
 			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 			String reply = null;
-			if (path.startsWith("/mch/")) {
+			byte[] image = null;
+			if (path.equals("/mch/game/icon.png")) {
+				// the game's icon, for the second SDK's shares
+				image = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/brasaria_loading_img.png"));
+			} else if (path.startsWith("/mch/")) {
 				reply = mch.handle(path.substring("/mch/".length()), body);
 			} else if (path.equals("/statistics")) {
 				reply = handlers.statistics(new JSONObject(body)).toString();
@@ -143,8 +147,8 @@ public class StandInServer {
 			} else {
 				reply = "";
 			}
-			byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+			byte[] out = image != null ? image : reply.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "text/plain; charset=UTF-8");
 			exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
 			try (OutputStream os = exchange.getResponseBody()) {
 				os.write(out);

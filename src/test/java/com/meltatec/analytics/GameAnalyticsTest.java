@@ -1,6 +1,7 @@
 package com.meltatec.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.Pair;
@@ -53,5 +54,24 @@ public class GameAnalyticsTest {
 		GameAnalytics.getInstance().logCommon("unmapped_event");
 		((java.util.concurrent.ExecutorService) ServiceLocater.EXECUTOR_SINGLE).submit(() -> { }).get();
 		assertEquals(logs, events());
+	}
+
+	@Test
+	public void theLoginBroadcastWithoutAUserAnswersWithTheDeviceIds() throws Exception {
+		Application application = RuntimeEnvironment.getApplication();
+		java.util.List<android.content.Intent> answers = new java.util.ArrayList<android.content.Intent>();
+		androidx.localbroadcastmanager.content.LocalBroadcastManager broadcasts =
+				androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(application);
+		broadcasts.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context context, android.content.Intent intent) {
+				answers.add(intent);
+			}
+		}, new android.content.IntentFilter("com.evdetix.adjust.ADJUST_BROADCAST"));
+		com.meltatec.analytics.receiver.ReceiverManager.registerLoginReceiver(application);
+		broadcasts.sendBroadcast(new android.content.Intent("com.evdetix.adjust.LOGIN_BROADCAST").putExtra("sdk_user_id", ""));
+		SdkHost.waitFor(() -> !answers.isEmpty(), 20000);
+		assertEquals("", answers.get(0).getStringExtra("adjust_token"));
+		assertTrue(answers.get(0).hasExtra("androidId"));
 	}
 }

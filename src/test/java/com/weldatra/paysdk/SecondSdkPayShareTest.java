@@ -94,11 +94,25 @@ public class SecondSdkPayShareTest {
 	}
 
 	@Test
-	public void aOneStorePurchaseIsVerifiedByTheServerAndThePayEndsPaid() throws Exception {
+	public void aOneStorePurchaseIsVerifiedByTheServerAndThePayEndsPaidAfterAGuestsBindTip() throws Exception {
 		login("400003", 63);
 		com.gaa.sdk.iap.PurchaseClient.setBuyable("gem_10", "6000", "KRW");
 		try {
 			assertEquals("0", pay("onestore"));
+
+			// a guest account is first asked to bind; skipping still ends paid
+			com.weldatra.paysdk.entity.UserLogin guest = new com.weldatra.paysdk.entity.UserLogin();
+			guest.setAccountUserId("400003");
+			com.weldatra.paysdk.bean.LoginModel.instance().loginSuccess(true, false, guest);
+			payResults.clear();
+			StandInServer.mch.payTypes = "onestore";
+			Activity pay = start(MCNewChoosePayActivity.class, new Intent());
+			SdkHost.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+					&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.unbind_button) != null, 20000);
+			assertTrue(payResults.isEmpty());
+			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.unbind_button).performClick();
+			assertEquals(java.util.Arrays.asList("0"), payResults);
+			assertTrue(pay.isFinishing());
 		} finally {
 			com.gaa.sdk.iap.PurchaseClient.setBuyable(null, null, null);
 		}
@@ -198,5 +212,19 @@ public class SecondSdkPayShareTest {
 		Activity qq = start(QQShareActivity.class, shadowOf(share).getNextStartedActivity());
 		assertEquals("com.tencent.mobileqq", shadowOf(qq).getNextStartedActivity().getPackage());
 		assertTrue(qq.isFinishing());
+
+		// WeChat: the share icon is fetched first, then the WeChat app is asked
+		Activity weChat = start(com.weldatra.paysdk.activity.WeChatShareActivity.class, new Intent()
+				.putExtra("title", "Hero").putExtra("msg", "Join me").putExtra("icon", StandInServer.base() + "/mch/game/icon.png"));
+		SdkHost.waitFor(weChat::isFinishing, 20000);
+		assertEquals("com.tencent.mm", shadowOf(weChat).getNextStartedActivity().getPackage());
+
+				// a tap beside the panel cancels: the game's observer hears result 0
+		List<Integer> results = new ArrayList<Integer>();
+		ApiCallback.setShareObsv(result -> results.add(result.mResultCode));
+		Activity again = start(MCShareActivity.class, extras);
+		again.findViewById(again.getResources().getIdentifier("mch_share_rl_group", "id", again.getPackageName())).performClick();
+		assertEquals(java.util.Arrays.asList(0), results);
+		assertTrue(again.isFinishing());
 	}
 }
