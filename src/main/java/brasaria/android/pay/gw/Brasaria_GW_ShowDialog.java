@@ -33,7 +33,6 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brasaria.android.channels.Google.Brasaria_Google_NewPay;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -395,12 +394,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 						driverid.contains(DRIVERID_COCOUS1_Google)||
 						driverid.contains(DRIVERID_COCOUS2_Google)
                 		){
-                	closeDialog();
-                	Class<?> forName = Class.forName("brasaria.android.channels.Google.Brasaria_Google_Pay");
-			        Method method = forName.getDeclaredMethod("startPay", Activity.class,String.class,int.class,String.class,Brasaria_Google_NewPay.GooglePayListener.class);
-                	method.invoke(null, Brasaria_Google_NewPay.mActivity, Brasaria_Google_NewPay.mPropId, Brasaria_Google_NewPay.mPropType, Brasaria_Google_NewPay.mExtParams, Brasaria_Google_NewPay.mListener);
-                	IsThirdPay = true;
-                	return;
+                	classstr = "brasaria.android.channels.Google.Brasaria_Google_Charging";
                 } 
                 
                 Class<?> forName = Class.forName(classstr);
