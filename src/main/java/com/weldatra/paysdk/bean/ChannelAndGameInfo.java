@@ -11,7 +11,7 @@ public class ChannelAndGameInfo {
     private String gameAppId = "";
     private String channelId = "";
     private String channelName = "";
-    private String adId = "";
+    private final String adId = "";
     private boolean yk;
 
     public static ChannelAndGameInfo getInstance() {
@@ -46,13 +46,9 @@ public class ChannelAndGameInfo {
         return channelName;
     }
 
-    /** The Adjust device id sent with the pay reports ("" until known). */
+    /** The Adjust device id sent with the pay reports ("": none known). */
     public String getAdId() {
         return adId;
-    }
-
-    public void setAdId(String adId) {
-        this.adId = adId;
     }
 
     /** True while a guest account is logged in. */
