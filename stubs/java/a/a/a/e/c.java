@@ -4,34 +4,11 @@
  */
 package a.a.a.e;
 
-import com.xiaomi.billingclient.api.Purchase;
 import com.xiaomi.billingclient.api.PurchasesResponseListener;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
-
-public class c extends j {
-    private final PurchasesResponseListener listener;
-
+/** The service's answer, read as b reads the page's. */
+public class c extends b {
     public c(k manager, PurchasesResponseListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void a(String answer) {
-        JSONObject json = json(answer);
-        List<Purchase> purchases = new ArrayList<>();
-        JSONArray array = json.optJSONArray("purchases");
-        for (int index = 0; array != null && index < array.length(); index++) {
-            try {
-                purchases.add(new Purchase(array.optString(index)));
-            } catch (JSONException ignored) {
-            }
-        }
-        listener.onQueryPurchasesResponse(result(json), purchases);
+        super(manager, listener);
     }
 }

@@ -6,15 +6,9 @@ package a.a.a.e;
 
 import com.xiaomi.billingclient.api.AcknowledgePurchaseResponseListener;
 
-public class f extends j {
-    private final AcknowledgePurchaseResponseListener listener;
-
+/** The service's answer, read as e reads the page's. */
+public class f extends e {
     public f(k manager, AcknowledgePurchaseResponseListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void a(String answer) {
-        listener.onAcknowledgePurchaseResponse(result(json(answer)));
+        super(manager, listener);
     }
 }

@@ -6,17 +6,9 @@ package a.a.a.e;
 
 import com.xiaomi.billingclient.api.ConsumeResponseListener;
 
-public class i extends j {
-    private final ConsumeResponseListener listener;
-    private final String purchaseToken;
-
+/** The service's answer, read as h reads the page's. */
+public class i extends h {
     public i(k manager, ConsumeResponseListener listener, String purchaseToken) {
-        this.listener = listener;
-        this.purchaseToken = purchaseToken;
-    }
-
-    @Override
-    public void a(String answer) {
-        listener.onConsumeResponse(result(json(answer)), purchaseToken);
+        super(manager, listener, purchaseToken);
     }
 }

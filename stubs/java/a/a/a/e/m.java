@@ -4,34 +4,11 @@
  */
 package a.a.a.e;
 
-import com.xiaomi.billingclient.api.SkuDetails;
 import com.xiaomi.billingclient.api.SkuDetailsResponseListener;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
-
-public class m extends j {
-    private final SkuDetailsResponseListener listener;
-
+/** The service's answer, read as l reads the page's. */
+public class m extends l {
     public m(k manager, SkuDetailsResponseListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void a(String answer) {
-        JSONObject json = json(answer);
-        List<SkuDetails> details = new ArrayList<>();
-        JSONArray array = json.optJSONArray("skuDetails");
-        for (int index = 0; array != null && index < array.length(); index++) {
-            try {
-                details.add(new SkuDetails(array.optString(index)));
-            } catch (JSONException ignored) {
-            }
-        }
-        listener.onSkuDetailsResponse(result(json), details);
+        super(manager, listener);
     }
 }
