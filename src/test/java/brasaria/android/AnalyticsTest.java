@@ -26,7 +26,7 @@ public class AnalyticsTest {
 		String log = new java.util.ArrayList<>(StandInServer.statisticsLogs).stream()
 				.filter(l -> "115".equals(l.optString("id")) && l.optString("val").contains("level_up")).findFirst().get().optString("val");
 		org.json.JSONObject val = new org.json.JSONObject(log);
-		org.junit.Assert.assertEquals("facebook,google", val.getString("advertiserTo")); // the modules brasaria_statlog.json maps it to
+		org.junit.Assert.assertEquals("facebook,google,appsflyer", val.getString("advertiserTo")); // the modules brasaria_statlog.json maps it to
 		org.junit.Assert.assertEquals("5", val.getJSONObject("eventParas").getString("level"));
 	}
 
