@@ -77,6 +77,17 @@ public class UnityBridgeTest {
 	}
 
 	@Test
+	public void userFeedbackOpensAIHelpForTheLoggedInUser() throws Exception {
+		net.aihelp.init.AIHelpSupport.lastEntranceId = null;
+		SdkHost host = SdkHost.loggedInGuest();
+		String userId = host.await("Callback_Brasaria_Login").getString("userId");
+		MeltatecUtils.UserFeedback();
+		SdkHost.waitFor(() -> "dmenglobal".equals(net.aihelp.init.AIHelpSupport.lastEntranceId), 20000);
+		assertEquals(userId, net.aihelp.init.AIHelpSupport.userId);
+		assertTrue(net.aihelp.init.AIHelpSupport.userConfig.customData.contains("\"loadingProgress\":\"25\""));
+	}
+
+	@Test
 	public void anInitFailureReachesUnity() throws Exception {
 		StandInServer.stop();
 		try {
