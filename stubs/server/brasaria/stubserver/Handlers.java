@@ -975,6 +975,16 @@ public class Handlers {
 						.put("data", new JSONArray(billingProducts.toString())));
 	}
 
+	/** the function.json the server hands out at /uservice/sdk/lowVersionData (null: none, an error answer) */
+	public JSONObject configureUpdate = null;
+
+	synchronized JSONObject lowVersionData(JSONObject req) throws JSONException {
+		if (configureUpdate == null) {
+			return new JSONObject().put("errorCode", "1");
+		}
+		return new JSONObject().put("errorCode", "0").put("data", new JSONObject().put("lowVerData", new JSONObject(configureUpdate.toString())));
+	}
+
 	static JSONObject ok() throws JSONException {
 		return new JSONObject().put("status", "0").put("reset", "1000").put("desc", "ok");
 	}

@@ -102,6 +102,10 @@ public class StandInServer {
 				JSONObject req = new JSONObject(URLDecoder.decode(param(body, "jsonStr"), "UTF-8"));
 				requests.add(new Object[] {path, "", req});
 				reply = handlers.billingList(req).toString();
+			} else if (path.equals("/uservice/sdk/lowVersionData")) {
+				JSONObject req = new JSONObject(param(body, "jsonStr"));
+				requests.add(new Object[] {path, "", req});
+				reply = handlers.lowVersionData(req).toString();
 			} else if (path.equals("/gw/pay.do")) {
 				String query = exchange.getRequestURI().getQuery();
 				String[] keys = sessionKeys.toArray(new String[0]);

@@ -34,6 +34,28 @@ public class InitLoginTest {
 		assertEquals(StandInServer.base(), Brasaria_Entry_Model.getInstance().netInitData.getUser_url());
 	}
 
+	/** Inits the SDK and returns the function switches read after its configure update. */
+	private static brasaria.android.configure.Brasaria_Configure_FunctionInfo initAndReadSwitches() throws Exception {
+		brasaria.android.configure.Brasaria_Configure.getInstance().mFunctionInfo = null;
+		SdkHost host = new SdkHost().start();
+		Brasaria_GameEntry.Brasaria_Init("{}");
+		host.await("Callback_Brasaria_Init");
+		SdkHost.waitFor(() -> brasaria.android.configure.Brasaria_Configure.getInstance().mFunctionInfo != null, 20000);
+		return brasaria.android.configure.Brasaria_Configure.getInstance().mFunctionInfo;
+	}
+
+	@Test
+	public void theServersConfigureUpdateReachesTheSwitchesAndAFailedOneKeepsTheStoredCopy() throws Exception {
+		assertEquals("1", initAndReadSwitches().getSynchronizeOrder()); // the update fails: the shipped copy
+		StandInServer.handlers.configureUpdate = new JSONObject("{\"channel_pay_config\":{\"synchronizeorder\":\"0\"}}");
+		try {
+			assertEquals("0", initAndReadSwitches().getSynchronizeOrder());
+		} finally {
+			StandInServer.handlers.configureUpdate = null;
+		}
+		assertEquals("0", initAndReadSwitches().getSynchronizeOrder()); // failed again: the stored update stays
+	}
+
 	@Test
 	public void initWithTheServerDownAnswersFail() throws Exception {
 		StandInServer.stop();
