@@ -44,6 +44,9 @@ public class Brasaria_FB_Charging {
 	public Facebook_SDK mFacebook_SDK = new Facebook_SDK();
 	private CallbackManager mCallbackManager;
 	private BrasariaFBOnCompleteListener mListener;
+	/** the last friend list (friends or taggable) and the last invitable one, whose pages the game asks for */
+	private GraphResponse mLastFriendList;
+	private GraphResponse mLastInvitableList;
 
 	public interface BrasariaFBOnCompleteListener {
 		void onCompleted(JSONObject object, GraphResponse response);
@@ -179,9 +182,6 @@ public class Brasaria_FB_Charging {
 		}
 		return "";
 	}
-
-	private GraphResponse mLastFriendList;
-	private GraphResponse mLastInvitableList;
 
 	/** Sends a Graph API request of the logged-in Facebook user and answers with its result. */
 	private void graph(final String command, GraphRequest request) {
