@@ -78,10 +78,10 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 	}
 	
 	public void startHeartbeat(){
-		// If a thread already exists, this only sets the flag again; the URL and interval are not
+		// If a live thread already exists, this only sets the flag again; the URL and interval are not
 		// reloaded.
 		run = true;
-		if(mThread == null){
+		if(mThread == null || !mThread.isAlive()){
 			try {
 				mUrl = Brasaria_Entry_Model.getInstance().netInitData.getHeartbeat_url();
 				mTime = Brasaria_Entry_Model.getInstance().netInitData.getHeartbeat_time();
