@@ -53,13 +53,14 @@ public class Brasaria_Account_Interface {
 		@Override
 		public void AccountNetSuccess(String token, JSONObject data) {
 			
-			// If "userInfo" is missing, the exception is only printed and userinfo stays null, so
-			// the userinfo.toString() call on the Login_Flag path below throws.
+			// If "userInfo" is missing, the exception is only printed and an empty object is
+			// reported in its place.
 			JSONObject userinfo = null;
 			try {
 				userinfo = data.getJSONObject("userInfo");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				userinfo = new JSONObject();
 			}
 			
 			// The stored user is cleared before parsing so fields absent from this response do not
@@ -176,11 +177,11 @@ public class Brasaria_Account_Interface {
 			case 9:
 			case 10:
 				try {
-					// If "userInfo" is missing, userinfo stays null and the toString() call on the
-					// Login_Flag path throws.
+					// If "userInfo" is missing, an empty object is reported in its place.
 					userinfo = data.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					userinfo = new JSONObject();
 				}
 				
 				if (mLoginFlag == Login_Flag) {
