@@ -173,6 +173,8 @@ public class Brasaria_Account_TW_Account {
 					userInfo = data.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_LoginFail_Login_Error"));
+					return;
 				}
 				//登陆解析
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
@@ -212,6 +214,8 @@ public class Brasaria_Account_TW_Account {
 					userInfo = data.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_LoginFail_Login_Error"));
+					return;
 				}
 				//登陆解析
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
