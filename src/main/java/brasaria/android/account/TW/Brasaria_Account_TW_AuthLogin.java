@@ -142,6 +142,11 @@ public class Brasaria_Account_TW_AuthLogin {
 			}
 			//返回码为0表示成功
 			if(ret_code == 0){
+				if(userInfo == null){
+					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_net_login_fail"), Toast.LENGTH_SHORT);
+					Brasaria_Account_TW_Account.Login_Show();
+					return;
+				}
 				 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"brasaria_net_login_success", "string")), Toast.LENGTH_SHORT);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(newPwd);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
