@@ -96,6 +96,9 @@ public class Brasaria_Prompt_Webview extends Dialog{
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                         opbridge = "";
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                        opbridge = "";
                     }
                     
                     Logs.i("info", " opbridge = "+opbridge);
