@@ -272,14 +272,16 @@ public class Brasaria_Analytics_Channels_Manage {
 	 */
 	public String Channel_Spreads(String... arg) {
 
-		// The consent key loads the delegate again even if init already ran, so consent can be set
+		// The consent key loads the delegate when none is loaded yet, so consent can be set
 		// before init. Any failure is swallowed, and the call then falls through to the normal
 		// path. arg must hold at least one element, or indexing throws.
 		if(arg[0].equals("appsflyer_SetConsent") ){
 			try {
-				// Replaces the delegate with a new instance without calling Init on it. For the GW
-				// channel the previous delegate is kept.
-				init_BaseClass();
+				// Loads a new instance without calling Init on it, only when no delegate is loaded
+				// yet.
+				if (mCharging_Base == null) {
+					init_BaseClass();
+				}
 
 				if (mCharging_Base != null) {
 					return mCharging_Base.Channel_Spreads(arg);
