@@ -342,10 +342,9 @@ import brasaria.tools.android.logs.Logs;
 				if (object.has("userInfo")) {
 					JSONObject uInfo = object
 							.getJSONObject("userInfo");
-					// getString throws if "userInfo" lacks "deviceUniqueId"; the catch below then
-					// skips every step after it, including saving the user and reporting the
-					// switch.
-					deviceUniqueId = uInfo.getString("deviceUniqueId");
+					// A "userInfo" without "deviceUniqueId" reads as empty, so no id is saved and
+					// the remaining steps still run.
+					deviceUniqueId = uInfo.optString("deviceUniqueId", "");
 					Logs.i("info", "deviceUniqueId == " + deviceUniqueId);
 					if (!Brasaria_Statics.IsNull(deviceUniqueId)) {
 						SaveDeviceUniqueId(deviceUniqueId);
