@@ -771,22 +771,26 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 
 	// facebook登录接口
 	public void fb_login() {
-		mBrasaria_FB_Charging.Login();
+		if (mBrasaria_FB_Charging != null)
+			mBrasaria_FB_Charging.Login();
 	}
 
 	// google登录接口
 	public void google_login() {
-		mBrasaria_GoogleLib_Login.google_login();
+		if (mBrasaria_GoogleLib_Login != null)
+			mBrasaria_GoogleLib_Login.google_login();
 	}
 
 	// twitter登录接口
 	public void twitter_login() {
-		mBrasaria_TwitterLogin_Charging.tw_login();
+		if (mBrasaria_TwitterLogin_Charging != null)
+			mBrasaria_TwitterLogin_Charging.tw_login();
 	}
 
 	// vk登录接口
 	public void vk_login() {
-		mBrasaria_VkLogin_Charging.vk_login();
+		if (mBrasaria_VkLogin_Charging != null)
+			mBrasaria_VkLogin_Charging.vk_login();
 	}
 	
 	//快速登录接口
