@@ -202,8 +202,7 @@ public class Brasaria_GoogleLogin_Charging  {
 	/**
 	 * Runs once per Google sign-in result and routes it by two flags set by the entry calls.
 	 * IsBindAccount wins over ISChange, so a bind never reaches loginCheck or switchCheck. On
-	 * failure, result is dereferenced, so a null result throws here and is caught in
-	 * onActivityResult.
+	 * failure, a null result is logged as null and still reaches the fail callback.
 	 */
 	private void handleSignInResult(GoogleSignInResult result) {
 		if(result != null && result.isSuccess()){
@@ -253,7 +252,7 @@ public class Brasaria_GoogleLogin_Charging  {
 			}
 
 		}else {
-			Logs.i("info","失败了  = "+result.getStatus().getStatusMessage());
+			Logs.i("info","失败了  = "+(result != null ? result.getStatus().getStatusMessage() : null));
 			if(!IsBindAccount){
 				mGoogle_Login_callback.LoginFail(ISChange,mSwitchFlag,0,null);
 			}else{
