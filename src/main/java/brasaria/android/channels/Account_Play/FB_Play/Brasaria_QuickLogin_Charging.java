@@ -100,7 +100,7 @@ public class Brasaria_QuickLogin_Charging
 		{
 			// userinfo is the raw JSON saved by SaveLoginSuccessData on the network path, so it is
 			// parsed here with the same keys. If the text is malformed, or it has no "userInfo"
-			// object, control goes to the catch block and no success or failure callback fires.
+			// object, control goes to the catch block, which falls back to the network login.
 			JSONObject data = new JSONObject(userinfo);
 			JSONObject mUserInfoObject = data.getJSONObject("userInfo");
 			// The full raw response is embedded under "data" in the userInfo object. The string
@@ -320,6 +320,8 @@ public class Brasaria_QuickLogin_Charging
 			Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_SendGameInfoLog(
 					"118", "sdk-act",
 					log);
+
+			Login_TouristAuth();
 		}
 
 	}
