@@ -188,12 +188,14 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements V
             }
             mAccount = mAccount_edit.getText().toString();
             if (Brasaria_Statics.IsNull(mAccount)) {
+                CloseLoading();
                 Brasaria_Toast.makeText(
                         Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_regist_tip_username_null_email"),
                         Toast.LENGTH_SHORT);
                 return;
             } else if (mAccount.matches("[^@]*")) {
+                CloseLoading();
                 Brasaria_Toast.makeText(
                         Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_regist_tip_username_emailerror"),
