@@ -140,12 +140,14 @@ public class ImageUtil {
 			Bitmap bitmap = null;
 			try {
 				// Uses intrinsic size, which is -1 for drawables that have none, such as plain
-				// colors. createBitmap then throws IllegalArgumentException, which is not caught
-				// here.
+				// colors. createBitmap then throws IllegalArgumentException, which returns null.
 				bitmap = Bitmap.createBitmap(width, height, config);
 				Canvas canvas = new Canvas(bitmap);
 				drawable.setBounds(0, 0, width, height);
 				drawable.draw(canvas);
+			} catch (IllegalArgumentException e) {
+				Log.e(TAG, "Illegal argument exception.");
+				return null;
 			} catch (OutOfMemoryError e) {
 				Log.e(TAG, "Out of memory error :(");
 				return null;
