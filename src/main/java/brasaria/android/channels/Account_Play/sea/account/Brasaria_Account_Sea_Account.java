@@ -216,10 +216,12 @@ public class Brasaria_Account_Sea_Account {
                         hideDialog();
                         JSONObject data = null;
                         try {
-                            // If userInfo is missing, data stays null and the next line throws.
+                            // If userInfo is missing, the login UI is shown again.
                             data = mJSONObject.getJSONObject("userInfo");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Login_Show();
+                            return;
                         }
                         data.toString();
 
