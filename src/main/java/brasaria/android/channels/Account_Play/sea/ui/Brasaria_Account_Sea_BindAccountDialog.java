@@ -271,6 +271,14 @@ public class Brasaria_Account_Sea_BindAccountDialog extends Dialog implements
 								"brasaria_tip_account_notchinese_error"),
 						Toast.LENGTH_SHORT);
 				return;
+			} else if (!mPwd.equals(mPwd_edit2.getText().toString())) {
+				Brasaria_Toast.makeText(
+						Brasaria_Entry_Model.mActivity,
+						Brasaria_GetResId.GetString(
+								Brasaria_Entry_Model.mActivity,
+								"brasaria_regist_tip_confirmpwd_error"),
+						Toast.LENGTH_SHORT);
+				return;
 			}
 			// The loading indicator is not cancelable. Only CloseLoading, run from the network
 			// callbacks, removes it.
