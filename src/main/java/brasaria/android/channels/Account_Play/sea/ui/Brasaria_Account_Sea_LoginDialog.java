@@ -518,6 +518,7 @@ private Brasaria_USNew_LoginAuthority_Net.US_Login_Net_callback mLogin_Net_callb
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Brasaria_Statics.LoginFail(-3);
 		}
 
 	}
