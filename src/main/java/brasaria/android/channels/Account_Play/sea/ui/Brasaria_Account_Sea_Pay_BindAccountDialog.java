@@ -256,6 +256,13 @@ public class Brasaria_Account_Sea_Pay_BindAccountDialog extends Dialog implement
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(
 						Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), 0);
 				return;
+			} else if(!mPwd.equals(mPwd_edit2.getText().toString())){
+				Brasaria_Toast.makeText(
+						Brasaria_Entry_Model.mActivity,
+						Brasaria_GetResId.GetString(
+								Brasaria_Entry_Model.mActivity,
+								"brasaria_regist_tip_confirmpwd_error"), 0);
+				return;
 			}
 			
 			// The loading overlay goes up before the request. Both LoginSuccess and LoginFail
