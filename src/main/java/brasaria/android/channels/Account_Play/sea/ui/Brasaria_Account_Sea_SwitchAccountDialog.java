@@ -305,8 +305,8 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog implements 
 			try {
 				// The server reply is nested under its own "userInfo" object as a "data" string,
 				// so SuccessUserinfo carries both the user fields and the full raw reply; a reply
-				// without "userInfo" throws JSONException and the login silently stops here after
-				// the dialog is already dismissed.
+				// without "userInfo" throws JSONException, the login stops here and
+				// the dialog is shown again so the login can be retried.
 				JSONObject dataJson = userinfo.getJSONObject("userInfo");
 				dataJson.put("data", userinfo.toString());
 				SuccessUserinfo = dataJson.toString();
@@ -367,6 +367,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog implements 
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				show();
 			}
 		}
 	};
