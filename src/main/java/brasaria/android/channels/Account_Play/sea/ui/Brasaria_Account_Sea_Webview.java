@@ -243,6 +243,16 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 		mWebView = null;
 	}
 	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// On a later show onCreate does not run again, so the WebView is looked up and loaded here.
+		if (mWebView == null) {
+			mWebView = (WebView) findViewById(Brasaria_GetResId.GetId(this.mContext, "brasaria_account_sea_webview", "id"));
+			mWebView.loadUrl(mUrl, Brasaria_Statics.getHeader());
+		}
+	}
+	
 	/** 拦截返回键等消息 **/
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
