@@ -406,9 +406,9 @@ public class Brasaria_Analytics extends Brasaria_Base_Analytics {
             } else if (logValue != null) {
                 for (String key : logValue.keySet()) {
                     if (mEventParas.getParasKey().equals(key)) {
-                        // logValue.get(key) must not be null here, because toString() on a null
-                        // value throws and aborts the whole distribution for this channel.
-                        param_instance(mChannelsMap, key, logValue.get(key).toString(), mEventParas.getParasValueType());
+                        // A null value in logValue is passed on as null, and param_instance
+                        // decides how to convert it for this channel.
+                        param_instance(mChannelsMap, key, logValue.get(key) == null ? null : logValue.get(key).toString(), mEventParas.getParasValueType());
                     }
                 }
             }
@@ -425,7 +425,7 @@ public class Brasaria_Analytics extends Brasaria_Base_Analytics {
             for (String key : logValue.keySet()) {
                 Brasaria_Analytics_EventParas mEventParas = mAnalytics_Events.getEventParas(key);
                 if (mEventParas != null && mEventParas.getParasType().equals("2"))
-                    param_instance(mChannelsMap, mEventParas.getParasKey(), logValue.get(key).toString(), mEventParas.getParasValueType());
+                    param_instance(mChannelsMap, mEventParas.getParasKey(), logValue.get(key) == null ? null : logValue.get(key).toString(), mEventParas.getParasValueType());
             }
         }
         Logs.i("info", " mChannelsMap = " + mChannelsMap);
