@@ -173,8 +173,8 @@ public class Brasaria_Analytics_FB extends Brasaria_Analytics_Base {
 	}
 
 	/**
-	 * Integer, String, Double, Float, Long and Boolean keep their own type. Anything else goes
-	 * through a String cast.
+	 * Integer, String, Double, Float, Long and Boolean keep their own type. Anything else is
+	 * stored as its string form.
 	 */
 	private void param_instance(Bundle params, String logkey, Object object) {
 		if (object instanceof Integer)
@@ -190,7 +190,7 @@ public class Brasaria_Analytics_FB extends Brasaria_Analytics_Base {
 		else if (object instanceof Boolean)
 			params.putBoolean(logkey, (Boolean) object);
 		else {
-			params.putString(logkey, (String) object);
+			params.putString(logkey, object != null ? object.toString() : null);
 		}
 	}
 
