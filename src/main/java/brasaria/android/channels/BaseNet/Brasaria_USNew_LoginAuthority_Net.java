@@ -717,7 +717,7 @@ public class Brasaria_USNew_LoginAuthority_Net {
 					}else {
 						// retry with increasing delays while there is no response
 						int index =0;
-						while(index<httpTimeAttr.length && resultRes==null){
+						while(index<httpTimeAttr.length && Brasaria_Statics.IsNull(resultRes)){
 							Thread.sleep(httpTimeAttr[index]*1000);
 							index++;
 							resultRes =GetData(data.toString());
@@ -727,7 +727,7 @@ public class Brasaria_USNew_LoginAuthority_Net {
 								break;
 							}
 						}
-						if (index == httpTimeAttr.length && resultRes==null) {
+						if (index == httpTimeAttr.length && Brasaria_Statics.IsNull(resultRes)) {
 							mCallback.LoginFail(mFlag,
 									999999,
 									message);
