@@ -151,6 +151,7 @@ public class Brasaria_US_UnBinding {
 
         if (IsNull(data)) {
             mOnUnBindUsCompleteListener.onComplete_Fail(-1, message);
+            IsExecute = false;
             return;
         }
 
