@@ -294,6 +294,10 @@ public class Brasaria_BasePlay_DeleteAccountRecover extends Dialog implements an
         // Back acts on key-up the same as the close view. Search and Menu are swallowed.
         if(event.getAction() == KeyEvent.ACTION_UP){
             if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+                if (null != handler) {
+                    handler.removeCallbacksAndMessages(null);
+                    handler = null;
+                }
                 Brasaria_BasePlay_Util.SaveLoginSuccessData("", "", 0);
                 Brasaria_Statics.LogoutSuccess();
                 dismiss();
