@@ -316,6 +316,10 @@ public class Brasaria_BasePlay_DeleteAccountRecoverLoginAuth extends Dialog impl
         // Back on key-up behaves like the close view. Search and Menu are consumed with no action.
         if(event.getAction() == KeyEvent.ACTION_UP){
             if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+                if (null != handler) {
+                    handler.removeCallbacksAndMessages(null);
+                    handler = null;
+                }
             	 if (mOnCompleteListener != null) {
                  	Brasaria_BasePlay_Util.SaveLoginSuccessData("", "", 0);
                      mOnCompleteListener.onComplete_Fail(FailCode, "recover");
