@@ -99,6 +99,7 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 		// A repeat count of 0 limits a held Back key to one cancel; since this also fires on key
 		// down, a release that follows is passed to super.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
 			dismiss();
 			mOnTipClickListener.onClickCancel();
