@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Base64;
@@ -99,6 +100,7 @@ public class Brasaria_JpAccount_New_Webview extends Dialog{
 
     @SuppressLint("SetJavaScriptEnabled")
     public void init(String url) {
+        final String pageUrl = url;
         final WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -117,6 +119,9 @@ public class Brasaria_JpAccount_New_Webview extends Dialog{
                 Logs.i("info", "shouldOverrideUrlLoading, url == "+url );
               // 页面JS桥调用：#后为URL编码的Base64 JSON（handler、data、callbackId）
               if(url.startsWith("opbridge://sdk1/")){
+                  if(!isSameOrigin(view.getUrl(), pageUrl)){
+                      return true;
+                  }
                   String[] split = url.split("#");
                   try {
                       opbridge = URLDecoder.decode(split[split.length - 1], "UTF-8");
@@ -238,6 +243,17 @@ public class Brasaria_JpAccount_New_Webview extends Dialog{
 
     public void closeDialog(){
         dismiss();
+    }
+
+    private static boolean isSameOrigin(String current, String trusted) {
+        if (current == null || trusted == null) {
+            return false;
+        }
+        Uri c = Uri.parse(current);
+        Uri t = Uri.parse(trusted);
+        return t.getHost() != null && t.getHost().equalsIgnoreCase(c.getHost())
+                && t.getScheme() != null && t.getScheme().equalsIgnoreCase(c.getScheme())
+                && t.getPort() == c.getPort();
     }
 
     @Override
