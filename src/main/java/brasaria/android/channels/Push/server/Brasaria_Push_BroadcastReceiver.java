@@ -64,7 +64,7 @@ public class Brasaria_Push_BroadcastReceiver extends BroadcastReceiver {
 					
 					Logs.i(TAG, TAG_MSG + " handleMessage  mContext.getPackageName() ++++++++++++++++++++++++++++" + mContext.getPackageName());
 					if(Brasaria_Entry_Model.mActivity != null){
-						String currentActivityName = Brasaria_Entry_Model.mActivity.getLocalClassName();
+						String currentActivityName = Brasaria_Entry_Model.mActivity.getClass().getName();
 						try {
 							Intent newIntent = new Intent(Intent.ACTION_MAIN);
 							newIntent.addCategory(Intent.CATEGORY_LAUNCHER);
