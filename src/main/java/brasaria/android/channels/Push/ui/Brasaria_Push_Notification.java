@@ -262,10 +262,9 @@ public class Brasaria_Push_Notification {
             // mIntent and mPendingIntent are static, so they hold the values of the last
             // notification shown by any instance.
             mIntent = getStartAppIntent(pushId,msg, command,commandContent,pushChannelId);
-            // The request code is always 0 and FLAG_UPDATE_CURRENT is set, so every posted
-            // notification shares one PendingIntent whose extras are replaced by the latest push;
-            // tapping an older notification delivers the newest extras.
-            mPendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // The request code is the notification id, so each posted notification keeps its own
+            // PendingIntent and tapping it delivers the extras of its own push.
+            mPendingIntent = PendingIntent.getActivity(mContext, notificationid, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(mPendingIntent);
 
@@ -301,7 +300,7 @@ public class Brasaria_Push_Notification {
             mIntent = getStartAppIntent(pushId,msg, command,commandContent,pushChannelId);
             // Below O the click sends a broadcast to the package-specific action built by
             // getStartAppIntent, not an activity start, matching the intent type chosen there.
-            mPendingIntent = PendingIntent.getBroadcast(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            mPendingIntent = PendingIntent.getBroadcast(mContext, notificationid, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(mPendingIntent);
             notificationManager.notify(PushNotificationid, builder.build());
