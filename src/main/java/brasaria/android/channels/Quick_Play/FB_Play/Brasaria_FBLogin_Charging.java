@@ -186,9 +186,8 @@ public class Brasaria_FBLogin_Charging {
     * */
     private Brasaria_US_LoginAuth_Switch.OnCompleteListener mOnSwitchCompleteListener = new Brasaria_US_LoginAuth_Switch.OnCompleteListener() {
 
-        // This listener calls mFBLib_Login_callback without a null check, unlike
-        // mOnCompleteListener; since updateUI always routes here, SetLoginCallback must have been
-        // called before Login or SwitchAccount.
+        // Like mOnCompleteListener, this listener falls back to the global Brasaria_Statics
+        // handlers when no login callback has been set, since updateUI always routes here.
         @Override
         public void onComplete_Success(String brasaria_token, String userinfo) {
 
@@ -201,7 +200,13 @@ public class Brasaria_FBLogin_Charging {
             Brasaria_FBPlay_Charging.now_Login_type = 2;
             Brasaria_FBPlay_Charging.SetUp_Login_type(2);
 
-            mFBLib_Login_callback.LoginSuccess(ISChange, brasaria_token, userinfo);
+            if (mFBLib_Login_callback == null) {
+                if (!Brasaria_BasePlay_Static.recoverState(userinfo, false)) {
+                    Brasaria_Statics.LoginSuccess(brasaria_token, userinfo);
+                }
+            } else {
+                mFBLib_Login_callback.LoginSuccess(ISChange, brasaria_token, userinfo);
+            }
         }
 
         @Override
@@ -212,7 +217,11 @@ public class Brasaria_FBLogin_Charging {
             mLoginAuthSwitch = null;
             mBrasaria_FB_Charging.mFacebook_SDK.Logout();
 
-            mFBLib_Login_callback.LoginFail(ISChange, mSwitchFlag, error, errMsg);
+            if (mFBLib_Login_callback == null) {
+                Brasaria_Statics.LoginFail(error, errMsg);
+            } else {
+                mFBLib_Login_callback.LoginFail(ISChange, mSwitchFlag, error, errMsg);
+            }
         }
     };
     private boolean mSwitchFlag = false;
