@@ -239,6 +239,8 @@ public class Brasaria_QuickLogin_Charging {
 			Logs.i("info ", logValue);
 			Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity)
 					.Brasaria_SendGameInfoLog("118", "sdk-act", value);
+			// 本地数据无法使用，重新进行游客快速登录
+			Login_TouristAuth();
 		}
 	}
 
