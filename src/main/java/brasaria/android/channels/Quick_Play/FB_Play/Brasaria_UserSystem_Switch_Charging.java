@@ -172,6 +172,7 @@ public class Brasaria_UserSystem_Switch_Charging {
 
 		@Override
 		public void LoginFail(int operatorID, int statusCode, String failMsg) {
+			CloseLoading();
 			int i = 0;
 			// Codes above 9000 are looked up as "brasaria_us_ui_string_errorcode_<code>" and all
 			// others as "brasaria_ucenter_<code>". For example, 9012 becomes
