@@ -169,10 +169,12 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
     	for (i = 0; i < ItemLen; i++) {
     		if(Brasaria_BasePlay_Static.UserCenterInfo[i].equals(bindType)) break;
     	}
-		// If bindType is not in UserCenterInfo, the loop ends with i == ItemLen and the fallback
-		// returns mItem1_msg. So a platform the user center does not list (or ItemLen of 0) writes
-		// its state onto the first row's button.
-		if (i == 0) {
+		// If bindType is not in UserCenterInfo, the loop ends with i == ItemLen and a detached
+		// TextView is returned. So a platform the user center does not list (or ItemLen of 0)
+		// changes no row's button.
+		if (i == ItemLen) {
+			return new TextView(mContext);
+		}else if (i == 0) {
 			return mItem1_msg;
 		}else if(i==1){
 			return mItem2_msg;
