@@ -272,6 +272,9 @@ public class Brasaria_USNew_Ucenter_NewGuestAccount extends Dialog implements Vi
 		        				
 							} catch (Exception e) {
 								e.printStackTrace();
+								// 快速登录失败，恢复之前的设备唯一标识
+								SaveDeviceUniqueId(mDeviceUniqueId);
+								Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_unknownerror"), 0);
 								//埋点
 								JSONObject logJObject=new JSONObject();
 								try {
