@@ -85,7 +85,7 @@ public class Brasaria_Configure {
 		}
 		
 		boolean res = false;
-		if (mFacebookOpenIdData != null) {
+		if (mFacebookOpenIdData != null && mFacebookOpenIdData.getCloseTime() != null) {
 			// Plain string comparison, so it orders times correctly only while getTimeDate and the
 			// close time share one fixed-width format. Returns true only when now is strictly
 			// after the close time; an equal time gives false.
