@@ -463,7 +463,7 @@ public class Brasaria_UserInfo {
 			query.append("select * from ").append(Brasaria_UserInfo.TABLE_NAME).append(" where ")
 			.append(Brasaria_UserInfo.Columns.USERNAME).append(" = ")
 			.append("?");
-			cursor = db.rawQuery(query.toString(), new String[] { String.valueOf(userName) });
+			cursor = db.rawQuery(query.toString(), new String[] { String.valueOf(DK_CreateSecret.EncryptByDESFromStringKey(userName, Brasaria_Statics.Brasaria_kkey)) });
 			
 			if(cursor != null && cursor.moveToFirst()){
 				userinfo = build(cursor);
@@ -500,7 +500,7 @@ public class Brasaria_UserInfo {
 
 		if(userid != null){
 			db.delete(Brasaria_UserInfo.TABLE_NAME, Brasaria_UserInfo.Columns.USERNAME + " = ?",
-					new String[] { userid });
+					new String[] { String.valueOf(DK_CreateSecret.EncryptByDESFromStringKey(userid, Brasaria_Statics.Brasaria_kkey)) });
 		} 
 		db.close();
 		helper.close();
@@ -520,7 +520,11 @@ public class Brasaria_UserInfo {
 	
 	public static void DeleteAll(Context context){
 		
-		Brasaria_UserInfo.delete(context, null);
+		Brasaria_SQLiteOpenHelper helper = new Brasaria_SQLiteOpenHelper(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.delete(Brasaria_UserInfo.TABLE_NAME, null, null);
+		db.close();
+		helper.close();
 	}
 	
 	/**
