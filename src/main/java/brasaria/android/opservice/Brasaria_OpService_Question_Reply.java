@@ -137,12 +137,14 @@ public class Brasaria_OpService_Question_Reply extends Dialog implements View.On
 							@Override
 							public void Brasaria_Success(JSONObject jObject) {
 								Logs.i("info", "submitQuestionEvaluate Success");
+								CloseLoading();
 								closeQuestionDialog();
 							}
 
 							@Override
 							public void Brasaria_Fail(JSONObject jObject) {
 								Logs.i("info", "submitQuestionEvaluate fail");
+								CloseLoading();
 								if (jObject != null) {
 									try {
 										// getString throws when "reset" is absent. The exception
@@ -171,7 +173,7 @@ public class Brasaria_OpService_Question_Reply extends Dialog implements View.On
 								closeQuestionDialog();
 							}
 						});
-		// The loading indicator is shown after the request is queued. Neither callback here stops
+		// The loading indicator is shown after the request is queued. Both callbacks here stop
 		// it.
 		showLoading();
 	}
