@@ -54,11 +54,12 @@ public class Brasaria_OpService_Webview extends Dialog{
 			super.handleMessage(msg);
 			switch (msg.what){
 			// Reads the URL as "<base>#event=openquestionsdkpage..." and passes only the part
-			// before the marker on. If the marker is absent, indexOf gives -1 and substring
-			// throws, so onPageFinished must only post this message once it has matched the text.
+			// before the marker on. If the marker is absent, the message is ignored.
 			case 1001:{
 				String temp = (String) msg.obj;
 				int event = temp.indexOf("#event=openquestionsdkpage");
+				if (event < 0)
+					break;
 				String subUrl = temp.substring(0, event);
 				Brasaria_OpService_Entry.getInstance().SubmitQuestion(
 						Brasaria_OpService_Activity.mOpService_Activity, subUrl);
@@ -68,16 +69,26 @@ public class Brasaria_OpService_Webview extends Dialog{
 				String temp = (String) msg.obj;
 				// Expects "<base>#event=openmyquestionsdkpage&qid=<id>&qStatus=<n>". For example
 				// "u#event=openmyquestionsdkpage&qid=7&qStatus=2" yields newstr "u", qids "7" and
-				// qStatus 2. A missing "&qStatus=" or a non-numeric status throws here.
+				// qStatus 2. A missing marker, a missing "&qStatus=" or a non-numeric status is ignored.
 				int event = temp.indexOf("#event=openmyquestionsdkpage&qid=");
+				if (event < 0)
+					break;
 			    String newstr = temp.substring(0,event);
 			    String qid = temp.substring(event + "#event=openmyquestionsdkpage&qid=".length(), temp.length());
 			    int qstart = qid.indexOf("&qStatus=");
+			    if (qstart < 0)
+			    	break;
 			    String qids = qid.substring(0,qstart);
 			    String qStatus = qid.substring(qstart + "&qStatus=".length(),qid.length());
 			    Logs.i("info", "ReplayQuestion qid =" + qids +" qStatus=" + qStatus);
+			    int status;
+			    try {
+			    	status = Integer.valueOf(qStatus);
+			    } catch (NumberFormatException e) {
+			    	break;
+			    }
 			    Brasaria_OpService_Entry.getInstance().ReplayQuestion(
-			 			Brasaria_OpService_Activity.mOpService_Activity, qids, Integer.valueOf(qStatus),newstr);
+			 			Brasaria_OpService_Activity.mOpService_Activity, qids, status,newstr);
 			    hide();
 			}
 			break;
