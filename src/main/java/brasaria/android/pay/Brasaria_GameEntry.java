@@ -68,7 +68,7 @@ public class Brasaria_GameEntry {
      * cannot jump ahead of older queued messages. The nested SendMessageToGameEngine call
      * re-enters the same monitor on this thread.
      */
-    public static void SetGameEngineMessageListener( GameEngineMessageListener listener){
+    public static synchronized void SetGameEngineMessageListener( GameEngineMessageListener listener){
         synchronized (currentActivity.GameEngineMessageQueue) {
             gameEngineMessageListener = listener;
             // Each polled pair is passed back through SendMessageToGameEngine, so it is delivered
@@ -508,9 +508,10 @@ public class Brasaria_GameEntry {
             @Override
             public void Brasaria_LoginSuccess(String tokenString, String userinfo) {
                 JSONObject retJson = new JSONObject();
-                // getString throws if "id", "userName", "email", or "loginType" inside "data" is
-                // missing. The exception is only printed, and retJson is still sent with whatever
-                // keys were put before the failure, possibly without "success".
+                // getString throws if "id" or "userName" is missing, while a missing "email" or
+                // "loginType" inside "data" gives "". The exception is only printed, and retJson is
+                // still sent with whatever keys were put before the failure, possibly without
+                // "success".
                 try {
                     JSONObject msgData = new JSONObject(userinfo);
                     String Brasaria_UserId =  msgData.getString("id");
@@ -521,10 +522,10 @@ public class Brasaria_GameEntry {
                         // text of an object.
                         JSONObject dataJson = new JSONObject(msgData.getString("data"));
                         Logs.i("info", "dataJson == " + dataJson.toString());
-                        retJson.put("loginType",dataJson.getString("loginType"));
+                        retJson.put("loginType",dataJson.optString("loginType"));
                     }
                     retJson.put("token",tokenString);
-                    retJson.put("email",msgData.getString("email"));
+                    retJson.put("email",msgData.optString("email"));
                     retJson.put("userName",Brasaria_UserName);
                     retJson.put("userId",Brasaria_UserId);
                     retJson.put("returnJson", userinfo);
