@@ -41,7 +41,14 @@ public class Brasaria_SendOrderLog {
 					e.printStackTrace();
 				}
 				
-				int price = Integer.parseInt(Brasaria_Entry_Model.getInstance().mChargeInfo.getCurrencyPrice());
+				int price = 0;
+				try
+				{
+					price = Integer.parseInt(Brasaria_Entry_Model.getInstance().mChargeInfo.getCurrencyPrice());
+				}catch(NumberFormatException e)
+				{
+					e.printStackTrace();
+				}
 				
 				mHashMap.put("roleLevel", roleLev);
 				mHashMap.put("roleVipLevel", roleVipLev);
