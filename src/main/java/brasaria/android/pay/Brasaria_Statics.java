@@ -246,7 +246,7 @@ public class Brasaria_Statics {
 				if (Brasaria_Entry_Model.getInstance().userInfo!=null) {
 					Brasaria_Base_AiHelp.setUserIdForAiHelp(Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 				}
-				mCallBackListener.Brasaria_SwitchingAccount(true, token, mJsonObject.toString());
+				mCallBackListener.Brasaria_SwitchingAccount(true, token, mJsonObject == null ? jsonString : mJsonObject.toString());
 			}
 			@Override
 			public void onComplete_Fail(int code,String message) {
@@ -332,7 +332,7 @@ public class Brasaria_Statics {
 			e.printStackTrace();
 		}
 		
-		mCallBackListener.Brasaria_LoginSuccess(token,mJsonObject.toString());
+		mCallBackListener.Brasaria_LoginSuccess(token,mJsonObject == null ? jsonString : mJsonObject.toString());
 	}
 	
 	public static void SwitchingLoginSuccess(String token,String jsonString){
@@ -354,7 +354,7 @@ public class Brasaria_Statics {
 			Brasaria_Base_AiHelp.setUserIdForAiHelp(Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 		}
 		
-		mCallBackListener.Brasaria_SwitchingAccount(true, token, mJsonObject.toString());
+		mCallBackListener.Brasaria_SwitchingAccount(true, token, mJsonObject == null ? jsonString : mJsonObject.toString());
 	}
 	public static void SwitchingLoginFail(int code,String message){
 		IsExecute = false;
