@@ -50,7 +50,7 @@ public class Brasaria_ServiceCode_Entry_Model {
 	 * values; on a decode error the raw value is returned.
 	 */
 	public static String getPropertyString (Properties mProperties,String key) {
-		String tmp = mProperties.getProperty(key);
+		String tmp = mProperties.getProperty(key, "");
 		String result = tmp;
 		try {
 			result = new String(tmp.getBytes("ISO-8859-1"),
