@@ -394,8 +394,8 @@ public class Brasaria_Statistics_Mode {
 		// Integer.valueOf throws NumberFormatException when logId is not numeric. In
 		// sendGameInfoLog that exception is caught and swallowed, so the log is lost.
 		int id = Integer.valueOf(logId);
-		// These fields are shared with Action_run and SendHttpData, which run on another thread. A
-		// second call before that thread reads them overwrites the values it will send.
+		// sendStatisticsRequest copies these fields into a separate instance for the sending thread,
+		// so a later call does not change the values that thread sends.
 		mLogKey = logKey;
 		mLogVal = logVal;
 		mLogID = id;
@@ -534,7 +534,14 @@ public class Brasaria_Statistics_Mode {
 		}
 		
 		//发送日志
-		new Thread(Action_run).start();
+		Brasaria_Statistics_Mode sender = new Brasaria_Statistics_Mode();
+		sender.mStatisticsData = mStatisticsData;
+		sender.mStatisticsDataFlag = mStatisticsDataFlag;
+		sender.mLogID = mLogID;
+		sender.mLogKey = mLogKey;
+		sender.mLogVal = mLogVal;
+		sender.mcustomFlag = mcustomFlag;
+		new Thread(sender.Action_run).start();
 	}
 	
 
