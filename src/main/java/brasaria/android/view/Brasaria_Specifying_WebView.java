@@ -226,10 +226,15 @@ public class Brasaria_Specifying_WebView extends Dialog {
                 } else if (url.startsWith("market:")) {
                     Intent marketintent = new Intent(Intent.ACTION_VIEW);
                     marketintent.setData(Uri.parse(url));
-                    mActivity.startActivity(marketintent);
+                    try {
+                        mActivity.startActivity(marketintent);
+                    } catch (ActivityNotFoundException e) {
+                    }
+                    return true;
                 } else if (url.startsWith("discord://app/open#")) {
                     String discordurl = url.substring(19);
                     view.loadUrl(discordurl);
+                    return true;
                 }
 
                 if (url.contains("discord.com/invite/")
