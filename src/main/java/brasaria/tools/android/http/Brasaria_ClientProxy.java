@@ -50,6 +50,9 @@ public class Brasaria_ClientProxy extends Brasaria_Client {
 		Logs.i(TAG, "Brasaria_ClientProxy, url == "+url);
 		// strip the http:// prefix and convert &amp; to &
 		url = url.replaceAll("&amp;", "&");
+		if (url.startsWith("/") && Host != null) {
+			url = Host + url;
+		}
 		if (url.toUpperCase().startsWith("HTTP://")) {
 			url = url.substring(7);
 		}
@@ -253,16 +256,20 @@ public class Brasaria_ClientProxy extends Brasaria_Client {
 				break;
 			}
 		}
+		boolean result = true;
 		if ((getCode(outVector) == 301) || (getCode(outVector) == 302)) {
 			Logs.i(TAG,"302 moved");
 			init(htRep.get("LOCATION"));
-			call(file, ch ,what);
+			result = call(file, ch ,what);
+		} else if (getCode(outVector) < 200 || getCode(outVector) >= 300) {
+			Logs.i(TAG, "download file failed, code == " + getCode(outVector));
+			result = false;
 		} else {
 			FileOutputStream out = null;
 			if (htRep.containsKey("ACCEPT-RANGES")) {
 				String buff = htRep.get("ACCEPT-RANGES");
 				if(buff!=null){
-					if(buff.equals("bytes")){
+					if(buff.equals("bytes") && getCode(outVector) == 206){
 						out = new FileOutputStream(file, true);
 					}else{
 						out = new FileOutputStream(file);
@@ -296,7 +303,7 @@ public class Brasaria_ClientProxy extends Brasaria_Client {
 		outStream.close();
 		inputStream.close();
 		isClose();
-		return true;
+		return result;
 	}
 
 	/**
@@ -321,6 +328,9 @@ public class Brasaria_ClientProxy extends Brasaria_Client {
 		InputStream inputStream = socket.getInputStream();
 		OutputStream outStream = socket.getOutputStream();
 		byte sokByte[] = getHeader().getBytes();
+		if (tempFile.exists()) {
+			ht.remove("RANGE");
+		}
 		outStream.write(sokByte, 0, sokByte.length);
 		if (postss != null) {
 			outStream.write(postss, 0, postss.length);
@@ -351,7 +361,7 @@ public class Brasaria_ClientProxy extends Brasaria_Client {
 			call(file);
 		} else {
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
-			if (htRep.containsKey("ACCEPT-RANGES") && "bytes".equals(htRep.get("ACCEPT-RANGES"))) {
+			if (getCode(outVector) == 206) {
 				Logs.i(TAG, "Brasaria_ClientProxy, download file raf.seek to " + tempFile.length());
 				raf.seek(tempFile.length());
 			}
