@@ -177,12 +177,14 @@ public class Brasaria_Go_Http {
 			client.SetTimeOut(TimeOutForGame);
 		}
 		// Set only after a failed lookup has switched to an IP URL. The original host name is sent
-		// in the Host header so the server still sees the requested host. Both fields persist on
-		// the instance, so later requests from it also carry this Host header.
+		// in the Host header so the server still sees the requested host. Both fields are cleared
+		// once used, so later requests from the instance do not carry this Host header.
 		if (host_httpdns != null && url_httpdns != null) {
 			Logs.i(TAG,
 					"go_http, setheader host_httpdns == " + host_httpdns);
 			client.setHeader("Host", host_httpdns);
+			host_httpdns = null;
+			url_httpdns = null;
 		}
 
 		byte[] rret = null;
@@ -286,6 +288,8 @@ public class Brasaria_Go_Http {
 					errorMsg = e.toString();
 				}
 			}
+			host_httpdns = null;
+			url_httpdns = null;
 			return null;
 		} else if (rret != null) {
 			try {
@@ -374,9 +378,10 @@ public class Brasaria_Go_Http {
 	public byte[] Get_HttpBytes(String baseurl, String postData,
 			boolean isencode, boolean urlCookie,
 			HashMap<String, String> headers, int codeType) {
-		// Unlike Get_HttpString, this does not reset mErrorCode first, so an error left from an
-		// earlier call on the same instance makes this call return null. It always uses the plain
+		// Like Get_HttpString, this resets mErrorCode first, so an error left from an earlier
+		// call on the same instance does not make this call return null. It always uses the plain
 		// client, even for https URLs.
+		mErrorCode = 0;
 		if (baseurl == null || baseurl.equals("")) {
 			mErrorCode = mErrorUrl;
 			Logs.e(TAG, "Brasaria_Go_Http, mErrorCode == " + mErrorCode);
@@ -477,8 +482,9 @@ public class Brasaria_Go_Http {
 	 */
 	public boolean downLoadFiles(String baseurl, String data, boolean ispost,
 			HashMap<String, String> headers, String path, int codeType) {
-		// mErrorCode is not reset here either, so an earlier error on this instance reports
-		// failure even if the download succeeds.
+		// mErrorCode is reset here too, so an earlier error on this instance does not report
+		// failure when the download succeeds.
+		mErrorCode = 0;
 		if (baseurl == null || baseurl.equals("")) {
 			mErrorCode = mErrorUrl;
 			Logs.e(TAG, "Brasaria_Go_Http, mErrorCode == " + mErrorCode);
