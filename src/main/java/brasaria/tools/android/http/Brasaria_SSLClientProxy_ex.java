@@ -82,7 +82,11 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client {
 			str = str.substring(8);
 		}
 		// Host ends at the first slash after position 0; with no slash the whole remainder is the
-		// host and the request path becomes empty.
+		// host and the request path becomes "/".
+		if (str.startsWith("/")) {
+			URL = str;
+			return;
+		}
 		int Edx = -1;
 		if (str.indexOf("/") > 0)
 			Edx = str.indexOf("/");
@@ -102,7 +106,7 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client {
 				posts = Integer.parseInt(port);
 			}
 		}
-		URL = str.substring(Edx);
+		URL = Edx < str.length() ? str.substring(Edx) : "/";
 		// The Host entry is re-put on every parse, so a redirect to another host replaces the old
 		// value while other headers stay.
 		if (ht == null)
@@ -392,11 +396,10 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client {
 			call(filepath);
 		} else {
 			RandomAccessFile di = new RandomAccessFile(filepath, "rw");// 设置文件操作模式
-			// Writing is appended only when the server advertises byte ranges; otherwise it starts
-			// at offset 0 over the old content, and stale trailing bytes beyond the new length
-			// remain.
-			if (htRep.containsKey("ACCEPT-RANGES")
-					&& (BYTES.equals(htRep.get("ACCEPT-RANGES")))) {
+			// Writing is appended only when the server replies 206 with the requested range;
+			// otherwise it starts at offset 0 over the old content, and stale trailing bytes beyond
+			// the new length remain.
+			if (getCode(vector) == 206) {
 				Logs.i(TAG, "Brasaria_SSLClientProxy_ex, download file raf.seek to "+file.length());
 				di.seek(file.length());
 			}
