@@ -342,9 +342,8 @@ public class DK_GetPhoneInfo {
 			apnName = apnName.toLowerCase();
 		}		
 		
-		// If getExtraInfo() returns null, apnName stays null and this indexOf throws
-		// NullPointerException, which the method does not catch.
-		if (apnName.indexOf("wap") >= 0)
+		// If getExtraInfo() returns null, apnName stays null and the APN is taken as a net one.
+		if (apnName != null && apnName.indexOf("wap") >= 0)
 		{
 			isNet = false;
 		}
