@@ -170,6 +170,7 @@ public class DK_CreateSecret {
 	        
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return new String(decryptData);
 	}
