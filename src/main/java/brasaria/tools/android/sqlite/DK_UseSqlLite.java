@@ -97,6 +97,7 @@ public class DK_UseSqlLite {
 						dk_sqllitedatabase.execSQL("drop table if exists " + dk_droptable_name[i]);
 					}
 				}
+				dk_sqllitedatabase.setVersion(dk_dbversion);
 			}
 
 			if (dk_dbinfo != null){
