@@ -83,19 +83,20 @@ public class MeltatecUtils {
                         Logs.i("info", "  Brasaria_Spreads  id = " + id);
                         // 隐私协议结果：args[0] 为 "2" 时退出游戏，否则视为已同意
                         if (id.equals("OpenPrivacyProtocol")) {
-                            // Any value other than "2", including an empty one, counts as
-                            // agreement; args[0] is read without a length check, so an empty args
-                            // array throws here.
-                            if ("2".equals(args[0])) {
+                            // Any value other than "2", including an empty one or no argument,
+                            // counts as agreement.
+                            if (args.length > 0 && "2".equals(args[0])) {
                                 Exit();
                             } else {
                                 agreePrivacy = true;
                             }
                         }
 
-                        // Runs for every spreads id, not only the privacy one, and also needs at
-                        // least one argument.
-                        Logs.i("info", "arg[0]" + args[0]);
+                        // Runs for every spreads id, not only the privacy one, when at least one
+                        // argument is given.
+                        if (args.length > 0) {
+                            Logs.i("info", "arg[0]" + args[0]);
+                        }
                     }
                 });
 
@@ -284,11 +285,12 @@ public class MeltatecUtils {
     }
 
     /**
-     * Each call replaces the handler and runnable fields, so a poll started earlier can no longer
-     * be stopped by stopPrivacyPolling. The poll keeps running every 200 ms until consent arrives,
+     * Each call first stops any poll started earlier, then replaces the handler and runnable
+     * fields. The poll keeps running every 200 ms until consent arrives,
      * and stops after it calls Brasaria_Login once.
      */
     private static void startPrivacyPolling() {
+        stopPrivacyPolling();
         privacyHandler = new Handler(Looper.getMainLooper());
         privacyCheckRunnable = new Runnable() {
             @Override
