@@ -265,6 +265,7 @@ public class MCChooseAccountActivity extends MCBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			logout();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
