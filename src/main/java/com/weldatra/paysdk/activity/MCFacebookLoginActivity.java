@@ -237,6 +237,9 @@ public class MCFacebookLoginActivity extends MCBaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LoginIntention = getIntent().getIntExtra("LoginIntention", 0);
+        if(LoginIntention!=0){
+            resultlistener = MCApiFactory.getMCApi().getBindThreadAccountResultListener();
+        }
         startFacebookLogin();
     }
     
