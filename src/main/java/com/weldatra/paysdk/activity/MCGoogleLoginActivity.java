@@ -240,6 +240,8 @@ public class MCGoogleLoginActivity extends MCBaseActivity {
 				} catch (ActivityNotFoundException e) {
 					ToastUtil.show(activity, "support@example.com");
 				}
+				dialog.dismiss();
+				activity.finish();
 
 			}
 		});
@@ -256,6 +258,8 @@ public class MCGoogleLoginActivity extends MCBaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				dialog.dismiss();
+				activity.finish();
 			}
 		});
 		dialog.setCancelable(false);
