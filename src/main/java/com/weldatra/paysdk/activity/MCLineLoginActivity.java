@@ -193,6 +193,14 @@ public class MCLineLoginActivity extends MCBaseActivity {
                 errorDescription = result.getErrorData().toString();
         }
         Log.e("ERROR", errorDescription);
+        if (LoginIntention == 0) {
+            LoginModel.instance().loginFail();
+        } else {
+            resultlistener = MCApiFactory.getMCApi().getBindThreadAccountResultListener();
+            if (resultlistener != null) {
+                resultlistener.BindResult(LoginIntention == 2 ? -2 : -1, errorDescription);
+            }
+        }
 
         finish();
 
