@@ -213,6 +213,8 @@ public class MCNewChoosePayActivity extends MCBaseActivity {
             } else {
                 disDialog();
             }
+        } else {
+            disDialog();
         }
         // The pay button is shown even when the entity is null or no method is available; tapping
         // it then reaches the else branch of createOrder and reports failure.
