@@ -67,9 +67,10 @@ public class WeChatShareActivity extends Activity {
      * Downloads the share icon and scales it to a 150x150 thumbnail.
      */
     private void setFloatingPic(String imageURL) {
-        // With an empty URL nothing is sent to the handler, so no share is attempted.
+        // With an empty URL the handler is told at once and finishes without sharing.
         if (TextUtils.isEmpty(imageURL)) {
             MCLog.e(TAG, "imageURL is null");
+            handler.sendEmptyMessage(GET_BITMAP_SUCCESS);
             return;
         }
         InputStream is = null;
@@ -78,7 +79,7 @@ public class WeChatShareActivity extends Activity {
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
-            // Only a 200 response posts the message. Other codes and exceptions end silently.
+            // Only a 200 response reads the icon. Every outcome posts the message from finally.
             if (conn.getResponseCode() == 200) {
                 is = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(is);
@@ -87,8 +88,6 @@ public class WeChatShareActivity extends Activity {
                     // kept.
                     bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                 }
-                // Sent even when decoding failed; the handler checks bitmap for null.
-                handler.sendEmptyMessage(GET_BITMAP_SUCCESS);
             }
         } catch (MalformedURLException e) {
             bitmap = null;
@@ -103,6 +102,8 @@ public class WeChatShareActivity extends Activity {
                     e.printStackTrace();
                 }
             }
+            // Sent even when decoding failed; the handler checks bitmap for null.
+            handler.sendEmptyMessage(GET_BITMAP_SUCCESS);
         }
     }
 
@@ -117,6 +118,7 @@ public class WeChatShareActivity extends Activity {
             if (msg.what == GET_BITMAP_SUCCESS) {
                 if (bitmap == null) {
                     Log.e(TAG, "sdk# WeChat Share bitmap is null");
+                    finish();
                     return;
                 }
                 if (toFriend) {
