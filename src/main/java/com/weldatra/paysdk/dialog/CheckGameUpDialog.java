@@ -33,8 +33,17 @@ public class CheckGameUpDialog extends DialogFragment {
     private static final String TAG = "CheckGameUpDialog";
     private Context context;
 
+    public CheckGameUpDialog() {
+    }
+
     public CheckGameUpDialog(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     @Override
@@ -58,8 +67,8 @@ public class CheckGameUpDialog extends DialogFragment {
         //背景透明度
         Window window = ((Activity) context).getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // Dims the host activity's window, not the dialog; this class never restores alpha, so the
-        // host stays at 0.5 after dismissal.
+        // Dims the host activity's window, not the dialog; full opacity is restored in
+        // onDestroyView.
         lp.alpha = 0.5f;
         ((Activity) context).getWindow().setAttributes(lp);
 
@@ -102,6 +111,15 @@ public class CheckGameUpDialog extends DialogFragment {
             }
         });
         return dialogView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Restores the host window to full opacity, undoing the 0.5 dim set in onCreateView.
+        WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
+        lp.alpha = 1f;
+        ((Activity) context).getWindow().setAttributes(lp);
     }
 
     @Override
