@@ -26,8 +26,17 @@ public class UnBindTipDialog extends DialogFragment {
     private static final String TAG = "UnBindTipDialog";
     private Context context;
 
+    public UnBindTipDialog() {
+    }
+
     public UnBindTipDialog(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     @Override
