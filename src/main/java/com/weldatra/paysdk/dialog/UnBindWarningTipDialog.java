@@ -29,8 +29,17 @@ public class UnBindWarningTipDialog extends DialogFragment {
     private static final String TAG = "UnBindWarningTipDialog";
     private Context context;
 
+    public UnBindWarningTipDialog() {
+    }
+
     public UnBindWarningTipDialog(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = activity;
     }
 
     @Override
