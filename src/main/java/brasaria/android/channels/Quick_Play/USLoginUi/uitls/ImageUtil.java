@@ -167,8 +167,8 @@ public class ImageUtil
 
 	public static Bitmap drawableToBitmap(Drawable drawable)
 	{
-		// Drawables with no intrinsic size report -1, which makes createBitmap throw. Only
-		// OutOfMemoryError is caught here.
+		// Drawables with no intrinsic size report -1, which makes createBitmap throw
+		// IllegalArgumentException; that returns null.
 		int width = drawable.getIntrinsicWidth();
 		int height = drawable.getIntrinsicHeight();
 		// Only an opaque drawable gets RGB_565, which has no alpha.
@@ -181,6 +181,11 @@ public class ImageUtil
 			drawable.setBounds(0, 0, width, height);
 			drawable.draw(canvas);
 			return bitmap;
+		}
+		catch (IllegalArgumentException exception)
+		{
+			Log.e(TAG, "Illegal argument exception.");
+			return null;
 		}
 		catch (java.lang.OutOfMemoryError exception)
 		{
