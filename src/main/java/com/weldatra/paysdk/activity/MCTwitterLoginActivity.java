@@ -92,6 +92,9 @@ public class MCTwitterLoginActivity extends MCBaseActivity {
         super.onCreate(savedInstanceState);
         showDialog();
         LoginIntention = getIntent().getIntExtra("LoginIntention", 0);
+        if(LoginIntention!=0){
+            resultlistener = MCApiFactory.getMCApi().getBindThreadAccountResultListener();
+        }
         startTwitterLogin();
     }
 
