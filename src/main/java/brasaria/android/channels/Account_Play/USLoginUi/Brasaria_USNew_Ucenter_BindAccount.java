@@ -258,7 +258,11 @@ public class Brasaria_USNew_Ucenter_BindAccount  extends Dialog implements
 			}
 		}
 		
-		if (i == 0) {
+		// A platform the user center does not list gets a detached TextView, so it changes no
+		// row's button.
+		if (i == ItemLen) {
+			return new TextView(mContext);
+		}else if (i == 0) {
 			return mItem1_msg;
 		}else if (i == 1) {
 			return mItem2_msg;
