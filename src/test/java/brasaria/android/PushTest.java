@@ -55,6 +55,29 @@ public class PushTest {
 	}
 
 	@Test
+	public void anOlderNotificationStillOpensItsOwnPageAfterANewerPush() throws Exception {
+		SdkHost host = SdkHost.loggedInGuest();
+		brasaria.android.channels.Push.Google.Brasaria_FirebaseMessagingService service =
+				org.robolectric.Robolectric.buildService(brasaria.android.channels.Push.Google.Brasaria_FirebaseMessagingService.class).create().get();
+		for (String page : new String[] { "event", "news" }) {
+			service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com")
+					.addData("pushId", page).addData("title", page).addData("content", page)
+					.addData("command", "2").addData("commandContent", "http://127.0.0.1:18615/" + page).build());
+		}
+		android.app.NotificationManager notifications = (android.app.NotificationManager) host.activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		android.app.Notification older = null;
+		for (android.app.Notification shown : org.robolectric.Shadows.shadowOf(notifications).getAllNotifications()) {
+			if ("event".contentEquals(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT))) {
+				older = shown;
+			}
+		}
+		android.content.Intent tap = org.robolectric.Shadows.shadowOf(older.contentIntent).getSavedIntent();
+		org.robolectric.Robolectric.buildActivity(brasaria.android.channels.Push.Brasaria_Push_Activity.class, tap).setup();
+		android.content.Intent page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(page.getDataString(), "http://127.0.0.1:18615/event".equals(page.getDataString()));
+	}
+
+	@Test
 	public void aNewFirebaseTokenIsUploadedToThePushService() throws Exception {
 		SdkHost host = SdkHost.loggedInGuest();
 		brasaria.android.channels.Push.Google.Brasaria_FirebaseMessagingService service =
