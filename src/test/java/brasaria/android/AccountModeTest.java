@@ -34,7 +34,7 @@ import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.Handlers;
 import brasaria.stubserver.StandInServer;
 
-/** Account mode (brasaria_login.json AccountLogin): the Sea login dialog and the user centre (J4, J7-J10). */
+/** Account mode (brasaria_login.json AccountLogin): the Sea login dialog and the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountModeTest {
 	static final String ACCOUNT_MODE = "{\"loginMode\":\"AccountLogin\",\"userCenter\":\"facebook,google,twitter,vk,email\","

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.stubserver.StandInServer;
 
-/** Ads (J24): with no ad module the SDK's stand-in ad dialog answers the game as an ad would. */
+/** Ads: with no ad module the SDK's stand-in ad dialog answers the game as an ad would. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.StandInServer;
 
-/** Analytics (J16): a game event goes to the analytics modules that map it, and log 115 tells the server where. */
+/** Analytics: a game event goes to the analytics modules that map it, and log 115 tells the server where. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

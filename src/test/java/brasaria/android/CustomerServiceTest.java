@@ -27,7 +27,7 @@ import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.Handlers;
 import brasaria.stubserver.StandInServer;
 
-/** Customer service (J21): the service page, a question, its answer and the player's follow-up. */
+/** Customer service: the service page, a question, its answer and the player's follow-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

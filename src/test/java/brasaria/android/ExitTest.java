@@ -18,7 +18,7 @@ import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.stubserver.StandInServer;
 
-/** Exit (J14): the channel's exit box; confirm tells the game and ends it, cancel keeps playing. */
+/** Exit: the channel's exit box; confirm tells the game and ends it, cancel keeps playing. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

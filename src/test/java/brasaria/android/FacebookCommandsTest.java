@@ -14,7 +14,7 @@ import com.facebook.share.widget.ShareDialog;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.StandInServer;
 
-/** The game's Facebook commands (J18) in Quick mode: share, friend lists, invitation. */
+/** The game's Facebook commands in Quick mode: share, friend lists, invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookCommandsTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.StandInServer;
 
-/** Game info (J15): a role's login binds the role to the account on the server (0020). */
+/** Game info: a role's login binds the role to the account on the server (0020). */
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoTest {
 

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.StandInServer;
 
-/** Google extras (J23, J18): the app review and price queries through the real Play libraries. */
+/** Google extras: the app review and price queries through the real Play libraries. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleExtrasTest {
 

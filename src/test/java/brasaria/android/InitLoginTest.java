@@ -14,7 +14,7 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.StandInServer;
 
-/** J2 init and the first login (Quick mode guest), through Brasaria_GameEntry. */
+/** Init and the first login (Quick mode guest), through Brasaria_GameEntry. */
 @RunWith(RobolectricTestRunner.class)
 public class InitLoginTest {
 

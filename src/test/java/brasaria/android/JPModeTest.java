@@ -29,7 +29,7 @@ import brasaria.stubserver.Handlers;
 import brasaria.stubserver.StandInServer;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
-/** JP mode (brasaria_login.json JPQuickLogin): inheritance-code login, switch, user centre (J5, J7, J8). */
+/** JP mode (brasaria_login.json JPQuickLogin): inheritance-code login, switch, user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class JPModeTest {
 	static final String JP_MODE = "{\"loginMode\":\"JPQuickLogin\"}";

@@ -24,7 +24,7 @@ import brasaria.android.logo.Brasaria_LogoScreen_Activity;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_SDK_Activity;
 
-/** J1: the launcher shows the logo, then starts the game activity named in the manifest. */
+/** The launcher shows the logo, then starts the game activity named in the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

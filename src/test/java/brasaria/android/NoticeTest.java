@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.StandInServer;
 
-/** The activity notice (J19): the server's 1001 answer reaches the game; its page opens. */
+/** The activity notice: the server's 1001 answer reaches the game; its page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

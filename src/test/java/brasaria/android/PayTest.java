@@ -31,7 +31,7 @@ import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.gw.Brasaria_GW_ShowDialog;
 import brasaria.stubserver.StandInServer;
 
-/** Pay through Google Play (J11) and gift codes (J13). */
+/** Pay through Google Play and gift codes. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.StandInServer;
 
-/** Push (J17): the game asks for the device's push token. */
+/** Push: the game asks for the device's push token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -28,7 +28,7 @@ import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.stubserver.Handlers;
 import brasaria.stubserver.StandInServer;
 
-/** The SDK's own account screens (J6), used when no channel takes the login, and the privacy prompt. */
+/** The SDK's own account screens, used when no channel takes the login, and the privacy prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAccountTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import brasaria.android.pay.Brasaria_GameEntry;
 
-/** Service code (J26): the code the game shows players for support carries the game's ids. */
+/** Service code: the code the game shows players for support carries the game's ids. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCodeTest {
 

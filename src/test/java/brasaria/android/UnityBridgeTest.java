@@ -14,7 +14,7 @@ import com.unity3d.player.UnityPlayer;
 
 import brasaria.stubserver.StandInServer;
 
-/** The Unity bridge (J25): Unity's calls through MeltatecUtils and the answers Unity gets. */
+/** The Unity bridge: Unity's calls through MeltatecUtils and the answers Unity gets. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
 

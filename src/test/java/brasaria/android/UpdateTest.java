@@ -17,7 +17,7 @@ import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.stubserver.StandInServer;
 
-/** Update check (J22): a newer version offers the update; confirming opens its address. */
+/** Update check: a newer version offers the update; confirming opens its address. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -19,7 +19,7 @@ import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.view.Brasaria_WebView_Activity;
 import brasaria.stubserver.StandInServer;
 
-/** Web views (J20): the game's page opens in the SDK's web view activity, with the SDK's page data. */
+/** Web views: the game's page opens in the SDK's web view activity, with the SDK's page data. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
