@@ -274,7 +274,7 @@ public class Brasaria_US_LoginAuth
 				// 登录验证通过
 				String tokenId = json.getString("tokenId");
 				JSONObject userInfo = json.getJSONObject("userInfo");
-				String deviceUniqueId = userInfo.getString("deviceUniqueId");
+				String deviceUniqueId = userInfo.optString("deviceUniqueId", "");
 				Logs.i("info", "deviceUniqueId == " + deviceUniqueId);
 				if(!Brasaria_Statics.IsNull(deviceUniqueId))
 					SaveDeviceUniqueId(deviceUniqueId);

@@ -243,7 +243,7 @@ public class Brasaria_US_LoginAuth_Switch {
                 String tokenId = json.getString("tokenId");
 
                 JSONObject user_json = json.getJSONObject("userInfo");
-                String deviceUniqueId = user_json.getString("deviceUniqueId");
+                String deviceUniqueId = user_json.optString("deviceUniqueId", "");
                 Logs.i("info", "deviceUniqueId == " + deviceUniqueId);
                 if (!IsNull(deviceUniqueId)) {
                     SaveDeviceUniqueId(deviceUniqueId);

@@ -320,9 +320,9 @@ public class Brasaria_AccountLogin_Charging extends Dialog implements android.vi
                         Brasaria_BasePlay_Static.mBindMap = null;
                     }
                     if (object.has("userInfo")) {
-                        // getString throws JSONException if "userInfo" has no "deviceUniqueId".
-                        // That aborts every remaining step of this block.
-                        String deviceUniqueId = object.getJSONObject("userInfo").getString("deviceUniqueId");
+                        // A "userInfo" without "deviceUniqueId" reads as empty, so no id is saved and
+                        // the remaining steps of this block still run.
+                        String deviceUniqueId = object.getJSONObject("userInfo").optString("deviceUniqueId", "");
                         Logs.i("info", "deviceUniqueId == " + deviceUniqueId);
                         if (!Brasaria_Statics.IsNull(deviceUniqueId)) {
                             SaveDeviceUniqueId(deviceUniqueId);

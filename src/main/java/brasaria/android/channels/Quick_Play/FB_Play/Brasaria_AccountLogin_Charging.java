@@ -283,9 +283,9 @@ public class Brasaria_AccountLogin_Charging extends Dialog implements View.OnCli
 						Brasaria_BasePlay_Static.mBindMap = null;
 					}
 					if(bindjson.has("userInfo")){
-						// getString throws if userInfo has no deviceUniqueId, which aborts the
-						// remaining success steps through the catch.
-						String deviceUniqueId = bindjson.getJSONObject("userInfo").getString("deviceUniqueId");
+						// A userInfo without deviceUniqueId reads as empty, so no id is saved and the
+						// remaining success steps still run.
+						String deviceUniqueId = bindjson.getJSONObject("userInfo").optString("deviceUniqueId", "");
 						Logs.i("info", "deviceUniqueId == "+ deviceUniqueId);
 						if(!Brasaria_Statics.IsNull(deviceUniqueId)){
 							SaveDeviceUniqueId(deviceUniqueId);

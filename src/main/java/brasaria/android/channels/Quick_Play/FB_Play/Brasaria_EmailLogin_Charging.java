@@ -282,10 +282,9 @@ public class Brasaria_EmailLogin_Charging extends Dialog implements android.view
 					// 获取uniqueId
 					if (josnuserinfo.has("userInfo")) {
 						JSONObject userArray = josnuserinfo.getJSONObject("userInfo");
-						// getString throws if "deviceUniqueId" is missing. The catch below then
-						// drops the rest of the success handling, even though the dialog is
-						// already dismissed.
-						String deviceUniqueId = userArray.getString("deviceUniqueId");
+						// A missing "deviceUniqueId" reads as empty, so no id is saved and the rest
+						// of the success handling still runs.
+						String deviceUniqueId = userArray.optString("deviceUniqueId", "");
 						Logs.i("info", "deviceUniqueId == " + deviceUniqueId);
 						if(!Brasaria_Statics.IsNull(deviceUniqueId)){
 							SaveDeviceUniqueId(deviceUniqueId);

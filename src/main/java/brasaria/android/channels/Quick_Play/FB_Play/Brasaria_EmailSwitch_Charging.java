@@ -318,9 +318,9 @@ public class Brasaria_EmailSwitch_Charging extends Dialog implements android.vie
 					}
 					String DeviceUniqueId_Str;
 					if (userinfoJsonObj.has("userInfo")) {
-						// getString throws if userInfo has no "deviceUniqueId". That skips every
-						// later step and leaves the user info already cleared.
-						DeviceUniqueId_Str = userinfoJsonObj.getJSONObject("userInfo").getString("deviceUniqueId");
+						// A userInfo without "deviceUniqueId" reads as empty, so no id is saved and
+						// the later steps still run.
+						DeviceUniqueId_Str = userinfoJsonObj.getJSONObject("userInfo").optString("deviceUniqueId", "");
 						Logs.i("info", "deviceUniqueId == " + DeviceUniqueId_Str);
 						if (!Brasaria_Statics.IsNull(DeviceUniqueId_Str))
 							SaveDeviceUniqueId(DeviceUniqueId_Str);

@@ -233,9 +233,9 @@ public class Brasaria_UserSystem_Switch_Charging {
 					//保存deviceUniqueId
 					if(userinfos.has("userInfo"))
 					{
-						// getString throws if deviceUniqueId is missing. The catch below takes it,
-						// so the whole success path is skipped.
-						String deviceUniqueId = userinfos.getJSONObject("userInfo").getString("deviceUniqueId");
+						// A missing deviceUniqueId reads as empty, so no id is saved and the success
+						// path still runs.
+						String deviceUniqueId = userinfos.getJSONObject("userInfo").optString("deviceUniqueId", "");
 						Logs.i("info", "deviceUniqueId == "+deviceUniqueId);
 						if(!Brasaria_Statics.IsNull(deviceUniqueId)){
 							SaveDeviceUniqueId(deviceUniqueId);
@@ -313,7 +313,7 @@ public class Brasaria_UserSystem_Switch_Charging {
 					//保存deviceUniqueId
 					if(userinfos.has("userInfo"))
 					{
-						String deviceUniqueId = userinfos.getJSONObject("userInfo").getString("deviceUniqueId");
+						String deviceUniqueId = userinfos.getJSONObject("userInfo").optString("deviceUniqueId", "");
 						Logs.i("info", "deviceUniqueId == "+deviceUniqueId);
 						if(!Brasaria_Statics.IsNull(deviceUniqueId)){
 							SaveDeviceUniqueId(deviceUniqueId);
