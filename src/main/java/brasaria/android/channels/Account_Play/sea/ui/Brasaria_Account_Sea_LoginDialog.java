@@ -472,8 +472,8 @@ private Brasaria_USNew_LoginAuthority_Net.US_Login_Net_callback mLogin_Net_callb
 
 			if (userjson.has("userInfo")) {
 				JSONObject object = userjson.getJSONObject("userInfo");
-				// getString throws when deviceUniqueId is missing, and the catch then skips
-				// everything below, including the success callback.
+				// getString throws when deviceUniqueId is missing; the catch then skips everything
+				// below and reports a login failure.
 				String deviceUniqueId = object.getString("deviceUniqueId");
 				Logs.i("info", "deviceUniqueId == " + deviceUniqueId);
 				Brasaria_BasePlay_Util.SaveDeviceUniqueId(deviceUniqueId);
