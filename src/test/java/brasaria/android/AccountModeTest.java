@@ -205,6 +205,33 @@ public class AccountModeTest {
 	}
 
 	@Test
+	public void aReturningGuestsBindNeedsTheSamePasswordTwice() throws Exception {
+		StandInServer.handlers.remindReturningGuestsToBind = true;
+		try {
+			SdkHost host = loginDialog();
+			click(awaitDialogWith("brasaria_sea_quicklogin"), "brasaria_sea_quicklogin");
+			String guestId = host.await("Callback_Brasaria_Login").getString("userId");
+			host.messages.clear();
+			Brasaria_GameEntry.Brasaria_Init("{}");
+			host.await("Callback_Brasaria_Init");
+			Brasaria_GameEntry.Brasaria_Login();
+			Dialog bind = awaitDialogWith("brasaria_binddialog_bindnow_button");
+			type(bind, "brasaria_binddialog_editText_user", "sea" + System.nanoTime() % 100000);
+			type(bind, "brasaria_binddialog_pwd_editText", "secret123");
+			type(bind, "brasaria_binddialog_pwd_editText_com", "secret124");
+			click(bind, "brasaria_binddialog_bindnow_button");
+			awaitToast("Register confirm password error");
+			assertTrue(bind.isShowing() && StandInServer.handlers.accounts.get(guestId).guest);
+
+			type(bind, "brasaria_binddialog_pwd_editText_com", "secret123");
+			click(bind, "brasaria_binddialog_bindnow_button");
+			SdkHost.waitFor(() -> "secret123".equals(StandInServer.handlers.accounts.get(guestId).password), 20000);
+		} finally {
+			StandInServer.handlers.remindReturningGuestsToBind = false;
+		}
+	}
+
+	@Test
 	public void userCentreUpgradesTheGuestThenTheSwitchDialogLogsThatAccountIn() throws Exception {
 		SdkHost host = loginDialog();
 		String guestId = guest(host);
