@@ -40,6 +40,9 @@ public class StandInServer {
 
 	/** Every request the server answered, in order: {path, interfaceId (or ""), request JSON}. */
 	public static final List<Object[]> requests = Collections.synchronizedList(new ArrayList<Object[]>());
+	/** Requests being answered now, and when the last answer went out. */
+	public static final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
+	public static volatile long lastAnswer;
 	/** The logs the SDK's statistics module sent, each {id, key, val}. */
 	public static final List<JSONObject> statisticsLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public static final Handlers handlers = new Handlers();
@@ -81,6 +84,7 @@ public class StandInServer {
 	}
 
 	private static void handle(HttpExchange exchange) {
+		answering.incrementAndGet();
 		try {
 			String path = exchange.getRequestURI().getPath();
 			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
@@ -165,6 +169,8 @@ public class StandInServer {
 			}
 		} finally {
 			exchange.close();
+			lastAnswer = System.currentTimeMillis();
+			answering.decrementAndGet();
 		}
 	}
 

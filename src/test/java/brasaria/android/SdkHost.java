@@ -67,6 +67,17 @@ public class SdkHost {
 	}
 
 	private SdkHost start(Class<? extends Brasaria_SDK_Activity> game) {
+		// An earlier test's requests are answered first (an implicit login there renews that
+		// test's account in the SDK), so they cannot change this game's account.
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end && (brasaria.stubserver.StandInServer.answering.get() > 0
+				|| System.currentTimeMillis() - brasaria.stubserver.StandInServer.lastAnswer < 200)) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		setUpDevice();
 		activity = Robolectric.buildActivity(game).setup().get();
 		Brasaria_GameEntry.SetGameEngineMessageListener(new Brasaria_GameEntry.GameEngineMessageListener() {
