@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -649,6 +650,18 @@ public class Brasaria_Statics {
 	 * @return 判断的结果
 	 */
 	public static boolean IsNull(String ap){return ap==null||"".equals(ap);}
+
+	/** Whether the page at current has the scheme, host and port of trusted, the page a web view opened. */
+	public static boolean isSameOrigin(String current, String trusted) {
+		if (current == null || trusted == null) {
+			return false;
+		}
+		Uri c = Uri.parse(current);
+		Uri t = Uri.parse(trusted);
+		return t.getHost() != null && t.getHost().equalsIgnoreCase(c.getHost())
+				&& t.getScheme() != null && t.getScheme().equalsIgnoreCase(c.getScheme())
+				&& t.getPort() == c.getPort();
+	}
 	public static boolean IsLANDSCAPE(){
 		
 		Configuration cf = Brasaria_Entry_Model.mActivity.getResources().getConfiguration(); 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Base64;
@@ -87,7 +86,7 @@ public class Brasaria_Prompt_Webview extends Dialog{
                 String responseData = "";
                 
                 if(url.startsWith("opbridge://sdk1/")){
-                	if(!isSameOrigin(view.getUrl(), pageUrl)){
+                	if(!Brasaria_Statics.isSameOrigin(view.getUrl(), pageUrl)){
                 		return true;
                 	}
                 	String[] sp_url = url.split("#");
@@ -235,17 +234,6 @@ public class Brasaria_Prompt_Webview extends Dialog{
         mWebView.loadUrl(url,Brasaria_Statics.getHeader());        
     }   
     
-    private static boolean isSameOrigin(String current, String trusted) {
-        if (current == null || trusted == null) {
-            return false;
-        }
-        Uri c = Uri.parse(current);
-        Uri t = Uri.parse(trusted);
-        return t.getHost() != null && t.getHost().equalsIgnoreCase(c.getHost())
-                && t.getScheme() != null && t.getScheme().equalsIgnoreCase(c.getScheme())
-                && t.getPort() == c.getPort();
-    }
-
     public void show_webview(String url, int type){
     	// 设置输入法显示模式：软键盘隐藏，窗口调整大小以留出软键盘空间
     	showtype  = type;

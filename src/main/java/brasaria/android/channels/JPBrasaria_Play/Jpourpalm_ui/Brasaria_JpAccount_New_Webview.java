@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Base64;
@@ -119,7 +118,7 @@ public class Brasaria_JpAccount_New_Webview extends Dialog{
                 Logs.i("info", "shouldOverrideUrlLoading, url == "+url );
               // 页面JS桥调用：#后为URL编码的Base64 JSON（handler、data、callbackId）
               if(url.startsWith("opbridge://sdk1/")){
-                  if(!isSameOrigin(view.getUrl(), pageUrl)){
+                  if(!Brasaria_Statics.isSameOrigin(view.getUrl(), pageUrl)){
                       return true;
                   }
                   String[] split = url.split("#");
@@ -243,17 +242,6 @@ public class Brasaria_JpAccount_New_Webview extends Dialog{
 
     public void closeDialog(){
         dismiss();
-    }
-
-    private static boolean isSameOrigin(String current, String trusted) {
-        if (current == null || trusted == null) {
-            return false;
-        }
-        Uri c = Uri.parse(current);
-        Uri t = Uri.parse(trusted);
-        return t.getHost() != null && t.getHost().equalsIgnoreCase(c.getHost())
-                && t.getScheme() != null && t.getScheme().equalsIgnoreCase(c.getScheme())
-                && t.getPort() == c.getPort();
     }
 
     @Override
