@@ -387,13 +387,10 @@ public class Brasaria_UserSystem_AccountFunction_Charging {
 			mModifyAccountPwd_US_LoginAuthority_Net.AccountChangePassword(token,
 					accountName, oldPwd, newPwd);
 		} catch (Exception e) {
-			try {
-				CloseLoading();
-				modifyAccountPwdCallBack("0", Brasaria_GetResId.GetString(
-						Brasaria_Entry_Model.mActivity,
-						"brasaria_tip_unknownerror"));
-			} catch (Exception ex) {
-			}
+			CloseLoading();
+			modifyAccountPwdCallBack("0", Brasaria_GetResId.GetString(
+					Brasaria_Entry_Model.mActivity,
+					"brasaria_tip_unknownerror"));
 		}
 	}
 
