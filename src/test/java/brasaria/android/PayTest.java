@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -112,6 +114,32 @@ public class PayTest {
 		} finally {
 			TwitterAuthClient.setSignedInUser(null);
 		}
+	}
+
+	@Test
+	public void anEmailBoundInThePayDialogPlacesTheOrderOnlyOnceItIsBound() throws Exception {
+		SdkHost host = loggedInGuest();
+		int orders = StandInServer.handlers.orders.size();
+		String email = "pay" + System.nanoTime() % 100000 + "@example.com";
+		Brasaria_GameEntry.Brasaria_Pay("gem_100", "0.99", "USD", "100 gems", "1", "gems", "", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+		Dialog payBind = SdkHost.awaitDialogWith("brasaria_usnew_bindaccount_item5_msg");
+		SdkHost.click(payBind, "brasaria_usnew_bindaccount_item5_msg");
+		Dialog bind = SdkHost.awaitDialogWith("brasaria_emaildialog_code_button");
+		SdkHost.type(bind, "brasaria_emaildialog_user_editText", email);
+		SdkHost.click(bind, "brasaria_emaildialog_code_button");
+		String sent = Brasaria_GetResId.GetString(host.activity, "brasaria_ucenter_1000");
+		SdkHost.waitFor(() -> sent.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20000);
+		// the code is only sent: the pay waits for the bind
+		assertTrue(payBind.isShowing());
+		assertEquals(null, host.last("Callback_Brasaria_Pay"));
+
+		SdkHost.type(bind, "brasaria_emaildialog_code_editText", StandInServer.handlers.emailCodes.get(email));
+		SdkHost.type(bind, "brasaria_emaildialog_pwd_editText", "mail1234");
+		SdkHost.click(bind, "brasaria_emaildialog_regist_button");
+		SdkHost.click(SdkHost.awaitDialogWith("brasaria_us_reminderbox_confirm"), "brasaria_us_reminderbox_confirm");
+		assertEquals("0", host.await("Callback_Brasaria_Pay").getString("success"));
+		assertEquals(orders + 1, StandInServer.handlers.orders.size());
+		assertEquals(1, host.count("Callback_Brasaria_Pay"));
 	}
 
 	@Test

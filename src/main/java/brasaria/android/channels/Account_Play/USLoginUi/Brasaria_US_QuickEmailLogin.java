@@ -430,8 +430,8 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements View.OnClickL
 	};
 
 	/**
-	 * Result of SendEmail (the code request). On success it shows a message and also notifies the
-	 * bind callback's BindSuccess.
+	 * Result of SendEmail (the code request). On success it shows a message; the bind is reported
+	 * only once the email is bound.
 	 */
 	private Brasaria_USNew_LoginAuthority_Net.US_Login_Net_callback mUS_Login_Net_callback = new Brasaria_USNew_LoginAuthority_Net.US_Login_Net_callback() {
 
@@ -447,10 +447,6 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements View.OnClickL
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_ucenter_1000"), Toast.LENGTH_SHORT);
-
-			if (mQuickLib_Bind_callback != null) {
-				mQuickLib_Bind_callback.BindSuccess();
-			}
 		}
 
 		@Override

@@ -438,12 +438,6 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements
 					Brasaria_Entry_Model.mActivity,
 					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_ucenter_1000"),
 					0);
-			// A successful code send reports BindSuccess to the caller even though no email has
-			// been bound yet.
-			if(mQuickLib_Bind_callback != null){
-				mQuickLib_Bind_callback.BindSuccess();
-			}
-			
 		}
 
 		@Override
@@ -581,8 +575,8 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements
 	
 	
 	/**
-	 * Implemented by the caller to hear the outcome. BindSuccess may come from a code send or from
-	 * confirming the bind box; BindFail only when building the confirm JSON throws.
+	 * Implemented by the caller to hear the outcome. BindSuccess comes from confirming the bind
+	 * box; BindFail only when building the confirm JSON throws.
 	 */
 	public interface QuickEmailLib_Bind_callback{
 		public void BindSuccess();
