@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -134,7 +135,16 @@ public class AccountModeTest {
 		click(regist, "brasaria_registerdialog_agreement_tip_ex");
 		WebView agreement = (WebView) SdkHost.view(ShadowDialog.getLatestDialog(), "brasaria_account_sea_webview");
 		assertEquals(StandInServer.base() + "/sdk/toProtocol.do", shadowOf(agreement).getLastLoadedUrl());
-		ShadowDialog.getLatestDialog().dismiss();
+		// Back goes back a page, and closes the terms on their first page
+		Dialog terms = ShadowDialog.getLatestDialog();
+		shadowOf(agreement).pushEntryToHistory(StandInServer.base() + "/sdk/toProtocol.do");
+		shadowOf(agreement).pushEntryToHistory(StandInServer.base() + "/privacy.html");
+		for (int i = 0; i < 2; i++) {
+			terms.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			terms.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertEquals(i == 0, terms.isShowing());
+		}
+		assertEquals(StandInServer.base() + "/sdk/toProtocol.do", agreement.getUrl());
 		click(regist, "brasaria_registerdialog_remember_box");
 		Handlers.Account taken = new Handlers.Account();
 		taken.id = "taken";

@@ -276,10 +276,8 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 		}
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				|| event.getAction() == KeyEvent.ACTION_MULTIPLE) {
-	        // A Back key down closes the dialog at once, so the history branch for key up only
-	        // runs if the down event never reached this dialog.
-	        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {// KeyEvent会被消费掉,按返回关闭界面
-	        	closeDialog();
+	        // A Back key down is only consumed; key up goes back in the history or closes.
+	        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {// KeyEvent会被消费掉
 				return true;
 			}
 			if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
