@@ -218,6 +218,11 @@ public class SecondSdkPayShareTest {
 				.putExtra("title", "Hero").putExtra("msg", "Join me").putExtra("icon", StandInServer.base() + "/mch/game/icon.png"));
 		SdkHost.waitFor(weChat::isFinishing, 20000);
 		assertEquals("com.tencent.mm", shadowOf(weChat).getNextStartedActivity().getPackage());
+		// with the friend option off, the share goes to moments
+		Activity moments = start(com.weldatra.paysdk.activity.WeChatShareActivity.class, new Intent().putExtra("toFriend", false)
+				.putExtra("title", "Hero").putExtra("msg", "Join me").putExtra("icon", StandInServer.base() + "/mch/game/icon.png"));
+		SdkHost.waitFor(moments::isFinishing, 20000);
+		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", shadowOf(moments).getNextStartedActivity().getComponent().getClassName());
 
 				// a tap beside the panel cancels: the game's observer hears result 0
 		List<Integer> results = new ArrayList<Integer>();

@@ -136,7 +136,7 @@ public class WeChatShareActivity extends Activity {
         info.title = title;
         info.text = message;
         info.shareUrl = url;
-        Shares.App(this, info, "com.tencent.mm");
+        Shares.App(this, info, flag == 1 ? "com.tencent.mm/.ui.tools.ShareToTimeLineUI" : "com.tencent.mm");
         finish();
     }
 }

@@ -3,6 +3,7 @@ package com.weldatra.paysdk.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -28,20 +29,21 @@ public class Shares {
                 "https://social-plugins.line.me/lineit/share?url=" + Uri.encode(info.shareUrl));
     }
 
-    /** Through the app alone (QQ, WeChat): without it, a toast says so. */
+    /** Through the app alone (QQ, WeChat), or one of its screens ("package/.Screen"): without it, a toast says so. */
     public static void App(Activity activity, ShareInfo info, String app) {
         share(activity, info, null, app, null);
     }
 
     private static void share(Activity activity, ShareInfo info, ProgressDialog dialog, String app, String webPage) {
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app)
-                .putExtra(Intent.EXTRA_SUBJECT, info.title)
+        ComponentName screen = ComponentName.unflattenFromString(app);
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(screen == null ? app : screen.getPackageName())
+                .setComponent(screen).putExtra(Intent.EXTRA_SUBJECT, info.title)
                 .putExtra(Intent.EXTRA_TEXT, info.text + " " + info.shareUrl);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             if (webPage == null) {
-                ToastUtil.show(activity, app + " is not installed");
+                ToastUtil.show(activity, intent.getPackage() + " is not installed");
             } else {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)));
             }
