@@ -311,17 +311,15 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client {
 				} else {
 				byte[] bytes = new byte[128];
 				int c = -1;
-				try {
-					// Read errors while taking the body, such as a timeout, are swallowed, so a
-					// partial body is returned as if complete.
-					if ((c = is.read(bytes)) > -1) {
+				// A read error while taking the body, such as a timeout, goes to the caller, so a
+				// cut body is never returned as a whole one.
+				if ((c = is.read(bytes)) > -1) {
+					bt.write(bytes, 0, c);
+					
+					while ((c = is.read(bytes)) > -1) {
 						bt.write(bytes, 0, c);
-						
-						while ((c = is.read(bytes)) > -1) {
-							bt.write(bytes, 0, c);
-						}
 					}
-				} catch (Exception e) {}
+				}
 				bt.flush();
 				}
 				os.close();
