@@ -535,6 +535,15 @@ public class Brasaria_QuickLogin_Charging
 											.Brasaria_SendGameInfoLog(
 													"118",
 													"sdk-act", log);
+									// A reply that can't be read fails the login, as LoginFail below does.
+									if (null == mQuickLib_Login_callback)
+									{
+										Brasaria_Statics.LoginFail(-3, exception.toString());
+									}
+									else
+									{
+										mQuickLib_Login_callback.LoginFail(false, -3, exception.toString());
+									}
 								}
 
 							}

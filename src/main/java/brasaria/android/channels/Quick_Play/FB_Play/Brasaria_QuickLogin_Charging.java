@@ -443,6 +443,12 @@ public class Brasaria_QuickLogin_Charging {
 							Brasaria_Entry
 									.getInstance(Brasaria_Entry_Model.mActivity)
 									.Brasaria_SendGameInfoLog("118", "sdk-act", value);
+							// A reply that can't be read fails the login, as LoginFail below does.
+							if (mQuickLib_Login_callback == null) {
+								Brasaria_Statics.LoginFail(-3, e.toString());
+							} else {
+								mQuickLib_Login_callback.LoginFail(false, -3, e.toString());
+							}
 						}
 					}
 
