@@ -250,8 +250,8 @@ public class Brasaria_OpService_Question_Reply_Add extends Dialog implements Vie
         //上传问题，如果有上传图片则发送图片总数
         String num = Integer.toString(Brasaria_OpService_Update_Image.getInstance().getUpdateImageCount());
 
-        // The request runs asynchronously, so the loading indicator shown after this call may
-        // appear after a fast reply has already tried to close it.
+        // The request runs on its own thread and its answer is posted to the main thread, so the
+        // loading indicator shown after this call is up before any answer closes it.
         Brasaria_OpService_Net.getInstance(mContext).toSubmitAddQuestion(
                 mQId, mQuestionDescribe, num, new Brasaria_OpServiceCallBack() {
                     @Override
