@@ -40,4 +40,22 @@ public class AnalyticsTest {
 		org.junit.Assert.assertTrue(uid != null && !uid.isEmpty());
 		org.junit.Assert.assertTrue(host.any("Callback_Brasaria_Channel_Spreads", "{\"id\":\"getAppsFlyerID\",\"result\":\"" + uid + "\"}"));
 	}
+
+	@Test
+	public void theLocalDatabaseDeletesEveryRowItIsGiven() throws Exception {
+		brasaria.tools.android.sqlite.DK_UseSqlLite db = new brasaria.tools.android.sqlite.DK_UseSqlLite(org.robolectric.RuntimeEnvironment.getApplication());
+		db.OpenWriteDB("delete_test.db", 1, new String[][] {{"logs", "DK_ID integer primary key autoincrement, INFOVAL text"}});
+		for (String val : new String[] {"a", "b", "c"}) {
+			android.content.ContentValues row = new android.content.ContentValues();
+			row.put("INFOVAL", val);
+			db.AddDatatoDB(row, "logs");
+		}
+		org.junit.Assert.assertTrue(db.DeleteDataFromDB("logs", "INFOVAL", new String[] {"a", "c"}));
+		android.database.Cursor left = db.RawQueryDB("select INFOVAL from logs");
+		org.junit.Assert.assertTrue(left.moveToFirst());
+		org.junit.Assert.assertEquals("b", left.getString(0));
+		org.junit.Assert.assertEquals(1, left.getCount());
+		left.close();
+		db.CloseDB();
+	}
 }

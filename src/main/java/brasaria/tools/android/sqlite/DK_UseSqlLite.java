@@ -6,12 +6,14 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import brasaria.tools.android.logs.Logs;
@@ -319,7 +321,7 @@ public class DK_UseSqlLite {
 	public boolean DeleteDataFromDB(String tablename, String key, String[] value){
 		int delid = -1;
 		try{
-			delid = dk_sqllitedatabase.delete(tablename, key + "=?", value);
+			delid = dk_sqllitedatabase.delete(tablename, key + " in (" + TextUtils.join(",", Collections.nCopies(value.length, "?")) + ")", value);
 		}catch(Exception e){
 			Logs.e(TAG, "DeleteDataFromDB is fail, Exception e == " + e);
 			return false;
