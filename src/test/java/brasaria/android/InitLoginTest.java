@@ -32,6 +32,9 @@ public class InitLoginTest {
 		assertEquals("1", init.getString("success"));
 		assertTrue(StandInServer.interfaceIds().contains("0015"));
 		assertEquals(StandInServer.base(), Brasaria_Entry_Model.getInstance().netInitData.getUser_url());
+		// the header's CPU part ends with the model name, not a core's index
+		String[] cpu = brasaria.android.pay.Brasaria_Statics.GetHeaderCpuInfo().split("\\|", -1);
+		assertTrue(!cpu[cpu.length - 1].matches("\\d+"));
 	}
 
 	/** Inits the SDK and returns the function switches read after its configure update. */

@@ -747,11 +747,10 @@ public class DK_GetPhoneInfo {
 				  String readData = String.valueOf(buf,0,numRead);
 				  buffer.append(readData);
 			  }
-		      // Splitting on a colon plus whitespace makes element 1 the value of the first "key:
-		      // value" line of /proc/cpuinfo, cut at its newline; this is whatever field comes
-		      // first, not always the model name.
-		      String[] arrayOfString = buffer.toString().split(":\\s+");		
-		      s = arrayOfString[1].split("\n")[0];
+		      // The value of the first model line of /proc/cpuinfo: "Processor" (older ARM),
+		      // "model name" (x86) or "Hardware"; the lower-case "processor" line is a core index.
+		      java.util.regex.Matcher model = java.util.regex.Pattern.compile("(?m)^(?:Processor|model name|Hardware)\\s*:\\s+(.*)$").matcher(buffer);
+		      s = model.find() ? model.group(1) : "";
 		      return s;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
