@@ -25,13 +25,13 @@ public class DK_DataBaseHelper extends SQLiteOpenHelper {
 		}
 		int index = 0;
 		
-		try{
-			for (index=0; index < dk_dbinfo.length; index++){
+		for (index=0; index < dk_dbinfo.length; index++){
+			try{
 				db.execSQL("create table " + dk_dbinfo[index][0] + " (" + dk_dbinfo[index][1] + ");");
 				Logs.i("brasaria_db","create table[" + index + "] is OK");
+			}catch(SQLException e){
+				Logs.e("brasaria_db","create table[" + index + "] is Fail");
 			}
-		}catch(SQLException e){
-			Logs.e("brasaria_db","create table[" + index + "] is Fail");
 		}
 	}
 
