@@ -69,6 +69,23 @@ public class QuickModeTest {
 
 
 	@Test
+	public void aTwitterPhotoShareHandsTheImageToTheSharingApp() throws Exception {
+		SdkHost host = loggedInGuest();
+		java.io.File image = new java.io.File(host.activity.getFilesDir(), "shot.png");
+		java.nio.file.Files.write(image.toPath(), new byte[] {1, 2, 3});
+		brasaria.android.pay.Brasaria_Entry.getInstance(host.activity).Brasaria_Channel_Spreads("twitter_PhotoShare", "My castle", image.getPath());
+		Intent share = shadowOf(host.activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (android.database.Cursor file = host.activity.getContentResolver().query(stream, null, null, null, null)) {
+			assertTrue(file.moveToFirst());
+			assertEquals("shot.png", file.getString(file.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)));
+			assertEquals(3, file.getLong(file.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+		}
+	}
+
+	@Test
 	public void logoutAnswersTheGame() throws Exception {
 		SdkHost host = loggedInGuest();
 		Brasaria_GameEntry.Brasaria_Logout();

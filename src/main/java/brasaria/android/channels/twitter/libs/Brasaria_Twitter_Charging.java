@@ -5,7 +5,8 @@ import java.util.HashMap;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.twitter.sdk.android.core.TwitterAuthClient;
 import com.twitter.sdk.android.core.TwitterException;
@@ -95,7 +96,10 @@ public class Brasaria_Twitter_Charging {
 		if (localImgPath != null && localImgPath.length() > 0) {
 			mShareType = "2";
 			intent.setType("image/*");
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(localImgPath)));
+			// the image goes out through the SDK's file provider, with read access for the app that takes it
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Brasaria_Entry_Model.mActivity,
+					Brasaria_Entry_Model.mActivity.getPackageName() + ".fileprovider", new File(localImgPath)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			mShareType = "1";
 			intent.setType("text/plain");
