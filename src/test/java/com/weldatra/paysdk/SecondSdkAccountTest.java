@@ -195,6 +195,15 @@ public class SecondSdkAccountTest {
 		addAccountDialog("second_hero");
 		SdkHost.waitFor(() -> "this small account exists".equals(ShadowToast.getTextOfLatestToast()), 20000);
 
+		// the screen rebuilt with the dialog open (a rotation): the dialog, its callback lost, closes
+		org.robolectric.android.controller.ActivityController<MCChooseAccountActivity> rotated = Robolectric.buildActivity(MCChooseAccountActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MCChooseAccountActivity.class).putExtra("user_small_list", login)).setup();
+		rotated.get().findViewById(add.getId()).performClick();
+		SdkHost.waitFor(() -> rotated.get().getFragmentManager().findFragmentByTag("AddAccountDialog") != null, 20000);
+		rotated.recreate();
+		SdkHost.waitFor(() -> true, 0);
+		assertEquals(null, rotated.get().getFragmentManager().findFragmentByTag("AddAccountDialog"));
+
 		choose.findViewById(choose.getResources().getIdentifier("btn_mch_logout", "id", choose.getPackageName())).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		SdkHost.waitFor(() -> !FlagControl.isLogin, 20000);

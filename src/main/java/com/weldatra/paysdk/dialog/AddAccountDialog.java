@@ -20,6 +20,16 @@ public class AddAccountDialog extends DialogFragment {
     private AddAccountCallback sureClick;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // one the system recreates (after a rotation, say) has lost its callback, and its builder
+        // is gone with the old screen: it closes, and the player opens it again
+        if (sureClick == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final EditText account = new EditText(getActivity());
         account.setHint("小号帐号");
