@@ -66,7 +66,6 @@ public class Brasaria_AccountLogin_Charging extends Dialog implements android.vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logs.i("info", Log_Tag + "onCreate ");
-        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_accountswitch_dialog", "layout"));
         // Touching outside the dialog does not close it. Only the back button or back key leaves
         // this screen.
         setCanceledOnTouchOutside(false);
@@ -76,6 +75,7 @@ public class Brasaria_AccountLogin_Charging extends Dialog implements android.vi
         if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, userloca)) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
+        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_accountswitch_dialog", "layout"));
 
         initView();
         initListener();

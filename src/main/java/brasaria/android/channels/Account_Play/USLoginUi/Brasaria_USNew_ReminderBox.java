@@ -45,7 +45,6 @@ public class Brasaria_USNew_ReminderBox extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_reminderbox", "layout"));
 		this.setCanceledOnTouchOutside(false);
 		// Reapplies the user's chosen locale to the activity before any text is shown, so the
 		// strings follow that locale rather than the system one.
@@ -53,6 +52,7 @@ public class Brasaria_USNew_ReminderBox extends Dialog {
 			if ( Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, userLocale) ) {
 				Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 			}
+		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_reminderbox", "layout"));
 		mBackBtn = (ImageView)findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_tips_close_view", "id"));
 		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

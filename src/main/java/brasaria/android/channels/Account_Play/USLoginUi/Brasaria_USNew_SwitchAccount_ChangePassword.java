@@ -64,7 +64,6 @@ public class Brasaria_USNew_SwitchAccount_ChangePassword extends Dialog implemen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logs.i("info",Log_Tag + "onCreate ");
-		setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_accountchangepassword", "layout" ));
 		this.setCanceledOnTouchOutside(false);
 		// Brings the activity locale back to the user's choice before views are looked up, so the
 		// resolved strings match that choice.
@@ -72,6 +71,7 @@ public class Brasaria_USNew_SwitchAccount_ChangePassword extends Dialog implemen
 			if ( Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, userLocale) ) {
 				Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 			}
+		setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_accountchangepassword", "layout" ));
 		initView();
 		initListener();
 	}

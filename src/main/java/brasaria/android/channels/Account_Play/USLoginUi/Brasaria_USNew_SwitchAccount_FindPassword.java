@@ -72,13 +72,13 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logs.i("info", "Brasaria_USNew_Switch_FindPassword  ==>onCreate ");
-		setContentView(GetId(mActivity, "brasaria_usnew_findpassword", "layout"));
 		setCanceledOnTouchOutside(false);
 		Locale currentLocale = Brasaria_LocaleUtils.getUserLocale(mActivity);
 		// 与当前语言不同,需要更新
 		if (Brasaria_LocaleUtils.needUpdateLocale(mActivity, currentLocale)) {
 			Brasaria_LocaleUtils.updateEnterLocale(mActivity);
 		}
+		setContentView(GetId(mActivity, "brasaria_usnew_findpassword", "layout"));
 		initView();
 		initListener();
 	}

@@ -85,7 +85,6 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements V
         super.onCreate(savedInstanceState);
         Logs.i("info", Log_Tag + "onCreate ");
         // The layout is set before initView, which looks up every view by id from it.
-        super.setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_findpassword", "layout"));
         setCanceledOnTouchOutside(false);
         // The stored user locale is applied before the views are built, so the strings they load
         // are in that language.
@@ -93,6 +92,7 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements V
         if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, userLocale)) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
+        super.setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_findpassword", "layout"));
         initView();
         initListener();
     }

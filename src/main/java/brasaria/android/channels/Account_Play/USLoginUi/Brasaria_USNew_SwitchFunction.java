@@ -79,15 +79,15 @@ public class Brasaria_USNew_SwitchFunction extends Dialog implements View.OnClic
 		super.onCreate(savedInstanceState);
 		Logs.i("info", Log_Tag + "onCreate ");
 		// 设置内容布局
-		this.setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_switchdialog", "layout"));
 		this.setCanceledOnTouchOutside(false);
-		// The locale check runs after setContentView but before initViews, so the titles read
-		// through GetString in initViews are resolved after any locale update.
+		// The locale check runs before setContentView and initViews, so the layout's texts and the
+		// titles read through GetString in initViews are resolved after any locale update.
 		Locale mUserLocale = null;
 		mUserLocale = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
 		if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mUserLocale)) {
 			Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 		}
+		this.setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_switchdialog", "layout"));
 		initViews();
 		initData();
 

@@ -82,7 +82,6 @@ public class Brasaria_USNew_Ucenter_NewGuestAccount extends Dialog implements Vi
         super.onCreate(savedInstanceState);
         Logs.i("info", Log_Tag+"onCreate ");
 
-        this.setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_usercenter_c_1", "layout"));
         //点击界面之外，不可以关闭界面
         setCanceledOnTouchOutside(false);
 
@@ -93,6 +92,7 @@ public class Brasaria_USNew_Ucenter_NewGuestAccount extends Dialog implements Vi
         if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, curLocale)) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
+        this.setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_usercenter_c_1", "layout"));
         // 初始化按钮
         initViews();
 

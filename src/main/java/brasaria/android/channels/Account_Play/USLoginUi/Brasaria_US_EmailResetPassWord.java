@@ -59,7 +59,6 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logs.i("info", Log_Tag +"onCreate " );
-		setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emailresetpwd","layout"));
 		setCanceledOnTouchOutside(false);
 		// Reapplies the user's chosen locale to the activity before views are filled, so resource
 		// strings resolve in that language.
@@ -68,6 +67,7 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements View.OnCli
 		if (needUpdate) {
 			Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 		}
+		setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emailresetpwd","layout"));
 		initView();
 		initListener();
 	}

@@ -40,7 +40,6 @@ public class Brasaria_US_ExitReminderBox extends Dialog{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_us_exit","layout"));
 		setCanceledOnTouchOutside(false);
 		
 		Locale SdcCardLocale = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
@@ -48,6 +47,7 @@ public class Brasaria_US_ExitReminderBox extends Dialog{
 		if (needUpdate) {
 			Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 		}
+		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_us_exit","layout"));
 		
 		Button OKBtn = (Button) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_us_reminderbox_confirm","id"));
 		OKBtn.setOnClickListener(new View.OnClickListener() {

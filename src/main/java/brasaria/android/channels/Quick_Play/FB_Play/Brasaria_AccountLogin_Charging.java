@@ -62,15 +62,15 @@ public class Brasaria_AccountLogin_Charging extends Dialog implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logs.i("info", Log_Tag + "onCreate ");
-		setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_accountswitch_dialog", "layout"));
 		setCanceledOnTouchOutside(false);
 		// 更新配置
         Locale userLocale = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
-        // The locale is updated before setContentView's views are looked up by initView, and only
-        // when the stored user locale differs from the current one.
+        // The locale is updated before the layout is inflated, and only when the stored user
+        // locale differs from the current one.
         if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, userLocale)) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
+		setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_accountswitch_dialog", "layout"));
 		initView();
 		initListener();
 	}

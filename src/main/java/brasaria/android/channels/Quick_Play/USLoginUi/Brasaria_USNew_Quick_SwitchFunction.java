@@ -57,7 +57,6 @@ public class Brasaria_USNew_Quick_SwitchFunction extends Dialog implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logs.i("info", Log_Tag + "onCreate ");
-        setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_usercenter_b_1", "layout"));
 
         // Outside touches must not close the dialog; it closes only through the close button, the
         // back key or a chosen action.
@@ -70,6 +69,7 @@ public class Brasaria_USNew_Quick_SwitchFunction extends Dialog implements View.
         if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, locale)) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
+        setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_usercenter_b_1", "layout"));
         initViews();
         initData();
     }

@@ -58,14 +58,14 @@ public class Brasaria_USNew_ReminderBox extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_reminderbox", "layout"));
-		// Set again after the content view exists, so the rule holds once the window is built.
+		// Set again when the box is built, so the rule holds once the window exists.
 		setCanceledOnTouchOutside(false);
 		// The language is checked against the host activity, not the dialog's own context.
 		Locale locale = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
 		if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, locale)) {
 			Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 		}
+		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_reminderbox", "layout"));
 		mBackBtn=(ImageView) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_usnew_tips_close_view", "id"));
 		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			

@@ -79,7 +79,6 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logs.i("info", Log_Tag + "onCreate ");
-        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_findpassword", "layout"));
         // Stops the reset flow from being dropped, and its timer left running, by a stray touch
         // outside the dialog.
         this.setCanceledOnTouchOutside(false);
@@ -90,6 +89,7 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog
         if (whetherChage) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
          }
+        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_usnew_findpassword", "layout"));
 
 
         // Views must be bound before the listeners are attached, because initListener dereferences

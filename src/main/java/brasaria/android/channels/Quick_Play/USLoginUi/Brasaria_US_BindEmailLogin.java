@@ -101,7 +101,6 @@ public class Brasaria_US_BindEmailLogin extends Dialog implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logs.i("info", Log_Tag+"onCreate ");
-		setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emaildialog", "layout"));
 		
         setCanceledOnTouchOutside(false);
 
@@ -113,6 +112,7 @@ public class Brasaria_US_BindEmailLogin extends Dialog implements View.OnClickLi
 				Brasaria_Entry_Model.mActivity, mUserLocale)) {
 			Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 		}
+		setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emaildialog", "layout"));
 		initView();
 		initListener();
 	}

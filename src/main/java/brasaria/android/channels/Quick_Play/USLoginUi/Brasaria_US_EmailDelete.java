@@ -66,7 +66,6 @@ public class Brasaria_US_EmailDelete extends Dialog implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logs.i("info", Log_Tag + "onCreate ");
-        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emaildelete", "layout"));
         setCanceledOnTouchOutside(false);
         // Only the first 8 characters of the service id are kept, so getServiceId() must return at
         // least 8 characters or substring throws and the dialog fails to build. That 8-character
@@ -77,6 +76,7 @@ public class Brasaria_US_EmailDelete extends Dialog implements View.OnClickListe
         if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mSystemLocale)) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
+        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emaildelete", "layout"));
         initView();
         initListener();
 

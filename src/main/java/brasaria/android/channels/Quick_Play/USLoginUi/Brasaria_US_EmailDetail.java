@@ -44,12 +44,12 @@ public class Brasaria_US_EmailDetail extends Dialog implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logs.i("info", Log_Tag + "onCreate ");
-        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emaildetail", "layout"));
         setCanceledOnTouchOutside(false);
         Locale mSystemLocale = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
         if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mSystemLocale)) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
+        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emaildetail", "layout"));
         initView();
         initListener();
 

@@ -122,13 +122,13 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logs.i("info", Log_Tag + "onCreate ");
-        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emailresetpwd", "layout"));
         setCanceledOnTouchOutside(false);
         /** 初始化语言环境 **/
         Locale locale = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
         if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, locale)) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
+        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_us_emailresetpwd", "layout"));
         initView();
         initListener();
     }

@@ -40,13 +40,13 @@ public class Brasaria_US_ExitReminderBox extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_us_exit", "layout"));
         setCanceledOnTouchOutside(false);
         /** 初始化语言环境 **/
         Locale locale = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
         if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, locale)) {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
+        setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_us_exit", "layout"));
 
         Button ok = (Button) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_us_reminderbox_confirm", "id"));
         ok.setOnClickListener(new View.OnClickListener() {

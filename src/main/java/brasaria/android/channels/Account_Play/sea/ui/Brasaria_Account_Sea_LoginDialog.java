@@ -96,13 +96,13 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	Logs.i("info", LOG_TAG + "onCreate ");
-	setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_account_sea_layout_logindialog", "layout"));
 	setCanceledOnTouchOutside(false);
 	// The user locale is applied before the views are initialised and filled in.
 	Locale l = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
 	if (Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, l)) {
 		Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 	}
+	setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_account_sea_layout_logindialog", "layout"));
 	// The order matters. initView finds the views; initListener uses them and removes unused
 	// social buttons; initData needs mPullImag and mAccount_edit to be in place.
 	initView();

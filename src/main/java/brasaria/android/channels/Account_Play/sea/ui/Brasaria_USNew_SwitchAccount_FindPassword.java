@@ -210,7 +210,6 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logs.i("info", "Brasaria_USNew_SwitchAccount_FindPassword  ==>onCreate ");
-        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"brasaria_usnew_findpassword", "layout"));
         // Touches outside the dialog do not dismiss it. The only exits are the back key, the back
         // button and success of step two.
         setCanceledOnTouchOutside(false);
@@ -221,6 +220,7 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 
         }
+        setContentView(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"brasaria_usnew_findpassword", "layout"));
         initView();
         initListener();
     }
