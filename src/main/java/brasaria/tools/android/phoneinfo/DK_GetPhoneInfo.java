@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import brasaria.tools.android.logs.Logs;
@@ -749,7 +750,7 @@ public class DK_GetPhoneInfo {
 			  }
 		      // The value of the first model line of /proc/cpuinfo: "Processor" (older ARM),
 		      // "model name" (x86) or "Hardware"; the lower-case "processor" line is a core index.
-		      java.util.regex.Matcher model = java.util.regex.Pattern.compile("(?m)^(?:Processor|model name|Hardware)\\s*:\\s+(.*)$").matcher(buffer);
+		      Matcher model = Pattern.compile("(?m)^(?:Processor|model name|Hardware)\\s*:\\s+(.*)$").matcher(buffer);
 		      s = model.find() ? model.group(1) : "";
 		      return s;
 		} catch (FileNotFoundException e) {
